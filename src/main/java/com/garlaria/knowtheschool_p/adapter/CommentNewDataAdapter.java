@@ -16,7 +16,7 @@ import com.garlaria.knowtheschool_p.entity.NewsDataPageItem;
 import com.garlaria.knowtheschool_p.ui.HomeworkActivity;
 import com.garlaria.knowtheschool_p.ui.MyMessageActivity;
 import com.garlaria.knowtheschool_p.ui.MyPMessageActivity;
-import com.garlaria.knowtheschool_p.ui.NewCalendarT_Activity;
+import com.garlaria.knowtheschool_p.ui.Homework_TActivity;
 import com.garlaria.knowtheschool_p.ui.GarlariaActivity;
 import com.garlaria.knowtheschool_p.ui.SchoolNewsActivity;
 import com.garlaria.knowtheschool_p.ui.SchoolNoticeActivity;
@@ -129,7 +129,7 @@ public class CommentNewDataAdapter extends ListBaseAdapter<NewsDataPageItem> {
                                 HomeworkActivity.class));
                     } else if (mCookie.getShare().getInt("LogType", 0) == 1) {
                         mContext.startActivity(new Intent(mContext,
-                                NewCalendarT_Activity.class));
+                                Homework_TActivity.class));
                     }
 
                 }

@@ -71,7 +71,7 @@ public class HomeworkActivity extends BaseActivity {
         img_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                startActivity(new Intent(HomeworkActivity.this, NewCalendarP_Activity.class));
+                startActivity(new Intent(HomeworkActivity.this, Homework_PActivity.class));
             }
         });
         SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd");

@@ -29,7 +29,7 @@ import com.garlaria.knowtheschool_p.entity.NewsDataPageItem;
 import com.garlaria.knowtheschool_p.ui.HomeworkActivity;
 import com.garlaria.knowtheschool_p.ui.MyMessageActivity;
 import com.garlaria.knowtheschool_p.ui.MyPMessageActivity;
-import com.garlaria.knowtheschool_p.ui.NewCalendarT_Activity;
+import com.garlaria.knowtheschool_p.ui.Homework_TActivity;
 import com.garlaria.knowtheschool_p.ui.NewsDetailActivity;
 import com.garlaria.knowtheschool_p.ui.GarlariaActivity;
 import com.garlaria.knowtheschool_p.ui.SchoolNewsActivity;
@@ -174,7 +174,7 @@ public class HiSchoolFragment extends Fragment{
                 if(mCookie.getShare().getInt("LogType",0)==3){
                     startActivity(new Intent(getActivity(), HomeworkActivity.class));
                 }else if(mCookie.getShare().getInt("LogType",0)==1){
-                    startActivity(new Intent(getActivity(), NewCalendarT_Activity.class));
+                    startActivity(new Intent(getActivity(), Homework_TActivity.class));
                 }
             }
         });
@@ -230,7 +230,7 @@ public class HiSchoolFragment extends Fragment{
                 if(mCookie.getShare().getInt("LogType",0)==3){
                     startActivity(new Intent(getActivity(), HomeworkActivity.class));
                 }else if(mCookie.getShare().getInt("LogType",0)==1){
-                    startActivity(new Intent(getActivity(), NewCalendarT_Activity.class));
+                    startActivity(new Intent(getActivity(), Homework_TActivity.class));
                 }
             }
         });

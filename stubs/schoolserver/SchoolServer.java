@@ -1,0 +1,372 @@
+// Stand-in for the app's school backend (http://api.school.example/V2.2/... and its other hosts):
+// a small in-process HTTP server with in-memory state, reached through the JVM's proxy settings.
+package schoolserver;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The school server stand-in: routes /V2.2/&lt;Controller&gt;/&lt;Action&gt; to one handler per controller.
+ */
+public class SchoolServer implements HttpHandler {
+
+    /** One controller of the backend; answers null for an action it does not know. */
+    interface Controller {
+        JSONObject handle(String action, Map<String, String> p);
+    }
+
+    private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
+
+    private final Map<String, Controller> controllers = new HashMap<>();
+    private final Map<String, String> savedProxy = new HashMap<>();
+    private HttpServer http;
+
+    // state, seeded from /schoolserver/seed.json
+    JSONObject school;
+    JSONArray users;
+    JSONArray students;
+    JSONArray news;
+    String newsUrl;
+    JSONArray touristApps;
+    JSONArray userApps;
+    final List<JSONObject> suggestions = new ArrayList<>();
+    final JSONArray notices = new JSONArray();
+
+    public static SchoolServer start() {
+        SchoolServer server = new SchoolServer();
+        server.seed();
+        server.controllers.put("user", new UserHandler(server));
+        server.controllers.put("jxcommon", new JXCommonHandler(server));
+        server.controllers.put("cpnews", new CPNewsHandler(server));
+        server.controllers.put("jxnotice", new JXNoticeHandler(server));
+        server.controllers.put("jxhuanxin", new JXhuanxinHandler(server));
+        try {
+            server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        server.http.createContext("/", server);
+        server.http.start();
+        String port = String.valueOf(server.port());
+        for (String key : PROXY_KEYS) {
+            server.savedProxy.put(key, System.getProperty(key));
+            System.setProperty(key, key.endsWith("Host") ? "127.0.0.1" : port);
+        }
+        return server;
+    }
+
+    public void stop() {
+        http.stop(0);
+        for (String key : PROXY_KEYS) {
+            if (savedProxy.get(key) == null) {
+                System.clearProperty(key);
+            } else {
+                System.setProperty(key, savedProxy.get(key));
+            }
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    private void seed() {
+        JSONObject seed;
+        try (InputStream in = SchoolServer.class.getResourceAsStream("/schoolserver/seed.json")) {
+            seed = JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        school = seed.getJSONObject("school");
+        users = seed.getJSONArray("users");
+        students = seed.getJSONArray("students");
+        news = seed.getJSONArray("news");
+        newsUrl = seed.getString("newsUrl");
+        touristApps = seed.getJSONArray("touristApps");
+        userApps = seed.getJSONArray("userApps");
+    }
+
+    // ---- accessors (what the server holds) ----
+
+    /** The stored user with this account name, or null. */
+    public synchronized JSONObject user(String account) {
+        for (int i = 0; i < users.size(); i++) {
+            if (users.getJSONObject(i).getString("Account").equals(account)) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Suggestions (feedback and crash logs) in the order received: Uid, E, PhoneType, Info, ImageUrls. */
+    public synchronized List<JSONObject> suggestions() {
+        return new ArrayList<>(suggestions);
+    }
+
+    /** Notices held by the server (Id, SchoolClassId: 0 for the whole school, CreateBy, ReadBy: uids). */
+    public synchronized JSONArray notices() {
+        return notices;
+    }
+
+    // ---- lookups for the handlers ----
+
+    JSONObject userById(String uid) {
+        for (int i = 0; i < users.size(); i++) {
+            if (users.getJSONObject(i).getString("UserId").equals(uid)) {
+                return users.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    JSONObject student(int studentId) {
+        for (int i = 0; i < students.size(); i++) {
+            if (students.getJSONObject(i).getIntValue("StudentId") == studentId) {
+                return students.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** Whether the student is one of the user's children. */
+    boolean hasChild(JSONObject user, int studentId) {
+        JSONArray children = user.getJSONArray("Children");
+        for (int i = 0; children != null && i < children.size(); i++) {
+            if (children.getJSONObject(i).getIntValue("StudentId") == studentId) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The school a student belongs to (the seed holds one school). */
+    int schoolOf(JSONObject student) {
+        return school.getIntValue("SchoolId");
+    }
+
+    /** A user's identities: teacher (UserType 1) if they teach, parent (UserType 3) once per child. */
+    JSONArray identities(JSONObject user) {
+        JSONArray result = new JSONArray();
+        if (user.containsKey("Teacher")) {
+            JSONObject identity = new JSONObject();
+            identity.put("UserType", 1);
+            identity.put("UserTypeName", "老师");
+            identity.put("ChildId", 0);
+            identity.put("ChildName", "");
+            result.add(identity);
+        }
+        JSONArray children = user.getJSONArray("Children");
+        for (int i = 0; children != null && i < children.size(); i++) {
+            JSONObject identity = new JSONObject();
+            identity.put("UserType", 3);
+            identity.put("UserTypeName", "家长");
+            identity.put("ChildId", children.getJSONObject(i).getIntValue("StudentId"));
+            identity.put("ChildName", student(children.getJSONObject(i).getIntValue("StudentId")).getString("StudentName"));
+            result.add(identity);
+        }
+        return result;
+    }
+
+    /** The login reply's AppendData for the user's current identity (LogType, ChildId); a new Token each time. */
+    JSONObject loginData(JSONObject user) {
+        int logType = user.getIntValue("LogType");
+        JSONObject d = new JSONObject();
+        for (String key : new String[]{"UserId", "Account", "RealName", "NickName", "Head", "Mobile", "Email", "Birthday"}) {
+            d.put(key, user.getString(key));
+        }
+        d.put("Sex", user.getIntValue("Sex"));
+        d.put("Tel", "");
+        d.put("IdCard", "");
+        d.put("IsVerifyMobile", "1");
+        d.put("IsVerifyEmail", 0);
+        d.put("QQ", "");
+        d.put("Address", "");
+        d.put("ZipCode", "");
+        d.put("CityId", school.getString("CityId"));
+        d.put("CityName", school.getString("CityName"));
+        d.put("IsRealVerify", "0");
+        d.put("OrgName", school.getString("SchoolName"));
+        d.put("IsOrgAdmin", "0");
+        d.put("OrgPosition", logType == 1 ? "教师" : "家长");
+        d.put("Bureaus", "");
+        user.put("Token", UUID.randomUUID().toString());
+        d.put("Token", user.getString("Token"));
+        StringBuilder types = new StringBuilder();
+        JSONArray identities = identities(user);
+        for (int i = 0; i < identities.size(); i++) {
+            String type = identities.getJSONObject(i).getString("UserType");
+            if (types.indexOf(type) < 0) {
+                types.append(types.length() > 0 ? "," : "").append(type);
+            }
+        }
+        d.put("UserTypes", types.toString());
+        d.put("LogType", logType);
+        d.put("LogTypeName", logType == 1 ? "老师" : "家长");
+        StringBuilder subjects = new StringBuilder();
+        if (logType == 1) {
+            JSONArray ids = user.getJSONObject("Teacher").getJSONArray("SubjectIds");
+            JSONArray all = school.getJSONArray("subjects");
+            for (int i = 0; i < all.size(); i++) {
+                if (ids.contains(all.getJSONObject(i).getInteger("Id"))) {
+                    subjects.append(subjects.length() > 0 ? "," : "").append(all.getJSONObject(i).getString("Name"));
+                }
+            }
+            JSONObject teacher = new JSONObject();
+            teacher.put("SchoolId", school.getIntValue("SchoolId"));
+            teacher.put("SchoolDepartmentId", school.getIntValue("SchoolDepartmentId"));
+            JSONArray teachers = new JSONArray();
+            teachers.add(teacher);
+            d.put("Teacher", teachers);
+        }
+        d.put("TeacherSubject", subjects.toString());
+        String studentName = "";
+        if (logType == 3) {
+            JSONArray children = new JSONArray();
+            JSONArray own = user.getJSONArray("Children");
+            for (int i = 0; i < own.size(); i++) {
+                JSONObject student = student(own.getJSONObject(i).getIntValue("StudentId"));
+                JSONObject child = new JSONObject();
+                child.put("StudentId", student.getString("StudentId"));
+                child.put("StudentName", student.getString("StudentName"));
+                child.put("IdCard", student.getString("IdCard"));
+                child.put("RelationId", own.getJSONObject(i).getIntValue("RelationId"));
+                child.put("RealtionName", own.getJSONObject(i).getString("RealtionName"));
+                if (student.getIntValue("StudentId") == user.getIntValue("ChildId")) {
+                    children.add(0, child);
+                    studentName = student.getString("StudentName");
+                } else {
+                    children.add(child);
+                }
+            }
+            JSONObject parent = new JSONObject();
+            parent.put("Children", children);
+            d.put("Parent", parent);
+        }
+        d.put("Student", studentName);
+        return d;
+    }
+
+    /** One page of a list: AppendData-style {Page, TotalPage, Total, Items}; page from _curPage/pageIndex, size from pageSize. */
+    static JSONObject page(List<?> all, Map<String, String> p) {
+        int page = Math.max(1, intParam(p, 1, "_curPage", "pageIndex", "page"));
+        int size = Math.max(1, intParam(p, 10, "pageSize", "_pageSize"));
+        int from = Math.min(all.size(), (page - 1) * size);
+        JSONObject result = new JSONObject();
+        result.put("Page", page);
+        result.put("TotalPage", (all.size() + size - 1) / size);
+        result.put("Total", all.size());
+        result.put("Items", new ArrayList<>(all.subList(from, Math.min(all.size(), from + size))));
+        return result;
+    }
+
+    static int intParam(Map<String, String> p, int dflt, String... names) {
+        for (String name : names) {
+            String v = p.get(name);
+            if (v != null && v.trim().length() > 0) {
+                return Integer.parseInt(v.trim());
+            }
+        }
+        return dflt;
+    }
+
+    static JSONObject ok(String message, Object appendData) {
+        JSONObject reply = new JSONObject();
+        reply.put("ResultType", 0);
+        reply.put("Message", message);
+        reply.put("AppendData", appendData);
+        return reply;
+    }
+
+    static JSONObject fail(String message) {
+        JSONObject reply = new JSONObject();
+        reply.put("ResultType", 1);
+        reply.put("Message", message);
+        return reply;
+    }
+
+    // ---- HTTP ----
+
+    @Override
+    public void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        List<String> parts = new ArrayList<>();
+        for (String part : path.split("/")) {
+            if (part.length() > 0) {
+                parts.add(part);
+            }
+        }
+        int status = 404;
+        String body = "no endpoint " + path;
+        try {
+            if (parts.size() >= 2) {
+                Controller controller = controllers.get(parts.get(parts.size() - 2).toLowerCase(Locale.ROOT));
+                if (controller != null) {
+                    Map<String, String> p = new HashMap<>();
+                    parse(exchange.getRequestURI().getRawQuery(), p);
+                    parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), p);
+                    JSONObject reply;
+                    synchronized (this) {
+                        reply = controller.handle(parts.get(parts.size() - 1).toLowerCase(Locale.ROOT), p);
+                    }
+                    if (reply != null) {
+                        status = 200;
+                        body = reply.toJSONString();
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            status = 500;
+            body = "error " + e;
+        }
+        if (status == 404) {
+            System.err.println("SchoolServer: 404 " + path);
+        }
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", status == 200 ? "application/json; charset=utf-8" : "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    private static void parse(String form, Map<String, String> p) throws UnsupportedEncodingException {
+        if (form == null || form.length() == 0) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            p.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toByteArray();
+    }
+}
