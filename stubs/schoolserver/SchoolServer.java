@@ -171,16 +171,15 @@ public class SchoolServer implements HttpHandler {
             identity.put("UserType", 1);
             identity.put("UserTypeName", "老师");
             identity.put("ChildId", 0);
-            identity.put("ChildName", "");
             result.add(identity);
         }
         JSONArray children = user.getJSONArray("Children");
         for (int i = 0; children != null && i < children.size(); i++) {
             JSONObject identity = new JSONObject();
+            int studentId = children.getJSONObject(i).getIntValue("StudentId");
             identity.put("UserType", 3);
-            identity.put("UserTypeName", "家长");
-            identity.put("ChildId", children.getJSONObject(i).getIntValue("StudentId"));
-            identity.put("ChildName", student(children.getJSONObject(i).getIntValue("StudentId")).getString("StudentName"));
+            identity.put("UserTypeName", "家长（" + student(studentId).getString("StudentName") + "）");
+            identity.put("ChildId", studentId);
             result.add(identity);
         }
         return result;
@@ -196,16 +195,16 @@ public class SchoolServer implements HttpHandler {
         d.put("Sex", user.getIntValue("Sex"));
         d.put("Tel", "");
         d.put("IdCard", "");
-        d.put("IsVerifyMobile", "1");
+        d.put("IsVerifyMobile", 1);
         d.put("IsVerifyEmail", 0);
         d.put("QQ", "");
         d.put("Address", "");
         d.put("ZipCode", "");
         d.put("CityId", school.getString("CityId"));
         d.put("CityName", school.getString("CityName"));
-        d.put("IsRealVerify", "0");
+        d.put("IsRealVerify", 0);
         d.put("OrgName", school.getString("SchoolName"));
-        d.put("IsOrgAdmin", "0");
+        d.put("IsOrgAdmin", 0);
         d.put("OrgPosition", logType == 1 ? "教师" : "家长");
         d.put("Bureaus", "");
         user.put("Token", UUID.randomUUID().toString());
