@@ -12,6 +12,10 @@ import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
+
+import com.garlaria.knowtheschool_p.ui.LoginActivity;
+import com.garlaria.knowtheschool_p.ui.MainActivity;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -82,6 +86,34 @@ public class AppDriver {
         return start(next[0]);
     }
 
+    /** Signs in through LoginActivity as the user does and returns the MainActivity it opens. */
+    public static MainActivity signIn(String account, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name)).setText(account);
+        ((EditText) login.findViewById(R.id.user_pssword)).setText(password);
+        tap(login.findViewById(R.id.btn_login));
+        return next();
+    }
+
+    private static long lastTap;
+
+    /** Taps a view; xUtils drops a tap within 300 ms of the last one, as a user's double tap. */
+    public static void tap(View view) {
+        try {
+            Thread.sleep(Math.max(0, lastTap + 310 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        lastTap = System.currentTimeMillis();
+        view.performClick();
+    }
+
+    /** Presses the confirm button of the alert dialog on top. */
+    public static void confirm() {
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+    }
+
     /** Taps the row at the position once the list shows it. */
     public static void clickRow(RecyclerView list, int position) {
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
@@ -100,7 +132,11 @@ public class AppDriver {
 
     /** Waits until a visible text of the activity (or of its dialog) contains the given one. */
     public static void waitForText(Activity activity, String text) {
-        waitUntil(() -> screen(activity).contains(text));
+        try {
+            waitUntil(() -> screen(activity).contains(text));
+        } catch (AssertionError e) {
+            throw new AssertionError("no \"" + text + "\" on " + screen(activity), e);
+        }
     }
 
     /** The activity's name and its visible texts, then those of the dialog on top. */
