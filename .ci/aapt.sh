@@ -1,6 +1,7 @@
 #!/usr/bin/env bash
-# Unpacks the AARs that Maven copied to target/aar (their classes go to target/classes) and runs
-# aapt over src/main/res and the AARs' resources, writing R to target/generated-sources/r.
+# Unpacks the AARs that Maven copied to target/aar (their classes go to target/classes), runs aapt
+# over src/main/res and the AARs' resources (R to target/generated-sources/r) and makes the
+# school-server stand-in's certificate.
 set -eu
 t=target
 mkdir -p $t/classes $t/test-classes/com/android/tools $t/generated-sources/r
@@ -26,3 +27,6 @@ android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$PWD/$t/resources.ap_
 android_custom_package=com.garlaria.knowtheschool_p
 PROPS
+# the school-server stand-in's certificate, for the app's https URLs
+[ -f $t/schoolserver.jks ] || keytool -genkeypair -alias schoolserver -keyalg RSA -keysize 2048 -validity 3650 \
+  -dname CN=api.example -ext SAN=dns:api.example -keystore $t/schoolserver.jks -storepass changeit -keypass changeit -noprompt

@@ -8,13 +8,20 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.security.KeyStore;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -23,6 +30,9 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * The school server stand-in: routes /V2.2/&lt;Controller&gt;/&lt;Action&gt; to one handler per controller.
@@ -34,11 +44,16 @@ public class SchoolServer implements HttpHandler {
         JSONObject handle(String action, Map<String, String> p);
     }
 
-    private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort"};
+    private static final String[] PROXY_KEYS = {"http.proxyHost", "http.proxyPort", "https.proxyHost", "https.proxyPort",
+            "javax.net.ssl.trustStore", "javax.net.ssl.trustStorePassword"};
+    /** The stand-in's certificate (made by the build's keytool step); the host trusts it as it trusts its server. */
+    private static final String KEYSTORE = "target/schoolserver.jks";
 
     private final Map<String, Controller> controllers = new HashMap<>();
     private final Map<String, String> savedProxy = new HashMap<>();
     private HttpServer http;
+    private HttpsServer https;
+    private ServerSocket tunnel;
 
     // state, seeded from /schoolserver/seed.json
     JSONObject school;
@@ -66,16 +81,93 @@ public class SchoolServer implements HttpHandler {
         }
         server.http.createContext("/", server);
         server.http.start();
-        String port = String.valueOf(server.port());
+        server.startHttps();
+        Map<String, String> settings = new HashMap<>();
+        settings.put("http.proxyHost", "127.0.0.1");
+        settings.put("http.proxyPort", String.valueOf(server.port()));
+        settings.put("https.proxyHost", "127.0.0.1");
+        settings.put("https.proxyPort", String.valueOf(server.tunnel.getLocalPort()));
+        settings.put("javax.net.ssl.trustStore", KEYSTORE);
+        settings.put("javax.net.ssl.trustStorePassword", "changeit");
         for (String key : PROXY_KEYS) {
             server.savedProxy.put(key, System.getProperty(key));
-            System.setProperty(key, key.endsWith("Host") ? "127.0.0.1" : port);
+            System.setProperty(key, settings.get(key));
         }
         return server;
     }
 
+    /** https: the proxy port answers CONNECT and relays the tunnel to an HttpsServer with the same handler. */
+    private void startHttps() {
+        try {
+            KeyStore keyStore = KeyStore.getInstance("JKS");
+            try (InputStream in = new FileInputStream(KEYSTORE)) {
+                keyStore.load(in, "changeit".toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(keyStore, "changeit".toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(kmf.getKeyManagers(), null, null);
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            https.createContext("/", this);
+            https.start();
+            tunnel = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+        Thread accept = new Thread(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket client = tunnel.accept();
+                    new Thread(() -> connect(client)).start();
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+        accept.setDaemon(true);
+        accept.start();
+    }
+
+    private void connect(Socket client) {
+        try (Socket c = client; Socket target = new Socket("127.0.0.1", https.getAddress().getPort())) {
+            InputStream in = c.getInputStream();
+            int last = 0, ch;
+            while ((ch = in.read()) != -1 && !(last == '\n' && ch == '\r')) {
+                last = ch;
+            }
+            in.read();
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            Thread up = new Thread(() -> pipe(in, target));
+            up.start();
+            pipe(target.getInputStream(), c);
+            up.join();
+        } catch (Exception ignored) {
+            // the client closed the tunnel
+        }
+    }
+
+    private static void pipe(InputStream from, Socket to) {
+        byte[] buf = new byte[8192];
+        try {
+            int n;
+            while ((n = from.read(buf)) != -1) {
+                to.getOutputStream().write(buf, 0, n);
+            }
+            to.shutdownOutput();
+        } catch (IOException ignored) {
+            // the other side closed
+        }
+    }
+
     public void stop() {
         http.stop(0);
+        https.stop(0);
+        try {
+            tunnel.close();
+        } catch (IOException ignored) {
+            // already closed
+        }
         for (String key : PROXY_KEYS) {
             if (savedProxy.get(key) == null) {
                 System.clearProperty(key);
