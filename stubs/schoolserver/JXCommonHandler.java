@@ -4,10 +4,11 @@ package schoolserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.time.LocalDate;
 import java.util.Map;
 
 /**
- * /V2.2/JXCommon/...: GetNoUserApp, GetUserApp, GetUserIdentity, ChangeIdentity.
+ * /V2.2/JXCommon/...: GetNoUserApp, GetUserApp, GetUserIdentity, ChangeIdentity, GetSchoolStudent.
  */
 class JXCommonHandler implements SchoolServer.Controller {
     private final SchoolServer s;
@@ -68,6 +69,40 @@ class JXCommonHandler implements SchoolServer.Controller {
                     }
                 }
                 return SchoolServer.fail("没有该身份");
+            }
+            case "getschoolstudent": {
+                // a teacher's attendance list: every class of the school with its students and today's last card state
+                if (SchoolServer.taughtClasses(s.userById(p.get("uid"))) == null
+                        || SchoolServer.intParam(p, 0, "schoolId") != s.school.getIntValue("SchoolId")) {
+                    return SchoolServer.fail("没有权限");
+                }
+                String today = LocalDate.now().toString();
+                JSONArray classes = s.school.getJSONArray("classes");
+                JSONArray result = new JSONArray();
+                for (int i = 0; i < classes.size(); i++) {
+                    JSONObject c = s.classInfo(classes.getJSONObject(i));
+                    JSONArray students = new JSONArray();
+                    for (JSONObject student : s.studentsOf(c.getIntValue("SchoolClassId"))) {
+                        int state = -1;
+                        for (int k = 0; k < s.cardLog.size(); k++) {
+                            JSONObject record = s.cardLog.getJSONObject(k);
+                            if (record.getIntValue("StudentId") == student.getIntValue("StudentId")
+                                    && record.getString("Time").startsWith(today)) {
+                                state = record.getIntValue("OptType");
+                            }
+                        }
+                        JSONObject st = new JSONObject();
+                        st.put("UserId", student.getIntValue("StudentId"));
+                        st.put("UserName", student.getString("StudentName"));
+                        st.put("Head", student.getString("Head"));
+                        st.put("StudentState", state);
+                        students.add(st);
+                    }
+                    c.put("StudentCount", students.size());
+                    c.put("Students", students);
+                    result.add(c);
+                }
+                return SchoolServer.ok("成功", result);
             }
             default:
                 return null;

@@ -22,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
+import java.time.LocalDate;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -65,6 +66,10 @@ public class SchoolServer implements HttpHandler {
     JSONArray userApps;
     final List<JSONObject> suggestions = new ArrayList<>();
     final JSONArray notices = new JSONArray();
+    /** Card records: StudentId, SchoolId, Time (yyyy-MM-dd HH:mm), OptType (0 in, 1 out, 2 signed in by a teacher). */
+    final JSONArray cardLog = new JSONArray();
+    /** Detentions, one per student and day: Id, StudentId, SchoolClassId, Date (yyyy-MM-dd), DTime, Reason, CreateBy. */
+    final JSONArray detentions = new JSONArray();
 
     public static SchoolServer start() {
         SchoolServer server = new SchoolServer();
@@ -74,6 +79,8 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("cpnews", new CPNewsHandler(server));
         server.controllers.put("jxnotice", new JXNoticeHandler(server));
         server.controllers.put("jxhuanxin", new JXhuanxinHandler(server));
+        server.controllers.put("jxschoolcard", new JXSchoolCardHandler(server));
+        server.controllers.put("jxleaveschool", new JXLeaveSchoolHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -195,6 +202,20 @@ public class SchoolServer implements HttpHandler {
         newsUrl = seed.getString("newsUrl");
         touristApps = seed.getJSONArray("touristApps");
         userApps = seed.getJSONArray("userApps");
+        // the seed's card records are days of the current month (days still to come are left out)
+        LocalDate today = LocalDate.now();
+        JSONArray seedLog = seed.getJSONArray("cardLog");
+        for (int i = 0; seedLog != null && i < seedLog.size(); i++) {
+            JSONObject r = seedLog.getJSONObject(i);
+            if (r.getIntValue("Day") <= today.getDayOfMonth()) {
+                JSONObject record = new JSONObject();
+                record.put("StudentId", r.getIntValue("StudentId"));
+                record.put("SchoolId", school.getIntValue("SchoolId"));
+                record.put("Time", today.withDayOfMonth(r.getIntValue("Day")) + " " + r.getString("Time"));
+                record.put("OptType", r.getIntValue("OptType"));
+                cardLog.add(record);
+            }
+        }
     }
 
     // ---- accessors (what the server holds) ----
@@ -219,6 +240,16 @@ public class SchoolServer implements HttpHandler {
         return notices;
     }
 
+    /** Card records held by the server (StudentId, SchoolId, Time yyyy-MM-dd HH:mm, OptType). */
+    public synchronized JSONArray cardLog() {
+        return cardLog;
+    }
+
+    /** Detentions held by the server (Id, StudentId, SchoolClassId, Date, DTime, Reason, CreateBy). */
+    public synchronized JSONArray detentions() {
+        return detentions;
+    }
+
     // ---- lookups for the handlers ----
 
     JSONObject userById(String uid) {
@@ -237,6 +268,45 @@ public class SchoolServer implements HttpHandler {
             }
         }
         return null;
+    }
+
+    JSONObject schoolClass(int schoolClassId) {
+        JSONArray classes = school.getJSONArray("classes");
+        for (int i = 0; i < classes.size(); i++) {
+            if (classes.getJSONObject(i).getIntValue("SchoolClassId") == schoolClassId) {
+                return classes.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    /** A class as the app's class beans read it (ClassName is the name within its grade); no Students yet. */
+    JSONObject classInfo(JSONObject cls) {
+        JSONObject c = new JSONObject();
+        c.put("SchoolId", school.getIntValue("SchoolId"));
+        c.put("SchoolClassId", cls.getIntValue("SchoolClassId"));
+        c.put("SchoolClassName", cls.getString("SchoolClassName"));
+        c.put("GradeName", cls.getString("GradeName"));
+        c.put("ClassName", cls.getString("SchoolClassName").substring(cls.getString("GradeName").length()));
+        c.put("ClassNo", cls.getIntValue("ClassNo"));
+        c.put("GradeSort", cls.getIntValue("GradeSort"));
+        return c;
+    }
+
+    /** The students of a class, in seed order. */
+    List<JSONObject> studentsOf(int schoolClassId) {
+        List<JSONObject> result = new ArrayList<>();
+        for (int i = 0; i < students.size(); i++) {
+            if (students.getJSONObject(i).getIntValue("SchoolClassId") == schoolClassId) {
+                result.add(students.getJSONObject(i));
+            }
+        }
+        return result;
+    }
+
+    /** The classes a teacher teaches, or null if the user is no teacher. */
+    static JSONArray taughtClasses(JSONObject user) {
+        return user == null || !user.containsKey("Teacher") ? null : user.getJSONObject("Teacher").getJSONArray("SchoolClassIds");
     }
 
     /** Whether the student is one of the user's children. */
