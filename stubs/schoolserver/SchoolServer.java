@@ -61,6 +61,8 @@ public class SchoolServer implements HttpHandler {
     JSONArray students;
     JSONArray news;
     String newsUrl;
+    JSONArray schoolNews;
+    String schoolNewsUrl;
     JSONArray touristApps;
     JSONArray userApps;
     final List<JSONObject> suggestions = new ArrayList<>();
@@ -74,6 +76,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("cpnews", new CPNewsHandler(server));
         server.controllers.put("jxnotice", new JXNoticeHandler(server));
         server.controllers.put("jxhuanxin", new JXhuanxinHandler(server));
+        server.controllers.put("jxnews", new JXNewsHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -193,6 +196,8 @@ public class SchoolServer implements HttpHandler {
         students = seed.getJSONArray("students");
         news = seed.getJSONArray("news");
         newsUrl = seed.getString("newsUrl");
+        schoolNews = seed.getJSONArray("schoolNews");
+        schoolNewsUrl = seed.getString("schoolNewsUrl");
         touristApps = seed.getJSONArray("touristApps");
         userApps = seed.getJSONArray("userApps");
     }
