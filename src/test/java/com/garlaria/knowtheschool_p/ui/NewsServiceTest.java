@@ -106,6 +106,16 @@ public class NewsServiceTest {
         assertEquals("WEIXIN 分享成功啦", ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void newsListWithTheServerDownSaysSo() {
+        MainActivity main = AppDriver.signIn("parent1", "123456");
+        AppDriver.waitUntil(() -> main.findViewById(R.id.lin_news) != null);
+        server.stop();
+        main.findViewById(R.id.lin_news).performClick();
+        SchoolNewsActivity news = AppDriver.next();
+        AppDriver.waitForText(news, "服务繁忙！请稍后再试");
+    }
+
     /** Taps the service tile of this name in the square's grids. */
     private static Activity tapTile(View view, String name) {
         if (view instanceof GridView) {
