@@ -62,6 +62,8 @@ public class SchoolServer implements HttpHandler {
     JSONArray students;
     JSONArray news;
     String newsUrl;
+    JSONArray schoolNews;
+    String schoolNewsUrl;
     JSONArray touristApps;
     JSONArray userApps;
     final List<JSONObject> suggestions = new ArrayList<>();
@@ -81,6 +83,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("jxhuanxin", new JXhuanxinHandler(server));
         server.controllers.put("jxschoolcard", new JXSchoolCardHandler(server));
         server.controllers.put("jxleaveschool", new JXLeaveSchoolHandler(server));
+        server.controllers.put("jxnews", new JXNewsHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -200,6 +203,8 @@ public class SchoolServer implements HttpHandler {
         students = seed.getJSONArray("students");
         news = seed.getJSONArray("news");
         newsUrl = seed.getString("newsUrl");
+        schoolNews = seed.getJSONArray("schoolNews");
+        schoolNewsUrl = seed.getString("schoolNewsUrl");
         touristApps = seed.getJSONArray("touristApps");
         userApps = seed.getJSONArray("userApps");
         // the seed's card records are days of the current month (days still to come are left out)
