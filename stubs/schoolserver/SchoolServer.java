@@ -74,6 +74,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("cpnews", new CPNewsHandler(server));
         server.controllers.put("jxnotice", new JXNoticeHandler(server));
         server.controllers.put("jxhuanxin", new JXhuanxinHandler(server));
+        server.controllers.put("jxaddresslist", new JXAddressListHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -195,6 +196,7 @@ public class SchoolServer implements HttpHandler {
         newsUrl = seed.getString("newsUrl");
         touristApps = seed.getJSONArray("touristApps");
         userApps = seed.getJSONArray("userApps");
+        notices.addAll(seed.getJSONArray("notices"));
     }
 
     // ---- accessors (what the server holds) ----
@@ -214,7 +216,11 @@ public class SchoolServer implements HttpHandler {
         return new ArrayList<>(suggestions);
     }
 
-    /** Notices held by the server (Id, SchoolClassId: 0 for the whole school, CreateBy, ReadBy: uids). */
+    /**
+     * Notices held by the server: Id, Title, Infos, CreateBy (uid; "" for the school), CreateTime, Resources
+     * ({UrlHost, Url}), ReadBy (uids). A school notice has SchoolClassId (0 for the whole school); a class
+     * notice has Recipients (the uids it was sent to) and DeletedBy (recipients who removed it).
+     */
     public synchronized JSONArray notices() {
         return notices;
     }

@@ -13,7 +13,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 
+import com.garlaria.knowtheschool_p.entity.UsersList;
+import com.garlaria.knowtheschool_p.ui.ChoiceGroupNumberActivity;
 import com.garlaria.knowtheschool_p.ui.LoginActivity;
 import com.garlaria.knowtheschool_p.ui.MainActivity;
 import android.widget.TextView;
@@ -93,6 +97,41 @@ public class AppDriver {
         ((EditText) login.findViewById(R.id.user_pssword)).setText(password);
         tap(login.findViewById(R.id.btn_login));
         return next();
+    }
+
+    /**
+     * The caller has just opened the recipient picker (ChoiceGroupNumberActivity) for a result: in it, opens the
+     * group and ticks the contact of each name (its first row of that name), confirms, and hands the picker's
+     * result back to the caller as the host does.
+     */
+    public static ChoiceGroupNumberActivity pickRecipients(Activity caller, String... names) {
+        final Intent[] request = new Intent[1];
+        waitUntil(() -> (request[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        ChoiceGroupNumberActivity picker = start(request[0]);
+        ExpandableListView groups = (ExpandableListView) picker.findViewById(R.id.user_address_expand);
+        ExpandableListAdapter book = groups.getExpandableListAdapter();
+        waitUntil(() -> book.getGroupCount() > 0);
+        for (String name : names) {
+            int[] found = null;
+            for (int g = 0; found == null && g < book.getGroupCount(); g++) {
+                for (int c = 0; found == null && c < book.getChildrenCount(g); c++) {
+                    if (name.equals(((UsersList) book.getChild(g, c)).getRealName())) {
+                        found = new int[]{g, c};
+                    }
+                }
+            }
+            if (found == null) {
+                throw new AssertionError("no contact " + name + " in " + screen(picker));
+            }
+            groups.expandGroup(found[0]);
+            int row = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(found[0], found[1]));
+            groups.setSelection(row);
+            waitUntil(() -> row >= groups.getFirstVisiblePosition() && row <= groups.getLastVisiblePosition());
+            groups.performItemClick(groups.getChildAt(row - groups.getFirstVisiblePosition()), row, groups.getItemIdAtPosition(row));
+        }
+        tap(picker.findViewById(R.id.tv_add));
+        shadowOf(caller).receiveResult(request[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return picker;
     }
 
     private static long lastTap;
