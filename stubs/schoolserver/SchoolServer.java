@@ -84,6 +84,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("jxschoolcard", new JXSchoolCardHandler(server));
         server.controllers.put("jxleaveschool", new JXLeaveSchoolHandler(server));
         server.controllers.put("jxnews", new JXNewsHandler(server));
+        server.controllers.put("jxaddresslist", new JXAddressListHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -221,6 +222,7 @@ public class SchoolServer implements HttpHandler {
                 cardLog.add(record);
             }
         }
+        notices.addAll(seed.getJSONArray("notices"));
     }
 
     // ---- accessors (what the server holds) ----
@@ -240,7 +242,11 @@ public class SchoolServer implements HttpHandler {
         return new ArrayList<>(suggestions);
     }
 
-    /** Notices held by the server (Id, SchoolClassId: 0 for the whole school, CreateBy, ReadBy: uids). */
+    /**
+     * Notices held by the server: Id, Title, Infos, CreateBy (uid; "" for the school), CreateTime, Resources
+     * ({UrlHost, Url}), ReadBy (uids). A school notice has SchoolClassId (0 for the whole school); a class
+     * notice has Recipients (the uids it was sent to) and DeletedBy (recipients who removed it).
+     */
     public synchronized JSONArray notices() {
         return notices;
     }
