@@ -65,6 +65,13 @@ public class SchoolServer implements HttpHandler {
     JSONArray userApps;
     final List<JSONObject> suggestions = new ArrayList<>();
     final JSONArray notices = new JSONArray();
+    /** Uploaded files by path under FileServiceHandler.FILE_HOST; upload sessions (Sd → uid). */
+    final Map<String, byte[]> files = new HashMap<>();
+    final Map<String, String> uploadSessions = new HashMap<>();
+    /** The file parts of the multipart request being handled (name → bytes). */
+    Map<String, byte[]> requestFiles = new HashMap<>();
+    /** The last verification code sent to each phone number or account (as the SMS would carry it). */
+    final Map<String, String> verifyCodes = new HashMap<>();
 
     public static SchoolServer start() {
         SchoolServer server = new SchoolServer();
@@ -74,6 +81,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("cpnews", new CPNewsHandler(server));
         server.controllers.put("jxnotice", new JXNoticeHandler(server));
         server.controllers.put("jxhuanxin", new JXhuanxinHandler(server));
+        server.controllers.put("fileservice", new FileServiceHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -217,6 +225,17 @@ public class SchoolServer implements HttpHandler {
     /** Notices held by the server (Id, SchoolClassId: 0 for the whole school, CreateBy, ReadBy: uids). */
     public synchronized JSONArray notices() {
         return notices;
+    }
+
+    /** The bytes of an uploaded file, by its URL or its path (a thumbUrl), or null. */
+    public synchronized byte[] file(String url) {
+        String path = url.startsWith(FileServiceHandler.FILE_HOST) ? url.substring(FileServiceHandler.FILE_HOST.length()) : url;
+        return files.get(path.replace("_s.", "."));
+    }
+
+    /** The last verification code sent to the phone number or account, as the user reads it in the SMS. */
+    public synchronized String verifyCode(String phoneOrAccount) {
+        return verifyCodes.get(phoneOrAccount);
     }
 
     // ---- lookups for the handlers ----
@@ -407,15 +426,34 @@ public class SchoolServer implements HttpHandler {
         }
         int status = 404;
         String body = "no endpoint " + path;
+        byte[] file;
+        synchronized (this) {
+            file = "GET".equals(exchange.getRequestMethod()) ? files.get(path.replace("_s.", ".")) : null;
+        }
+        if (file != null) {
+            String fileType = java.net.URLConnection.guessContentTypeFromName(path.toLowerCase(Locale.ROOT));
+            exchange.getResponseHeaders().set("Content-Type", fileType == null ? "application/octet-stream" : fileType);
+            exchange.sendResponseHeaders(200, file.length);
+            exchange.getResponseBody().write(file);
+            exchange.getResponseBody().close();
+            return;
+        }
         try {
             if (parts.size() >= 2) {
                 Controller controller = controllers.get(parts.get(parts.size() - 2).toLowerCase(Locale.ROOT));
                 if (controller != null) {
                     Map<String, String> p = new HashMap<>();
                     parse(exchange.getRequestURI().getRawQuery(), p);
-                    parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), p);
+                    String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                    Map<String, byte[]> parts2 = new HashMap<>();
+                    if (type != null && type.startsWith("multipart/form-data")) {
+                        multipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), p, parts2);
+                    } else {
+                        parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), p);
+                    }
                     JSONObject reply;
                     synchronized (this) {
+                        requestFiles = parts2;
                         reply = controller.handle(parts.get(parts.size() - 1).toLowerCase(Locale.ROOT), p);
                     }
                     if (reply != null) {
@@ -450,6 +488,59 @@ public class SchoolServer implements HttpHandler {
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             p.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
         }
+    }
+
+    /** A multipart/form-data body: text parts into p, file parts into files (and their file names into p). */
+    private static void multipart(byte[] body, String boundary, Map<String, String> p, Map<String, byte[]> files) {
+        if (boundary.startsWith("\"")) {
+            boundary = boundary.substring(1, boundary.length() - 1);
+        }
+        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
+        int at = indexOf(body, delimiter, 0);
+        while (at >= 0) {
+            int start = at + delimiter.length + 2;
+            int next = indexOf(body, delimiter, start);
+            if (next < 0) {
+                return;
+            }
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
+            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
+            byte[] value = java.util.Arrays.copyOfRange(body, headersEnd + 4, next - 2);
+            String name = attribute(headers, "name");
+            String fileName = attribute(headers, "filename");
+            if (fileName != null) {
+                files.put(name, value);
+                p.put(name, fileName);
+            } else if (name != null) {
+                p.put(name, new String(value, StandardCharsets.UTF_8));
+            }
+            at = next;
+        }
+    }
+
+    private static String attribute(String headers, String key) {
+        int i = headers.indexOf(" " + key + "=\"");
+        if (i < 0) {
+            i = headers.indexOf(";" + key + "=\"");
+        }
+        if (i < 0) {
+            return null;
+        }
+        int from = i + key.length() + 3;
+        return headers.substring(from, headers.indexOf('"', from));
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        outer:
+        for (int i = from; i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) {
+                if (data[i + j] != pattern[j]) {
+                    continue outer;
+                }
+            }
+            return i;
+        }
+        return -1;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -3,6 +3,10 @@ package com.garlaria.knowtheschool_p;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -22,6 +26,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.IOException;
+import java.io.OutputStream;
+import javax.imageio.ImageIO;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,6 +52,50 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
+    }
+
+    /**
+     * Puts n new photos (PNG, each of its own size and colour) into the device's media store (Robolectric's
+     * MediaStore provider) in DCIM/Camera, as the camera app would, and returns their content Uris.
+     */
+    public static List<Uri> addPhotos(int n) {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        List<Uri> added = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            int k = i + 1;
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + k + ".png");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+            values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            BufferedImage image = new BufferedImage(30 + 10 * k, 20 + 10 * k, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics g = image.getGraphics();
+            g.setColor(new Color(40 * k % 256, 90, 200));
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            try (OutputStream out = resolver.openOutputStream(uri)) {
+                ImageIO.write(image, "png", out);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            added.add(uri);
+        }
+        return added;
+    }
+
+    /**
+     * After the app started the photo picker (TestPicActivity): opens the first album, ticks its first
+     * count photos, taps 完成 and returns to the caller (which then restarts, as on the device).
+     */
+    public static void pickPhotos(Activity caller, int count) {
+        Activity albums = next();
+        clickRow((AdapterView<?>) albums.findViewById(R.id.gridview), 0);
+        Activity grid = next();
+        for (int i = 0; i < count; i++) {
+            clickRow((AdapterView<?>) grid.findViewById(R.id.gridview), i);
+        }
+        grid.findViewById(R.id.tv_add).performClick();
+        InstrumentationRegistry.getInstrumentation().callActivityOnRestart(caller);
     }
 
     /** Starts the launcher activity the way the host does. */

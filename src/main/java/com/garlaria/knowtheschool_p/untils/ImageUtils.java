@@ -47,17 +47,15 @@ public class ImageUtils {
     }
 
     /**
-     * 裁剪, the cropped picture is written to cropImageUri (a new MediaStore image)
+     * 裁剪, the cropped picture is written to cropImageUri (a new MediaStore image; the media store
+     * chooses its file, whose path its DATA column tells)
      */
     public static void cropImage(Activity activity, Uri srcUri) {
-        File dir = new File(LocalUrl.localPhotoCachePath);
-        dir.mkdirs();
         String name = "CROP_" + System.currentTimeMillis();
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         values.put(MediaStore.Images.Media.DATE_TAKEN, System.currentTimeMillis());
-        values.put(MediaStore.Images.Media.DATA, new File(dir, name + ".jpg").getPath());
         cropImageUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 
         Intent intent = new Intent("com.android.camera.action.CROP");

@@ -31,11 +31,15 @@ public class AlbumHelper {
     }
 
     public void init(Context context) {
-        cr = context.getContentResolver();
+        if (cr != context.getContentResolver()) {
+            cr = context.getContentResolver();
+            hasBuildImagesBucketList = false;
+        }
     }
 
     /**
-     * The albums; refresh reads the media store again instead of returning the list read before.
+     * The albums; refresh reads the media store again instead of returning the list read before
+     * (from the same content resolver).
      */
     public List<ImageBucket> getImagesBucketList(boolean refresh) {
         if (refresh || !hasBuildImagesBucketList) {
