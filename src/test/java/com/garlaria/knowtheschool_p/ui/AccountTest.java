@@ -111,7 +111,7 @@ public class AccountTest {
 
     @Test
     public void bindAPhoneThenChangeIt() {
-        server.user("parent1").put("Mobile", "");
+        server.user("parent1").put("Mobile", "");   // a user with no phone yet
         Activity info = myTab(AppDriver.signIn("parent1", "123456"), R.id.head_lin);
         info.findViewById(R.id.bind_mobile_lin).performClick();
         Bind_MobileActivity bind = AppDriver.next();
