@@ -65,6 +65,8 @@ public class SchoolServer implements HttpHandler {
     JSONArray userApps;
     final List<JSONObject> suggestions = new ArrayList<>();
     final JSONArray notices = new JSONArray();
+    JSONObject diary;
+    final JSONArray diaries = new JSONArray();
 
     public static SchoolServer start() {
         SchoolServer server = new SchoolServer();
@@ -74,6 +76,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("cpnews", new CPNewsHandler(server));
         server.controllers.put("jxnotice", new JXNoticeHandler(server));
         server.controllers.put("jxhuanxin", new JXhuanxinHandler(server));
+        server.controllers.put("diary", new DiaryHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -195,6 +198,7 @@ public class SchoolServer implements HttpHandler {
         newsUrl = seed.getString("newsUrl");
         touristApps = seed.getJSONArray("touristApps");
         userApps = seed.getJSONArray("userApps");
+        diary = seed.getJSONObject("diary");
     }
 
     // ---- accessors (what the server holds) ----
@@ -217,6 +221,11 @@ public class SchoolServer implements HttpHandler {
     /** Notices held by the server (Id, SchoolClassId: 0 for the whole school, CreateBy, ReadBy: uids). */
     public synchronized JSONArray notices() {
         return notices;
+    }
+
+    /** Diary entries in the order written: Id, UserId, Infos, FontSize, Color, WeatherId, WeatherUrl, BackGroundImage, ImageList, LabelList, date fields. */
+    public synchronized JSONArray diaries() {
+        return diaries;
     }
 
     // ---- lookups for the handlers ----

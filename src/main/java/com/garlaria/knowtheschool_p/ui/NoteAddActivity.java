@@ -175,7 +175,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
     private Weather weather_data;
 
     //天气
-    private String weather_result = "";
+    private String weather_result = "-1";
 
     //字体大小
     private int font_size = 16;
@@ -466,9 +466,10 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
             } else {
                 back_id_s = backGround.getAppendData().get(back_id_position).getId() + "";
             }
-            alertWaring(Image, this);
             if (infos.length() <= 0)
                 alertWaring("请输入内容", this);
+            else
+                addNote(infos, font_size + "", color_s, weather_result, lables_id, back_id_s, Image);
         }
     }
 

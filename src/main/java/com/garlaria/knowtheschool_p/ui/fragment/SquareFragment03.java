@@ -33,6 +33,7 @@ import com.garlaria.knowtheschool_p.ui.Get_StudentActivity;
 import com.garlaria.knowtheschool_p.ui.GradeCloudeActivity;
 import com.garlaria.knowtheschool_p.ui.NetCloudeActivity;
 import com.garlaria.knowtheschool_p.ui.NetStudentActivity;
+import com.garlaria.knowtheschool_p.ui.NoteActivity;
 import com.garlaria.knowtheschool_p.ui.ServiceDetailActivity;
 import com.garlaria.knowtheschool_p.ui.YiZhiActivity;
 import com.garlaria.knowtheschool_p.ui.ZhinnengCloudeActivity;
@@ -272,10 +273,7 @@ public class SquareFragment03 extends Fragment {
             MobclickAgent.onEvent(getActivity(), "backschool");
             startActivity(new Intent(getActivity(), BackSchoolActivity.class));
         } else if ("日记".equals(subscibeKey)) {
-            new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE)
-                    .setTitleText("功能开发中..")
-                    .setConfirmText("确定")
-                    .show();
+            startActivity(new Intent(getActivity(), NoteActivity.class));
         } else if ("中小学辅导网".equals(subscibeKey)) {
             startActivity(new Intent(getActivity(), NetStudentActivity.class)
                     .putExtra("url", base_entity.getAppendData().get(father_position).getItems().get(position).getInfosDesc().getUrls()));

@@ -1,0 +1,193 @@
+package com.garlaria.knowtheschool_p.ui;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garlaria.knowtheschool_p.AppDriver;
+import com.garlaria.knowtheschool_p.R;
+import com.github.jdsjlzx.recyclerview.LRecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import schoolserver.SchoolServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class DiaryTest {
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SchoolServer.start();
+        AppDriver.grantPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Signs in and taps the square's 日记 tile. */
+    private NoteActivity openDiary(String account) {
+        MainActivity main = AppDriver.signIn(account, "123456");
+        main.findViewById(R.id.tab_square).performClick();
+        AppDriver.waitForText(main, "日记");
+        View tile = find(main.getWindow().getDecorView(), "日记");
+        while (!(tile.getParent() instanceof GridView)) {
+            tile = (View) tile.getParent();
+        }
+        GridView tiles = (GridView) tile.getParent();
+        AppDriver.clickRow(tiles, tiles.getPositionForView(tile));
+        return AppDriver.next();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Opens 写日记 and waits for its weather and background choices. */
+    private NoteAddActivity write(NoteActivity note) {
+        note.findViewById(R.id.img_add).performClick();
+        NoteAddActivity add = AppDriver.next();
+        AppDriver.waitUntil(() -> ((GridView) add.findViewById(R.id.gv_weather)).getAdapter() != null
+                && ((android.support.v4.view.ViewPager) add.findViewById(R.id.view_page_back)).getAdapter() != null);
+        return add;
+    }
+
+    private LableActivity openLabels(NoteAddActivity add) {
+        add.findViewById(R.id.font_lin_04).performClick();
+        return AppDriver.next();
+    }
+
+    /** Ticks the label in LableActivity, taps 完成 and hands its result back to NoteAddActivity. */
+    private void pickLabel(NoteAddActivity add, LableActivity labels, String label) {
+        AppDriver.waitForText(labels, label);
+        ListView list = (ListView) labels.findViewById(R.id.lv_lables);
+        View row = find(list, label);
+        AppDriver.clickRow(list, list.getPositionForView(row));
+        labels.findViewById(R.id.tv_add).performClick();
+        shadowOf(add).receiveResult(labels.getIntent(), shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
+        AppDriver.waitForText(add, "日记标签设置为(" + label + ")成功");
+        AppDriver.confirm();
+    }
+
+    private void pickWeather(NoteAddActivity add, int position) {
+        add.findViewById(R.id.font_lin_05).performClick();
+        AppDriver.clickRow((GridView) add.findViewById(R.id.gv_weather), position);
+    }
+
+    @Test
+    public void writeAnEntryAndSeeItListed() {
+        NoteActivity note = openDiary("parent1");
+        int before = server.diaries().size();
+        NoteAddActivity add = write(note);
+        ((EditText) add.findViewById(R.id.tv_edit_content)).setText("今天和妈妈去公园");
+        add.findViewById(R.id.font_lin_01).performClick();
+        AppDriver.clickRow((GridView) add.findViewById(R.id.gv_font_color), 3);
+        ((SeekBar) add.findViewById(R.id.seekBar)).setProgress(4);
+        pickWeather(add, 1);
+        add.findViewById(R.id.font_lin_03).performClick();
+        ViewGroup pages = (ViewGroup) add.findViewById(R.id.view_page_back);
+        AppDriver.waitUntil(() -> pages.getChildCount() > 1);
+        pages.getChildAt(1).performClick();
+        pickLabel(add, openLabels(add), "开心");
+        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.waitForText(add, "添加成功");
+        AppDriver.confirm();
+        assertTrue(add.isFinishing());
+
+        assertEquals(before + 1, server.diaries().size());
+        JSONObject entry = server.diaries().getJSONObject(before);
+        assertEquals("1002", entry.getString("UserId"));
+        assertEquals("今天和妈妈去公园", entry.getString("Infos"));
+        assertEquals("#dd1c28", entry.getString("Color"));
+        assertEquals(20f, entry.getFloatValue("FontSize"), 0f);
+        assertEquals(2, entry.getIntValue("WeatherId"));
+        assertEquals("http://img.school.example/diary/background/sky.png", entry.getString("BackGroundImage"));
+        assertEquals("开心", entry.getJSONArray("LabelList").getJSONObject(0).getString("LabelInfos"));
+
+        ((LRecyclerView) note.findViewById(R.id.recyle_view)).setRefreshing(true);
+        AppDriver.waitForText(note, "今天和妈妈去公园");
+    }
+
+    @Test
+    public void readAnEntry() {
+        NoteActivity note = openDiary("teacher1");
+        AppDriver.waitForText(note, "今天带一年级(1)班参观了植物园");
+        AppDriver.clickRow((RecyclerView) note.findViewById(R.id.recyle_view), 0);
+        NoteDetailActivity detail = AppDriver.next();
+        AppDriver.waitForText(detail, "今天带一年级(1)班参观了植物园");
+        List<String> shown = new ArrayList<>();
+        for (int id : new int[]{R.id.tv_year, R.id.tv_month, R.id.tv_day, R.id.tv_week, R.id.tv_time, R.id.tv_lab}) {
+            shown.add(((TextView) detail.findViewById(id)).getText().toString());
+        }
+        assertEquals("[2024., 03., 01, 周五, 19:30:00, 学习]", shown.toString());
+    }
+
+    @Test
+    public void addALabelAndUseItInTheNextEntry() {
+        NoteAddActivity add = write(openDiary("parent1"));
+        LableActivity labels = openLabels(add);
+        AppDriver.waitForText(labels, "学习");
+        labels.findViewById(R.id.img_add).performClick();
+        CreateLableActivity create = AppDriver.next();
+        ((EditText) create.findViewById(R.id.cet_text)).setText("运动");
+        create.findViewById(R.id.tv_add).performClick();
+        AppDriver.waitUntil(create::isFinishing);
+        pickLabel(add, labels, "运动");
+        ((EditText) add.findViewById(R.id.tv_edit_content)).setText("跑了三圈");
+        pickWeather(add, 0);
+        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.waitForText(add, "添加成功");
+        JSONObject entry = server.diaries().getJSONObject(server.diaries().size() - 1);
+        assertEquals("运动", entry.getJSONArray("LabelList").getJSONObject(0).getString("LabelInfos"));
+    }
+
+    @Test
+    public void savingWithoutWeatherOrTextAndAnEmptyLabelAreRefused() {
+        NoteAddActivity add = write(openDiary("parent1"));
+        int before = server.diaries().size();
+        ((EditText) add.findViewById(R.id.tv_edit_content)).setText("没有天气");
+        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.waitForText(add, "未选择天气");
+        AppDriver.confirm();
+        pickWeather(add, 0);
+        ((EditText) add.findViewById(R.id.tv_edit_content)).setText("");
+        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.waitForText(add, "请输入内容");
+        AppDriver.confirm();
+        assertEquals(before, server.diaries().size());
+
+        LableActivity labels = openLabels(add);
+        labels.findViewById(R.id.img_add).performClick();
+        CreateLableActivity create = AppDriver.next();
+        create.findViewById(R.id.tv_add).performClick();
+        AppDriver.waitForText(create, "请输入标签");
+    }
+}
