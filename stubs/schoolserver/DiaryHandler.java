@@ -4,12 +4,18 @@ package schoolserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.URI;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * /V2.2/Diary/...: GetWeather, GetBackgroundImage (seeded {Id, Images}), GetLabels (the seeded labels and the
@@ -22,6 +28,36 @@ class DiaryHandler implements SchoolServer.Controller {
     DiaryHandler(SchoolServer s) {
         this.s = s;
         s.diaries.addAll(s.diary.getJSONArray("Entries"));
+        // the seeded pictures (weather icons, backgrounds, the seeded entries' photos) are served as files
+        List<String> urls = new ArrayList<>();
+        for (String list : new String[]{"Weather", "BackGrounds"}) {
+            for (Object o : s.diary.getJSONArray(list)) {
+                urls.add(((JSONObject) o).getString("Images"));
+            }
+        }
+        for (Object o : s.diaries) {
+            urls.addAll(((JSONObject) o).getJSONArray("ImageList").toJavaList(String.class));
+        }
+        for (String url : urls) {
+            s.files.put(URI.create(url).getPath(), png(url.hashCode()));
+        }
+    }
+
+    /** A small one-colour PNG. */
+    private static byte[] png(int rgb) {
+        BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 24; x++) {
+            for (int y = 0; y < 24; y++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(image, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     @Override
@@ -97,7 +133,8 @@ class DiaryHandler implements SchoolServer.Controller {
         JSONArray images = new JSONArray();
         for (String url : p.getOrDefault("Images", "").split(",")) {
             if (!url.trim().isEmpty()) {
-                images.add(url.trim());
+                // an upload's thumbUrl is a path on the file host
+                images.add(url.trim().startsWith("/") ? FileServiceHandler.FILE_HOST + url.trim() : url.trim());
             }
         }
         ZonedDateTime now = ZonedDateTime.now(ZoneId.of("Asia/Shanghai"));

@@ -1,10 +1,12 @@
 package com.garlaria.knowtheschool_p.ui;
 
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -12,6 +14,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.garlaria.knowtheschool_p.AppDriver;
 import com.garlaria.knowtheschool_p.R;
+import com.garlaria.knowtheschool_p.untils.picture.Bimp;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import java.util.List;
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +41,9 @@ public class DiaryTest {
     public void setUp() throws Exception {
         server = SchoolServer.start();
         AppDriver.grantPermissions();
+        Bimp.drr.clear();   // the chosen pictures are static: a new process starts with none
+        Bimp.bmp.clear();
+        Bimp.max = 0;
     }
 
     @After
@@ -76,7 +83,7 @@ public class DiaryTest {
         note.findViewById(R.id.img_add).performClick();
         NoteAddActivity add = AppDriver.next();
         AppDriver.waitUntil(() -> ((GridView) add.findViewById(R.id.gv_weather)).getAdapter() != null
-                && ((android.support.v4.view.ViewPager) add.findViewById(R.id.view_page_back)).getAdapter() != null);
+                && ((ViewPager) add.findViewById(R.id.view_page_back)).getAdapter() != null);
         return add;
     }
 
@@ -104,6 +111,7 @@ public class DiaryTest {
 
     @Test
     public void writeAnEntryAndSeeItListed() {
+        AppDriver.addPhotos(1);
         NoteActivity note = openDiary("parent1");
         int before = server.diaries().size();
         NoteAddActivity add = write(note);
@@ -117,6 +125,10 @@ public class DiaryTest {
         AppDriver.waitUntil(() -> pages.getChildCount() > 1);
         pages.getChildAt(1).performClick();
         pickLabel(add, openLabels(add), "开心");
+        add.findViewById(R.id.font_lin_02).performClick();
+        add.findViewById(R.id.tv_local_pic).performClick();
+        AppDriver.pickPhotos(add, 1);
+        AppDriver.waitUntil(() -> ((GridView) add.findViewById(R.id.my_grid)).getChildCount() == 1);
         add.findViewById(R.id.tv_add).performClick();
         AppDriver.waitForText(add, "添加成功");
         AppDriver.confirm();
@@ -131,6 +143,8 @@ public class DiaryTest {
         assertEquals(2, entry.getIntValue("WeatherId"));
         assertEquals("http://img.school.example/diary/background/sky.png", entry.getString("BackGroundImage"));
         assertEquals("开心", entry.getJSONArray("LabelList").getJSONObject(0).getString("LabelInfos"));
+        assertEquals(1, entry.getJSONArray("ImageList").size());
+        assertNotNull(server.file(entry.getJSONArray("ImageList").getString(0)));
 
         ((LRecyclerView) note.findViewById(R.id.recyle_view)).setRefreshing(true);
         AppDriver.waitForText(note, "今天和妈妈去公园");
@@ -148,6 +162,10 @@ public class DiaryTest {
             shown.add(((TextView) detail.findViewById(id)).getText().toString());
         }
         assertEquals("[2024., 03., 01, 周五, 19:30:00, 学习]", shown.toString());
+        ImageView weather = (ImageView) detail.findViewById(R.id.img_weather);
+        GridView pictures = (GridView) detail.findViewById(R.id.gv_item);
+        AppDriver.waitUntil(() -> weather.getDrawable() != null && pictures.getChildCount() == 1
+                && ((ImageView) pictures.getChildAt(0).findViewById(R.id.item_grida_image)).getDrawable() != null);
     }
 
     @Test
