@@ -72,6 +72,8 @@ public class SchoolServer implements HttpHandler {
     final JSONArray cardLog = new JSONArray();
     /** Detentions, one per student and day: Id, StudentId, SchoolClassId, Date (yyyy-MM-dd), DTime, Reason, CreateBy. */
     final JSONArray detentions = new JSONArray();
+    JSONObject diary;
+    final JSONArray diaries = new JSONArray();
     /** Uploaded files by path under FileServiceHandler.FILE_HOST; upload sessions (Sd → uid). */
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> uploadSessions = new HashMap<>();
@@ -92,6 +94,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("jxleaveschool", new JXLeaveSchoolHandler(server));
         server.controllers.put("jxnews", new JXNewsHandler(server));
         server.controllers.put("jxaddresslist", new JXAddressListHandler(server));
+        server.controllers.put("diary", new DiaryHandler(server));
         server.controllers.put("fileservice", new FileServiceHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -231,6 +234,7 @@ public class SchoolServer implements HttpHandler {
             }
         }
         notices.addAll(seed.getJSONArray("notices"));
+        diary = seed.getJSONObject("diary");
     }
 
     // ---- accessors (what the server holds) ----
@@ -267,6 +271,11 @@ public class SchoolServer implements HttpHandler {
     /** Detentions held by the server (Id, StudentId, SchoolClassId, Date, DTime, Reason, CreateBy). */
     public synchronized JSONArray detentions() {
         return detentions;
+    }
+
+    /** Diary entries in the order written: Id, UserId, Infos, FontSize, Color, WeatherId, WeatherUrl, BackGroundImage, ImageList, LabelList, date fields. */
+    public synchronized JSONArray diaries() {
+        return diaries;
     }
 
     /** The bytes of an uploaded file, by its URL or its path (a thumbUrl), or null. */
