@@ -13,6 +13,8 @@ import java.util.Map;
  * holding the parents of its students (users of Type 2 with HomeInfo). A parent (userType 3) gets one group: the
  * teachers of the current child's class (Type 1). A teacher's ExpandName1 is their subjects; a parent's is the
  * child's name and relation.
+ * /V2.2/JXAddressList/GetHomeInfo (uid, cid): the home info of the user's child cid (the app's HomeInfo);
+ * UpdateHomeInfo (uid, cid, fatherName, fatherMobile, motherName, motherMobile) sets its father and mother.
  */
 class JXAddressListHandler implements SchoolServer.Controller {
     private final SchoolServer s;
@@ -23,13 +25,35 @@ class JXAddressListHandler implements SchoolServer.Controller {
 
     @Override
     public JSONObject handle(String action, Map<String, String> p) {
-        if (!action.equals("getlist")) {
-            return null;
-        }
         JSONObject user = s.userById(p.get("uid"));
-        if (user == null) {
-            return SchoolServer.fail("用户不存在");
+        switch (action) {
+            case "getlist":
+                return user == null ? SchoolServer.fail("用户不存在") : list(user, p);
+            case "gethomeinfo":
+            case "updatehomeinfo": {
+                int cid = SchoolServer.intParam(p, 0, "cid");
+                if (user == null || !s.hasChild(user, cid)) {
+                    return SchoolServer.fail("没有该学生");
+                }
+                JSONObject student = s.student(cid);
+                if (action.equals("gethomeinfo")) {
+                    return SchoolServer.ok("成功", homeInfo(student));
+                }
+                JSONObject home = new JSONObject();
+                for (String who : new String[]{"father", "mother"}) {
+                    String key = Character.toUpperCase(who.charAt(0)) + who.substring(1);
+                    home.put(key + "Name", p.getOrDefault(who + "Name", ""));
+                    home.put(key + "Mobile", p.getOrDefault(who + "Mobile", ""));
+                }
+                student.put("Home", home);
+                return SchoolServer.ok("修改成功", null);
+            }
+            default:
+                return null;
         }
+    }
+
+    private JSONObject list(JSONObject user, Map<String, String> p) {
         int userType = SchoolServer.intParam(p, user.getIntValue("LogType"), "userType");
         JSONArray groups = new JSONArray();
         if (userType == 1 && user.containsKey("Teacher")) {
@@ -107,16 +131,40 @@ class JXAddressListHandler implements SchoolServer.Controller {
         return contact;
     }
 
-    /** The parent accounts of a student, each with the student's home info. */
-    private JSONArray parents(JSONObject student) {
-        int studentId = student.getIntValue("StudentId");
+    /**
+     * A student's home info (the app's HomeInfo): the child, the class, and father and mother from the parent
+     * accounts, as the family last set them with UpdateHomeInfo (student's "Home").
+     */
+    private JSONObject homeInfo(JSONObject student) {
         JSONObject home = new JSONObject();
         home.put("ChildHead", student.getString("Head"));
         home.put("ChildName", student.getString("StudentName"));
+        home.put("SchoolClassName", schoolClass(student.getIntValue("SchoolClassId")).getString("SchoolClassName"));
         home.put("FatherName", "");
         home.put("FatherMobile", "");
         home.put("MotherName", "");
         home.put("MotherMobile", "");
+        for (int i = 0; i < s.users.size(); i++) {
+            JSONObject user = s.users.getJSONObject(i);
+            JSONArray children = user.getJSONArray("Children");
+            for (int j = 0; children != null && j < children.size(); j++) {
+                if (children.getJSONObject(j).getIntValue("StudentId") == student.getIntValue("StudentId")) {
+                    String who = children.getJSONObject(j).getIntValue("RelationId") == 1 ? "Father" : "Mother";
+                    home.put(who + "Name", user.getString("RealName"));
+                    home.put(who + "Mobile", user.getString("Mobile"));
+                }
+            }
+        }
+        if (student.containsKey("Home")) {
+            home.putAll(student.getJSONObject("Home"));
+        }
+        return home;
+    }
+
+    /** The parent accounts of a student, each with the student's home info. */
+    private JSONArray parents(JSONObject student) {
+        int studentId = student.getIntValue("StudentId");
+        JSONObject home = homeInfo(student);
         JSONArray parents = new JSONArray();
         for (int i = 0; i < s.users.size(); i++) {
             JSONObject user = s.users.getJSONObject(i);
@@ -124,9 +172,6 @@ class JXAddressListHandler implements SchoolServer.Controller {
             for (int j = 0; children != null && j < children.size(); j++) {
                 JSONObject child = children.getJSONObject(j);
                 if (child.getIntValue("StudentId") == studentId) {
-                    String who = child.getIntValue("RelationId") == 1 ? "Father" : "Mother";
-                    home.put(who + "Name", user.getString("RealName"));
-                    home.put(who + "Mobile", user.getString("Mobile"));
                     JSONObject contact = contact(user, 2);
                     contact.put("ExpandName1", student.getString("StudentName") + child.getString("RealtionName"));
                     parents.add(contact);

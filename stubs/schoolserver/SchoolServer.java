@@ -72,6 +72,8 @@ public class SchoolServer implements HttpHandler {
     final JSONArray cardLog = new JSONArray();
     /** Detentions, one per student and day: Id, StudentId, SchoolClassId, Date (yyyy-MM-dd), DTime, Reason, CreateBy. */
     final JSONArray detentions = new JSONArray();
+    /** Calls made from the address book: Id, UserId (caller), CallUserId, Mobile, DayTime, Notice (remark). */
+    final JSONArray calls = new JSONArray();
 
     public static SchoolServer start() {
         SchoolServer server = new SchoolServer();
@@ -85,6 +87,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("jxleaveschool", new JXLeaveSchoolHandler(server));
         server.controllers.put("jxnews", new JXNewsHandler(server));
         server.controllers.put("jxaddresslist", new JXAddressListHandler(server));
+        server.controllers.put("jxcallhistory", new JXCallHistoryHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -223,6 +226,7 @@ public class SchoolServer implements HttpHandler {
             }
         }
         notices.addAll(seed.getJSONArray("notices"));
+        calls.addAll(seed.getJSONArray("calls"));
     }
 
     // ---- accessors (what the server holds) ----
@@ -259,6 +263,16 @@ public class SchoolServer implements HttpHandler {
     /** Detentions held by the server (Id, StudentId, SchoolClassId, Date, DTime, Reason, CreateBy). */
     public synchronized JSONArray detentions() {
         return detentions;
+    }
+
+    /** Calls held by the server, oldest first (Id, UserId, CallUserId, Mobile, DayTime, Notice). */
+    public synchronized JSONArray calls() {
+        return calls;
+    }
+
+    /** The father and mother a family set for the student (FatherName, FatherMobile, MotherName, MotherMobile), or null. */
+    public synchronized JSONObject home(int studentId) {
+        return student(studentId).getJSONObject("Home");
     }
 
     // ---- lookups for the handlers ----

@@ -187,15 +187,17 @@ public class P_AddressActivity extends BaseActivity {
         sortListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // the row shown (the list may be filtered), not the full list's row at that position
+                SortModel model = (SortModel) adapter.getItem(position);
                 UsersList usersList = new UsersList();
-                usersList.setId(Integer.parseInt(SourceDateList.get(position).getUserId()));
-                usersList.setAccount(SourceDateList.get(position).getAccount());
-                usersList.setRealName(SourceDateList.get(position).getName());
-                usersList.setHead(SourceDateList.get(position).getHead());
-                usersList.setExpandName1(SourceDateList.get(position).getAppellation1());
-                usersList.setMobile(SourceDateList.get(position).getMobile());
-                usersList.setTel(SourceDateList.get(position).getPhone());
-                usersList.setHxuuid(SourceDateList.get(position).getHxuuid());
+                usersList.setId(Integer.parseInt(model.getUserId()));
+                usersList.setAccount(model.getAccount());
+                usersList.setRealName(model.getName());
+                usersList.setHead(model.getHead());
+                usersList.setExpandName1(model.getAppellation1());
+                usersList.setMobile(model.getMobile());
+                usersList.setTel(model.getPhone());
+                usersList.setHxuuid(model.getHxuuid());
 
                 startActivity(new Intent(P_AddressActivity.this, P_TeacherAddressDetailActivity.class)
                         .putExtra("user", usersList));
