@@ -34,6 +34,7 @@ import java.util.List;
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -233,7 +234,7 @@ public class AddressBookTest {
         AppDriver.tap(card.findViewById(R.id.btn_call_record));
         PhoneRecordActivity withTeacher = AppDriver.next();
         AppDriver.waitForText(withTeacher, "约了家长会");
-        assertTrue(!AppDriver.screen(withTeacher).contains("刘老师"));
+        assertFalse(AppDriver.screen(withTeacher).contains("刘老师"));
         AppDriver.tap(withTeacher.findViewById(R.id.img_add));
         AppDriver.tap(withTeacher.findViewById(R.id.tv_back_no_arrow));
         Two_Item_HalfActivity sheet = AppDriver.next();
@@ -255,7 +256,6 @@ public class AddressBookTest {
         assertEquals("李妈妈", ((EditText) edit.findViewById(R.id.tv_3)).getText().toString());
         ((EditText) edit.findViewById(R.id.tv_1)).setText("李爸爸");
         ((EditText) edit.findViewById(R.id.tv_2)).setText("13900000011");
-        ((EditText) edit.findViewById(R.id.tv_3)).setText("李妈妈");
         ((EditText) edit.findViewById(R.id.tv_4)).setText("13900000012");
         AppDriver.tap(edit.findViewById(R.id.tv_add));
         AppDriver.waitUntil(() -> server.home(2001) != null);
