@@ -81,6 +81,8 @@ public class SchoolServer implements HttpHandler {
     Map<String, byte[]> requestFiles = new HashMap<>();
     /** The last verification code sent to each phone number or account (as the SMS would carry it). */
     final Map<String, String> verifyCodes = new HashMap<>();
+    /** Calls made from the address book: Id, UserId (caller), CallUserId, Mobile, DayTime, Notice (remark). */
+    final JSONArray calls = new JSONArray();
 
     public static SchoolServer start() {
         SchoolServer server = new SchoolServer();
@@ -96,6 +98,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("jxaddresslist", new JXAddressListHandler(server));
         server.controllers.put("diary", new DiaryHandler(server));
         server.controllers.put("fileservice", new FileServiceHandler(server));
+        server.controllers.put("jxcallhistory", new JXCallHistoryHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -235,6 +238,7 @@ public class SchoolServer implements HttpHandler {
         }
         notices.addAll(seed.getJSONArray("notices"));
         diary = seed.getJSONObject("diary");
+        calls.addAll(seed.getJSONArray("calls"));
     }
 
     // ---- accessors (what the server holds) ----
@@ -287,6 +291,16 @@ public class SchoolServer implements HttpHandler {
     /** The last verification code sent to the phone number or account, as the user reads it in the SMS. */
     public synchronized String verifyCode(String phoneOrAccount) {
         return verifyCodes.get(phoneOrAccount);
+    }
+
+    /** Calls held by the server, oldest first (Id, UserId, CallUserId, Mobile, DayTime, Notice). */
+    public synchronized JSONArray calls() {
+        return calls;
+    }
+
+    /** The father and mother a family set for the student (FatherName, FatherMobile, MotherName, MotherMobile), or null. */
+    public synchronized JSONObject home(int studentId) {
+        return student(studentId).getJSONObject("Home");
     }
 
     // ---- lookups for the handlers ----
