@@ -79,6 +79,8 @@ public class SchoolServer implements HttpHandler {
     Map<String, byte[]> requestFiles = new HashMap<>();
     /** The last verification code sent to each phone number or account (as the SMS would carry it). */
     final Map<String, String> verifyCodes = new HashMap<>();
+    /** School activities (see JXActivityHandler): Id, Title, ..., CreateBy, Recipients (uids), Joined (uids). */
+    final List<JSONObject> activities = new ArrayList<>();
 
     public static SchoolServer start() {
         SchoolServer server = new SchoolServer();
@@ -93,6 +95,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("jxnews", new JXNewsHandler(server));
         server.controllers.put("jxaddresslist", new JXAddressListHandler(server));
         server.controllers.put("fileservice", new FileServiceHandler(server));
+        server.controllers.put("jxactivity", new JXActivityHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -231,6 +234,16 @@ public class SchoolServer implements HttpHandler {
             }
         }
         notices.addAll(seed.getJSONArray("notices"));
+        // the seed's activities take place InDays days from today, Begin to End (HH:mm)
+        JSONArray seedActivities = seed.getJSONArray("activities");
+        for (int i = 0; seedActivities != null && i < seedActivities.size(); i++) {
+            JSONObject a = seedActivities.getJSONObject(i);
+            String day = today.plusDays(a.getIntValue("InDays")).toString();
+            a.put("BeginTime", day + " " + a.remove("Begin"));
+            a.put("EndTime", day + " " + a.remove("End"));
+            a.remove("InDays");
+            activities.add(a);
+        }
     }
 
     // ---- accessors (what the server holds) ----
@@ -267,6 +280,11 @@ public class SchoolServer implements HttpHandler {
     /** Detentions held by the server (Id, StudentId, SchoolClassId, Date, DTime, Reason, CreateBy). */
     public synchronized JSONArray detentions() {
         return detentions;
+    }
+
+    /** Activities held by the server (see JXActivityHandler), oldest first. */
+    public synchronized List<JSONObject> activities() {
+        return activities;
     }
 
     /** The bytes of an uploaded file, by its URL or its path (a thumbUrl), or null. */
