@@ -83,6 +83,8 @@ public class SchoolServer implements HttpHandler {
     final Map<String, String> verifyCodes = new HashMap<>();
     /** Calls made from the address book: Id, UserId (caller), CallUserId, Mobile, DayTime, Notice (remark). */
     final JSONArray calls = new JSONArray();
+    /** School activities (see JXActivityHandler): Id, Title, ..., CreateBy, Recipients (uids), Joined (uids). */
+    final List<JSONObject> activities = new ArrayList<>();
 
     public static SchoolServer start() {
         SchoolServer server = new SchoolServer();
@@ -99,6 +101,8 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("diary", new DiaryHandler(server));
         server.controllers.put("fileservice", new FileServiceHandler(server));
         server.controllers.put("jxcallhistory", new JXCallHistoryHandler(server));
+        server.controllers.put("fileservice", new FileServiceHandler(server));
+        server.controllers.put("jxactivity", new JXActivityHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -239,6 +243,16 @@ public class SchoolServer implements HttpHandler {
         notices.addAll(seed.getJSONArray("notices"));
         diary = seed.getJSONObject("diary");
         calls.addAll(seed.getJSONArray("calls"));
+        // the seed's activities take place InDays days from today, Begin to End (HH:mm)
+        JSONArray seedActivities = seed.getJSONArray("activities");
+        for (int i = 0; seedActivities != null && i < seedActivities.size(); i++) {
+            JSONObject a = seedActivities.getJSONObject(i);
+            String day = today.plusDays(a.getIntValue("InDays")).toString();
+            a.put("BeginTime", day + " " + a.remove("Begin"));
+            a.put("EndTime", day + " " + a.remove("End"));
+            a.remove("InDays");
+            activities.add(a);
+        }
     }
 
     // ---- accessors (what the server holds) ----
@@ -280,6 +294,11 @@ public class SchoolServer implements HttpHandler {
     /** Diary entries in the order written: Id, UserId, Infos, FontSize, Color, WeatherId, WeatherUrl, BackGroundImage, ImageList, LabelList, date fields. */
     public synchronized JSONArray diaries() {
         return diaries;
+    }
+
+    /** Activities held by the server (see JXActivityHandler), oldest first. */
+    public synchronized List<JSONObject> activities() {
+        return activities;
     }
 
     /** The bytes of an uploaded file, by its URL or its path (a thumbUrl), or null. */
