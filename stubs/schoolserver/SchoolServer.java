@@ -72,6 +72,8 @@ public class SchoolServer implements HttpHandler {
     final JSONArray cardLog = new JSONArray();
     /** Detentions, one per student and day: Id, StudentId, SchoolClassId, Date (yyyy-MM-dd), DTime, Reason, CreateBy. */
     final JSONArray detentions = new JSONArray();
+    /** Surveys (see JXVoteHandler): Id, Title, CreateBy, EndTime, Recipients, IsPublish, Questions, Answers ... */
+    final JSONArray surveys = new JSONArray();
 
     public static SchoolServer start() {
         SchoolServer server = new SchoolServer();
@@ -85,6 +87,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("jxleaveschool", new JXLeaveSchoolHandler(server));
         server.controllers.put("jxnews", new JXNewsHandler(server));
         server.controllers.put("jxaddresslist", new JXAddressListHandler(server));
+        server.controllers.put("jxvote", new JXVoteHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -223,6 +226,7 @@ public class SchoolServer implements HttpHandler {
             }
         }
         notices.addAll(seed.getJSONArray("notices"));
+        surveys.addAll(seed.getJSONArray("surveys"));
     }
 
     // ---- accessors (what the server holds) ----
@@ -259,6 +263,15 @@ public class SchoolServer implements HttpHandler {
     /** Detentions held by the server (Id, StudentId, SchoolClassId, Date, DTime, Reason, CreateBy). */
     public synchronized JSONArray detentions() {
         return detentions;
+    }
+
+    /**
+     * Surveys held by the server: Id, SurveyId, Title, Contents, CreateBy (uid), CreateTime, BeginTime, EndTime
+     * (yyyy-MM-dd), Recipients (uids), IsPublish (0 draft, 1 published), Questions (SurveyQuestionId, Topic,
+     * OneOrMore 0/1, Choices of {SurveyQuestionItemChoiceId, ItemContent}) in order, Answers ({uid: [choice ids]}).
+     */
+    public synchronized JSONArray surveys() {
+        return surveys;
     }
 
     // ---- lookups for the handlers ----
