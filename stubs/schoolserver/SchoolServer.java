@@ -85,6 +85,8 @@ public class SchoolServer implements HttpHandler {
     final JSONArray calls = new JSONArray();
     /** School activities (see JXActivityHandler): Id, Title, ..., CreateBy, Recipients (uids), Joined (uids). */
     final List<JSONObject> activities = new ArrayList<>();
+    /** Surveys (see JXVoteHandler): Id, Title, CreateBy, EndTime, Recipients, IsPublish, Questions, Answers ... */
+    final JSONArray surveys = new JSONArray();
 
     public static SchoolServer start() {
         SchoolServer server = new SchoolServer();
@@ -103,6 +105,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("jxcallhistory", new JXCallHistoryHandler(server));
         server.controllers.put("fileservice", new FileServiceHandler(server));
         server.controllers.put("jxactivity", new JXActivityHandler(server));
+        server.controllers.put("jxvote", new JXVoteHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -253,6 +256,7 @@ public class SchoolServer implements HttpHandler {
             a.remove("InDays");
             activities.add(a);
         }
+        surveys.addAll(seed.getJSONArray("surveys"));
     }
 
     // ---- accessors (what the server holds) ----
@@ -320,6 +324,15 @@ public class SchoolServer implements HttpHandler {
     /** The father and mother a family set for the student (FatherName, FatherMobile, MotherName, MotherMobile), or null. */
     public synchronized JSONObject home(int studentId) {
         return student(studentId).getJSONObject("Home");
+    }
+
+    /**
+     * Surveys held by the server: Id, SurveyId, Title, Contents, CreateBy (uid), CreateTime, BeginTime, EndTime
+     * (yyyy-MM-dd), Recipients (uids), IsPublish (0 draft, 1 published), Questions (SurveyQuestionId, Topic,
+     * OneOrMore 0/1, Choices of {SurveyQuestionItemChoiceId, ItemContent}) in order, Answers ({uid: [choice ids]}).
+     */
+    public synchronized JSONArray surveys() {
+        return surveys;
     }
 
     // ---- lookups for the handlers ----
