@@ -72,6 +72,8 @@ public class SchoolServer implements HttpHandler {
     final JSONArray cardLog = new JSONArray();
     /** Detentions, one per student and day: Id, StudentId, SchoolClassId, Date (yyyy-MM-dd), DTime, Reason, CreateBy. */
     final JSONArray detentions = new JSONArray();
+    /** Discussion groups (see JXGroupHandler). */
+    final JSONArray groups = new JSONArray();
 
     public static SchoolServer start() {
         SchoolServer server = new SchoolServer();
@@ -85,6 +87,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("jxleaveschool", new JXLeaveSchoolHandler(server));
         server.controllers.put("jxnews", new JXNewsHandler(server));
         server.controllers.put("jxaddresslist", new JXAddressListHandler(server));
+        server.controllers.put("jxgroup", new JXGroupHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -259,6 +262,14 @@ public class SchoolServer implements HttpHandler {
     /** Detentions held by the server (Id, StudentId, SchoolClassId, Date, DTime, Reason, CreateBy). */
     public synchronized JSONArray detentions() {
         return detentions;
+    }
+
+    /**
+     * Discussion groups held by the server: Id, HxOwnGroupId, GroupName, GroupDesc, CreateBy (the leader's uid),
+     * IsOpenDiscuss, BeginTime, EndTime, Members (uids, leader first).
+     */
+    public synchronized JSONArray groups() {
+        return groups;
     }
 
     // ---- lookups for the handlers ----

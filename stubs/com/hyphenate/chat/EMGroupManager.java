@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the Hyphenate chat SDK's EMGroupManager: creates and renames groups held in memory.
+ * Stand-in for the Hyphenate chat SDK's EMGroupManager: creates, finds and renames groups held in memory.
  */
 public class EMGroupManager {
 
@@ -35,6 +35,10 @@ public class EMGroupManager {
         EMGroup group = new EMGroup(String.valueOf(nextId++), groupName, list);
         groups.put(group.getGroupId(), group);
         return group;
+    }
+
+    public synchronized EMGroup getGroup(String groupId) {
+        return groups.get(groupId);
     }
 
     public synchronized void changeGroupName(String groupId, String newName) throws HyphenateException {

@@ -108,6 +108,17 @@ public class AppDriver {
         final Intent[] request = new Intent[1];
         waitUntil(() -> (request[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         ChoiceGroupNumberActivity picker = start(request[0]);
+        tickContacts(picker, names);
+        tap(picker.findViewById(R.id.tv_add));
+        shadowOf(caller).receiveResult(request[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return picker;
+    }
+
+    /**
+     * In a screen with the address book's contact list (user_address_expand: ChoiceGroupNumberActivity,
+     * CreateGroupActivity), opens the group and ticks the contact of each name (its first row of that name).
+     */
+    public static void tickContacts(Activity picker, String... names) {
         ExpandableListView groups = (ExpandableListView) picker.findViewById(R.id.user_address_expand);
         ExpandableListAdapter book = groups.getExpandableListAdapter();
         waitUntil(() -> book.getGroupCount() > 0);
@@ -129,9 +140,6 @@ public class AppDriver {
             waitUntil(() -> row >= groups.getFirstVisiblePosition() && row <= groups.getLastVisiblePosition());
             groups.performItemClick(groups.getChildAt(row - groups.getFirstVisiblePosition()), row, groups.getItemIdAtPosition(row));
         }
-        tap(picker.findViewById(R.id.tv_add));
-        shadowOf(caller).receiveResult(request[0], shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-        return picker;
     }
 
     private static long lastTap;

@@ -236,7 +236,7 @@ public class GroupDetailActivity extends BaseActivity {
                 intent.putExtra("HxOwnGroupId",  HxOwnGroupId);
                 intent.putExtra("GroupId", "" +  groupDetail.getAppendData().getId());
                 intent.putExtra("isIsMy", groupDetail.getAppendData().isIsMy());
-                intent.putExtra("IsFirst",groupDetail.getAppendData().getIsFirst());
+                intent.putExtra("IsFirst",groupDetail.getAppendData().getIsFirst() == 1);
                 intent.putExtra("NoticeUpdateTime",""+groupDetail.getAppendData().getNoticeUpdateTime() );
                 startActivity(intent);
             }
@@ -249,7 +249,7 @@ public class GroupDetailActivity extends BaseActivity {
 
                     Intent intent = new Intent(GroupDetailActivity.this, MyGroupTimeActivity.class);
                     intent.putExtra("GroupName", name);
-                    intent.putExtra("GroupDesc", name);
+                    intent.putExtra("GroupDesc", groupDetail.getAppendData().getGroupDesc());
                     intent.putExtra("start_time","" + groupDetail.getAppendData().getBeginTime());
                     intent.putExtra("end_time", "" +  groupDetail.getAppendData().getEndTime());
                     intent.putExtra("IsOpenDiscuss", "" +  groupDetail.getAppendData().getIsOpenDiscuss());

@@ -21,6 +21,7 @@ import com.garlaria.knowtheschool_p.R;
 import com.garlaria.knowtheschool_p.entity.GroupList;
 import com.garlaria.knowtheschool_p.entity.MyGroup;
 import com.garlaria.knowtheschool_p.ui.ChatActivity;
+import com.garlaria.knowtheschool_p.ui.NewGroupActivity;
 import com.garlaria.knowtheschool_p.untils.Cookie;
 import com.garlaria.knowtheschool_p.untils.MyMD5;
 import com.squareup.okhttp.Call;
@@ -142,7 +143,7 @@ public class GroupListActivity extends BaseActivity {
         tv_remind.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(GroupListActivity.this, CreateGroupActivity.class);
+                Intent intent = new Intent(GroupListActivity.this, NewGroupActivity.class);
                 startActivity(intent);
             }
         });
