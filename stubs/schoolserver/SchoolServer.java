@@ -87,6 +87,8 @@ public class SchoolServer implements HttpHandler {
     final List<JSONObject> activities = new ArrayList<>();
     /** Surveys (see JXVoteHandler): Id, Title, CreateBy, EndTime, Recipients, IsPublish, Questions, Answers ... */
     final JSONArray surveys = new JSONArray();
+    /** Discussion groups (see JXGroupHandler). */
+    final JSONArray groups = new JSONArray();
 
     public static SchoolServer start() {
         SchoolServer server = new SchoolServer();
@@ -103,9 +105,9 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("diary", new DiaryHandler(server));
         server.controllers.put("fileservice", new FileServiceHandler(server));
         server.controllers.put("jxcallhistory", new JXCallHistoryHandler(server));
-        server.controllers.put("fileservice", new FileServiceHandler(server));
         server.controllers.put("jxactivity", new JXActivityHandler(server));
         server.controllers.put("jxvote", new JXVoteHandler(server));
+        server.controllers.put("jxgroup", new JXGroupHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -293,6 +295,14 @@ public class SchoolServer implements HttpHandler {
     /** Detentions held by the server (Id, StudentId, SchoolClassId, Date, DTime, Reason, CreateBy). */
     public synchronized JSONArray detentions() {
         return detentions;
+    }
+
+    /**
+     * Discussion groups held by the server: Id, HxOwnGroupId, GroupName, GroupDesc, CreateBy (the leader's uid),
+     * IsOpenDiscuss, BeginTime, EndTime, Members (uids, leader first).
+     */
+    public synchronized JSONArray groups() {
+        return groups;
     }
 
     /** Diary entries in the order written: Id, UserId, Infos, FontSize, Color, WeatherId, WeatherUrl, BackGroundImage, ImageList, LabelList, date fields. */
