@@ -9,7 +9,8 @@ import java.util.UUID;
 /**
  * /V2.2/FileService/...: GetParams hands out the upload URL, a one-upload-session key (Sd) and the
  * files' host (FileUrl); Upload (multipart: timestamp, uid, sd, tk, filedata) stores the file and
- * answers its thumbUrl, a path under FileUrl that the server then serves (with or without "_s").
+ * answers its thumbUrl, a path under FileUrl that the server then serves (with or without "_s"), and for a
+ * voice clip its enocoderUrl (the same file here: the stand-in does not transcode).
  */
 class FileServiceHandler implements SchoolServer.Controller {
     static final String FILE_HOST = "http://files.school.example";
@@ -51,6 +52,9 @@ class FileServiceHandler implements SchoolServer.Controller {
                 s.files.put(base + "." + ext, data);
                 JSONObject d = new JSONObject();
                 d.put("thumbUrl", base + "_s." + ext);
+                if (ext.matches("amr|mp3|aac|m4a|wav")) {
+                    d.put("enocoderUrl", base + "." + ext);   // a voice clip: the server's copy for playing
+                }
                 return SchoolServer.ok("上传成功", d);
             }
             default:

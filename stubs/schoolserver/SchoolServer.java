@@ -73,6 +73,9 @@ public class SchoolServer implements HttpHandler {
     /** Detentions, one per student and day: Id, StudentId, SchoolClassId, Date (yyyy-MM-dd), DTime, Reason, CreateBy. */
     final JSONArray detentions = new JSONArray();
     JSONObject diary;
+    /** Short messages and the prompts of new comments on them (see JXShortMessageHandler). */
+    final JSONArray shortMessages = new JSONArray();
+    final JSONArray prompts = new JSONArray();
     final JSONArray diaries = new JSONArray();
     /** Uploaded files by path under FileServiceHandler.FILE_HOST; upload sessions (Sd → uid). */
     final Map<String, byte[]> files = new HashMap<>();
@@ -96,6 +99,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("jxaddresslist", new JXAddressListHandler(server));
         server.controllers.put("diary", new DiaryHandler(server));
         server.controllers.put("fileservice", new FileServiceHandler(server));
+        server.controllers.put("jxshortmessage", new JXShortMessageHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -235,6 +239,7 @@ public class SchoolServer implements HttpHandler {
         }
         notices.addAll(seed.getJSONArray("notices"));
         diary = seed.getJSONObject("diary");
+        shortMessages.addAll(seed.getJSONArray("shortMessages"));
     }
 
     // ---- accessors (what the server holds) ----
@@ -276,6 +281,19 @@ public class SchoolServer implements HttpHandler {
     /** Diary entries in the order written: Id, UserId, Infos, FontSize, Color, WeatherId, WeatherUrl, BackGroundImage, ImageList, LabelList, date fields. */
     public synchronized JSONArray diaries() {
         return diaries;
+    }
+
+    /**
+     * Short messages held by the server: Id, UserId (author), Infos, Image, Audio (URLs), AudioTime, SendUserIds,
+     * IsSendToMe, SignName, CreateTime, ReadBy (uids), Comments ({Id, UserId, Infos, CommentId, SendToUserId}).
+     */
+    public synchronized JSONArray shortMessages() {
+        return shortMessages;
+    }
+
+    /** Prompts of new comments: Id, UserId (who is prompted), ShortMessageId, CommentId, CommentInfos, SendUserId. */
+    public synchronized JSONArray prompts() {
+        return prompts;
     }
 
     /** The bytes of an uploaded file, by its URL or its path (a thumbUrl), or null. */

@@ -1,0 +1,137 @@
+package com.garlaria.knowtheschool_p.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.garlaria.knowtheschool_p.AppDriver;
+import com.garlaria.knowtheschool_p.R;
+import com.google.common.io.ByteStreams;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+
+import schoolserver.SchoolServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 6: short messages with a picture and a voice clip; read receipts, comments and their prompts. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageTest {
+    /** The seeded message: teacher1 (王老师) to parent1 (李妈妈) and teacher2 (赵老师), with a picture and a voice clip. */
+    private static final String SEEDED = "明天上午开运动会，请给孩子穿运动服。";
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = SchoolServer.start();
+        AppDriver.grantPermissions();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Signs in and taps 短消息 on the home tab: MyMessageActivity for a teacher, MyPMessageActivity for a parent. */
+    private static <T extends Activity> T openMessages(String account) {
+        MainActivity main = AppDriver.signIn(account, "123456");
+        AppDriver.waitUntil(() -> main.findViewById(R.id.lin_notification) != null);
+        main.findViewById(R.id.lin_notification).performClick();
+        return AppDriver.next();
+    }
+
+    /** The teacher's 我发出的 tab, once it shows the text. */
+    private static RecyclerView sentTab(MyMessageActivity box, String text) {
+        AppDriver.tap(box.findViewById(R.id.my_accept_msg));
+        AppDriver.waitForText(box, text);
+        View tab = box.getSupportFragmentManager().getFragments().get(1).getView();
+        return (RecyclerView) tab.findViewById(R.id.lv_data);
+    }
+
+    /** The caller opened HalfActivity: taps its row and hands its result back, as the system does. */
+    private static void choose(Activity caller, int row) {
+        HalfActivity half = AppDriver.next();
+        AppDriver.clickRow((ListView) half.findViewById(R.id.iv_half_screenlist), row);
+        shadowOf(caller).receiveResult(half.getIntent(), shadowOf(half).getResultCode(), shadowOf(half).getResultIntent());
+    }
+
+    private static void touch(View view, int action) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+    }
+
+    @Test
+    public void teacherSendsTextPhotoAndVoiceToTwoRecipients() throws Exception {
+        Uri photo = AppDriver.addPhotos(1).get(0);
+        MyMessageActivity box = openMessages("teacher1");
+        AppDriver.tap(box.findViewById(R.id.img_add));
+        MySendMsgActivity send = AppDriver.next();
+        AppDriver.tap(send.findViewById(R.id.rl_1));
+        AppDriver.pickRecipients(send, "李妈妈", "赵老师");
+        AppDriver.waitForText(send, "2人");
+        AppDriver.tap(send.findViewById(R.id.tv_add));   // no text yet: refused
+        assertFalse(AppDriver.screen(send).contains("正在发送"));
+
+        ((EditText) send.findViewById(R.id.edit_info)).setText("下周一交春游回执");
+        AppDriver.tap(send.findViewById(R.id.img_pic));
+        choose(send, 1);   // 从手机相册中选
+        Intent album = shadowOf(send).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, album.getAction());
+        shadowOf(send).receiveResult(album, Activity.RESULT_OK, new Intent().setData(photo));
+        AppDriver.tap(send.findViewById(R.id.rl_2));
+        choose(send, 1);   // RealName + 老师
+        AppDriver.waitForText(send, "王老师老师");
+
+        // hold to record for 2 s (the recorder times the clip by the wall clock); the microphone's clip is what
+        // the device's recorder writes to the file
+        View voice = send.findViewById(R.id.btn_voice);
+        touch(voice, MotionEvent.ACTION_DOWN);
+        AppDriver.waitUntil(() -> "2".equals(send.AudioTime));
+        touch(voice, MotionEvent.ACTION_UP);
+        byte[] clip = "#!AMR\nclip".getBytes("US-ASCII");
+        Files.write(Paths.get(send.Audio), clip);
+
+        AppDriver.tap(send.findViewById(R.id.tv_add));
+        AppDriver.waitForText(send, "发送成功");
+        AppDriver.confirm();
+        AppDriver.waitUntil(send::isFinishing);
+        JSONObject sent = server.shortMessages().getJSONObject(1);
+        assertEquals("下周一交春游回执", sent.getString("Infos"));
+        assertEquals(new HashSet<>(Arrays.asList("1002", "1003")), new HashSet<>(sent.getJSONArray("SendUserIds")));
+        assertEquals("王老师老师", sent.getString("SignName"));
+        assertEquals(2, sent.getIntValue("AudioTime"));
+        assertArrayEquals(clip, server.file(sent.getString("Audio")));
+        try (InputStream in = send.getContentResolver().openInputStream(photo)) {
+            assertArrayEquals(ByteStreams.toByteArray(in), server.file(sent.getString("Image")));
+        }
+
+        box.finish();
+        sentTab(openMessages("teacher1"), "下周一交春游回执");
+    }
+}
