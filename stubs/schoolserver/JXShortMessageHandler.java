@@ -266,9 +266,9 @@ class JXShortMessageHandler implements SchoolServer.Controller {
         JSONArray readUser = new JSONArray();
         JSONArray noReadUser = new JSONArray();
         for (int i = 0; i < recipients.size(); i++) {
-            JSONObject r = person(recipients.getString(i));
-            sendUser.add(r);
-            (m.getJSONArray("ReadBy").contains(recipients.getString(i)) ? readUser : noReadUser).add(r);
+            // one object per list: fastjson would write a repeated one as a $ref
+            sendUser.add(person(recipients.getString(i)));
+            (m.getJSONArray("ReadBy").contains(recipients.getString(i)) ? readUser : noReadUser).add(person(recipients.getString(i)));
         }
         d.put("SendNumber", recipients.size());
         d.put("SendUserIds", String.join(",", recipients.toJavaList(String.class)));

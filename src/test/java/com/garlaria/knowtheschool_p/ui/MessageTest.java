@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSONObject;
 import com.garlaria.knowtheschool_p.AppDriver;
 import com.garlaria.knowtheschool_p.R;
+import com.garlaria.knowtheschool_p.view.LeafVoiceView;
 import com.google.common.io.ByteStreams;
 
 import org.junit.After;
@@ -133,5 +134,67 @@ public class MessageTest {
 
         box.finish();
         sentTab(openMessages("teacher1"), "下周一交春游回执");
+    }
+
+    /** The parent opens the seeded message from 短消息. */
+    private static MyPMessageDetailActivity parentOpensSeeded() {
+        MyPMessageActivity inbox = openMessages("parent1");
+        AppDriver.waitForText(inbox, SEEDED);
+        AppDriver.clickRow((RecyclerView) inbox.findViewById(R.id.rv_data), 0);
+        MyPMessageDetailActivity detail = AppDriver.next();
+        AppDriver.waitForText(detail, SEEDED);
+        return detail;
+    }
+
+    @Test
+    public void parentReadsTextPictureAndVoiceAndTeacherSeesItRead() {
+        MyPMessageDetailActivity detail = parentOpensSeeded();
+        ImageView picture = (ImageView) detail.findViewById(R.id.img);
+        AppDriver.waitUntil(() -> picture.getDrawable() instanceof BitmapDrawable);
+        // the device's player can play the clip at its URL
+        String clip = server.shortMessages().getJSONObject(0).getString("Audio");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(8000, 0));
+        LeafVoiceView voice = (LeafVoiceView) detail.findViewById(R.id.lv_voice_view);
+        voice.getChildAt(0).performClick();
+        AppDriver.waitForText(detail, "播放中");
+        assertTrue(server.shortMessages().getJSONObject(0).getJSONArray("ReadBy").contains("1002"));
+
+        MyMessageActivity box = openMessages("teacher1");
+        AppDriver.clickRow(sentTab(box, SEEDED), 0);
+        MyPMessageDetailActivity teacherView = AppDriver.next();
+        AppDriver.waitForText(teacherView, "已读(1)：李妈妈");
+        AppDriver.waitForText(teacherView, "未读(1)：赵老师");
+    }
+
+    @Test
+    public void parentCommentsAndTeacherSeesCommentAndPrompt() {
+        MyPMessageDetailActivity detail = parentOpensSeeded();
+        AppDriver.tap(detail.findViewById(R.id.btn_send));   // nothing typed: refused
+        AppDriver.waitForText(detail, "请输入评论内容");
+        AppDriver.confirm();
+        EditText comment = (EditText) detail.findViewById(R.id.edt_send);
+        comment.setText("收到，谢谢老师");
+        AppDriver.tap(detail.findViewById(R.id.btn_send));
+        ListView comments = (ListView) detail.findViewById(R.id.lv_comment);
+        AppDriver.waitUntil(() -> comments.getChildCount() == 1 && comment.length() == 0);
+        AppDriver.waitForText(detail, "收到，谢谢老师");
+
+        MyMessageActivity box = openMessages("teacher1");
+        RecyclerView sent = sentTab(box, "1条新评论");
+        AppDriver.clickRow(sent, 1);
+        MyPMessageDetailActivity teacherView = AppDriver.next();
+        AppDriver.waitForText(teacherView, "收到，谢谢老师");
+        teacherView.finish();
+
+        AppDriver.clickRow(sent, 0);
+        MyNewMsgActivity prompts = AppDriver.next();
+        AppDriver.waitForText(prompts, "收到，谢谢老师");
+        AppDriver.waitForText(prompts, "李妈妈");
+        RecyclerView rows = (RecyclerView) prompts.findViewById(R.id.lrecyclerview);
+        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        AppDriver.confirm();
+        AppDriver.waitForText(prompts, "该评论已删除");
+        assertTrue(server.prompts().isEmpty());
+        assertEquals(1, server.shortMessages().getJSONObject(0).getJSONArray("Comments").size());
     }
 }
