@@ -73,6 +73,9 @@ public class SchoolServer implements HttpHandler {
     /** Detentions, one per student and day: Id, StudentId, SchoolClassId, Date (yyyy-MM-dd), DTime, Reason, CreateBy. */
     final JSONArray detentions = new JSONArray();
     JSONObject diary;
+    /** Short messages and the prompts of new comments on them (see JXShortMessageHandler). */
+    final JSONArray shortMessages = new JSONArray();
+    final JSONArray prompts = new JSONArray();
     final JSONArray diaries = new JSONArray();
     /** Uploaded files by path under FileServiceHandler.FILE_HOST; upload sessions (Sd → uid). */
     final Map<String, byte[]> files = new HashMap<>();
@@ -108,6 +111,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("jxactivity", new JXActivityHandler(server));
         server.controllers.put("jxvote", new JXVoteHandler(server));
         server.controllers.put("jxgroup", new JXGroupHandler(server));
+        server.controllers.put("jxshortmessage", new JXShortMessageHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -259,6 +263,7 @@ public class SchoolServer implements HttpHandler {
             activities.add(a);
         }
         surveys.addAll(seed.getJSONArray("surveys"));
+        shortMessages.addAll(seed.getJSONArray("shortMessages"));
     }
 
     // ---- accessors (what the server holds) ----
@@ -313,6 +318,19 @@ public class SchoolServer implements HttpHandler {
     /** Activities held by the server (see JXActivityHandler), oldest first. */
     public synchronized List<JSONObject> activities() {
         return activities;
+    }
+
+    /**
+     * Short messages held by the server: Id, UserId (author), Infos, Image, Audio (URLs), AudioTime, SendUserIds,
+     * IsSendToMe, SignName, CreateTime, ReadBy (uids), Comments ({Id, UserId, Infos, CommentId, SendToUserId}).
+     */
+    public synchronized JSONArray shortMessages() {
+        return shortMessages;
+    }
+
+    /** Prompts of new comments: Id, UserId (who is prompted), ShortMessageId, CommentId, CommentInfos, SendUserId. */
+    public synchronized JSONArray prompts() {
+        return prompts;
     }
 
     /** The bytes of an uploaded file, by its URL or its path (a thumbUrl), or null. */
