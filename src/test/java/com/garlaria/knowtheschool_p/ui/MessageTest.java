@@ -59,8 +59,10 @@ public class MessageTest {
     }
 
     /** Signs in and taps 短消息 on the home tab: MyMessageActivity for a teacher, MyPMessageActivity for a parent. */
+    private static MainActivity main;
+
     private static <T extends Activity> T openMessages(String account) {
-        MainActivity main = AppDriver.signIn(account, "123456");
+        main = AppDriver.signIn(account, "123456");
         AppDriver.waitUntil(() -> main.findViewById(R.id.lin_notification) != null);
         main.findViewById(R.id.lin_notification).performClick();
         return AppDriver.next();
@@ -132,7 +134,8 @@ public class MessageTest {
         }
 
         box.finish();
-        sentTab(openMessages("teacher1"), "下周一交春游回执");
+        main.findViewById(R.id.lin_notification).performClick();
+        sentTab(AppDriver.next(), "下周一交春游回执");
     }
 
     /** The parent opens the seeded message from 短消息. */
