@@ -65,6 +65,8 @@ public class SchoolServer implements HttpHandler {
     JSONArray userApps;
     final List<JSONObject> suggestions = new ArrayList<>();
     final JSONArray notices = new JSONArray();
+    final JSONArray homeworks = new JSONArray();
+    int lastHomeworkId;
 
     public static SchoolServer start() {
         SchoolServer server = new SchoolServer();
@@ -74,6 +76,8 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("cpnews", new CPNewsHandler(server));
         server.controllers.put("jxnotice", new JXNoticeHandler(server));
         server.controllers.put("jxhuanxin", new JXhuanxinHandler(server));
+        server.controllers.put("school", new SchoolHandler(server));
+        server.controllers.put("jxhomework", new JXHomeWorkHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -219,7 +223,22 @@ public class SchoolServer implements HttpHandler {
         return notices;
     }
 
+    /** Homework held by the server (Id, Day, SchoolClassIds, SubjectId, Infos, CreateBy, Resources: picture URLs). */
+    public synchronized JSONArray homeworks() {
+        return homeworks;
+    }
+
     // ---- lookups for the handlers ----
+
+    JSONObject schoolClass(int schoolClassId) {
+        JSONArray classes = school.getJSONArray("classes");
+        for (int i = 0; i < classes.size(); i++) {
+            if (classes.getJSONObject(i).getIntValue("SchoolClassId") == schoolClassId) {
+                return classes.getJSONObject(i);
+            }
+        }
+        return null;
+    }
 
     JSONObject userById(String uid) {
         for (int i = 0; i < users.size(); i++) {

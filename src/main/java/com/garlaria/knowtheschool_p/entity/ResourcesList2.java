@@ -4,7 +4,7 @@ package com.garlaria.knowtheschool_p.entity;
  * Id is an int while HomeWorkId and CreateTime stay strings; no parsing or format check happens
  * here.
  */
-public class ResourcesList2{
+public class ResourcesList2 implements java.io.Serializable{
 	private int Id;
 	private String Types;
 	/**
