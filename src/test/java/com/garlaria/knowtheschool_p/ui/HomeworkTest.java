@@ -3,8 +3,9 @@ package com.garlaria.knowtheschool_p.ui;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.view.MotionEvent;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -25,6 +26,7 @@ import java.util.Calendar;
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,7 +44,7 @@ public class HomeworkTest {
         server.stop();
     }
 
-    /** Opens the home tab's 作业 tile. */
+    /** Signs in and opens the home tab's 作业 tile. */
     private static <T extends Activity> T homework(String account) {
         MainActivity main = AppDriver.signIn(account, "123456");
         AppDriver.waitUntil(() -> main.findViewById(R.id.ll_zy) != null);
@@ -50,7 +52,7 @@ public class HomeworkTest {
         return AppDriver.next();
     }
 
-    /** Picks in a picker started for a result (rows by position), confirms, and hands the result back. */
+    /** In the picker the caller started for a result: ticks the rows, confirms, and hands the result back. */
     private static void pick(Activity caller, String shown, int... rows) {
         Activity picker = AppDriver.next();
         AppDriver.waitForText(picker, shown);
@@ -61,7 +63,7 @@ public class HomeworkTest {
         shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** Taps today's cell of the screen's month calendar (its week header, then six rows of seven days). */
+    /** Taps today's cell of the screen's month calendar (a week header, then six rows of seven days). */
     private static void tapToday(Activity activity) {
         CalendarView calendar = (CalendarView) activity.findViewById(R.id.calendar);
         calendar.draw(new Canvas(Bitmap.createBitmap(calendar.getWidth(), calendar.getHeight(), Bitmap.Config.ARGB_8888)));
@@ -81,28 +83,83 @@ public class HomeworkTest {
         return AppDriver.screen(activity).split(text, -1).length - 1;
     }
 
-    @Test
-    public void teacherAssignsHomeworkToTwoClasses() {
+    /** teacher1 assigns 语文 homework to the classes (rows of 一年级(1)班, (2)班) from HomeworkAddActivity; returns the homework list, reloaded. */
+    private static Homework_TActivity assign(String text, int... classRows) {
         Homework_TActivity list = homework("teacher1");
         AppDriver.tap(list.findViewById(R.id.img_add));
         HomeworkAddActivity add = AppDriver.next();
         add.findViewById(R.id.rl_subject).performClick();
         pick(add, "语文", 0);
         add.findViewById(R.id.rl_number).performClick();
-        pick(add, "一年级(2)班", 0, 1);
-        ((EditText) add.findViewById(R.id.et_2)).setText("背诵第三课");
+        pick(add, "一年级(2)班", classRows);
+        ((EditText) add.findViewById(R.id.et_2)).setText(text);
         add.findViewById(R.id.tv_add).performClick();
         AppDriver.waitUntil(add::isFinishing);
+        tapToday(list);
+        AppDriver.waitForText(list, "一年级(2)班");
+        return list;
+    }
+
+    @Test
+    public void teacherAssignsHomeworkToTwoClasses() {
+        Homework_TActivity list = assign("背诵第三课", 0, 1);
         JSONObject stored = server.homeworks().getJSONObject(0);
         assertEquals(Arrays.asList(101, 102), stored.getJSONArray("SchoolClassIds"));
         assertEquals(1, stored.getIntValue("SubjectId"));
-        tapToday(list);
         ExpandableListView classes = (ExpandableListView) list.findViewById(R.id.user_address_expand);
-        AppDriver.waitUntil(() -> classes.getCount() > 1);
-        AppDriver.waitForText(list, "一年级(2)班");
         AppDriver.clickRow(classes, 0);
         AppDriver.clickRow(classes, 2);
         AppDriver.waitUntil(() -> shown(list, "背诵第三课") == 2);
-        System.out.println(AppDriver.screen(list));
+        assertTrue(AppDriver.screen(list).contains("一年级(1)班, 语文作业, 背诵第三课, 王老师, 一年级(2)班, 语文作业, 背诵第三课, 王老师"));
+    }
+
+    @Test
+    public void sendingWithoutSubjectOrClassIsRefused() {
+        Homework_TActivity list = homework("teacher1");
+        AppDriver.tap(list.findViewById(R.id.img_add));
+        HomeworkAddActivity add = AppDriver.next();
+        ((EditText) add.findViewById(R.id.et_2)).setText("背诵第三课");
+        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.waitForText(add, "请选择学科!");
+        add.findViewById(R.id.rl_subject).performClick();
+        pick(add, "语文", 0);
+        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.waitForText(add, "请选择班级!");
+        assertTrue(server.homeworks().isEmpty());
+    }
+
+    @Test
+    public void parentOfTheClassReadsIt() {
+        assign("背诵第三课", 0);
+        HomeworkActivity today = homework("parent1");
+        AppDriver.waitForText(today, "背诵第三课");
+        today.findViewById(R.id.img_add).performClick();
+        Homework_PActivity byDate = AppDriver.next();
+        tapToday(byDate);
+        AppDriver.waitForText(byDate, "背诵第三课");
+        AppDriver.clickRow((RecyclerView) byDate.findViewById(R.id.list), 0);
+        HomeworkDetailActivity detail = AppDriver.next();
+        AppDriver.waitUntil(() -> !AppDriver.screen(detail).contains("加载"));
+        assertTrue(AppDriver.screen(detail), AppDriver.screen(detail).contains("王老师") && shown(detail, "语文作业") == 1 && shown(detail, "背诵第三课") == 1);
+        HomeworkActivity other = homework("parent2");
+        AppDriver.waitUntil(() -> other.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
+        assertEquals(0, shown(other, "背诵第三课"));
+    }
+
+    @Test
+    public void teacherDeletesIt() {
+        Homework_TActivity list = assign("背诵第三课", 0);
+        ExpandableListView classes = (ExpandableListView) list.findViewById(R.id.user_address_expand);
+        AppDriver.clickRow(classes, 0);
+        AppDriver.clickRow(classes, 1);
+        HomeworkDetailActivity detail = AppDriver.next();
+        AppDriver.waitForText(detail, "背诵第三课");
+        AppDriver.tap(detail.findViewById(R.id.img_add));
+        AppDriver.waitForText(detail, "删除成功");
+        assertTrue(server.homeworks().isEmpty());
+        tapToday(list);
+        AppDriver.waitUntil(() -> shown(list, "背诵第三课") == 0);
+        HomeworkActivity parent = homework("parent1");
+        AppDriver.waitUntil(() -> parent.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
     }
 }
