@@ -13,7 +13,7 @@ import java.util.Map;
 /**
  * /V2.2/JXHomeWork/...: Create, TeacherGetList, ParentGetList, Get, Delete.
  * A homework in SchoolServer.homeworks: Id, Day (yyyy-MM-dd it was given), SchoolClassIds, SubjectId,
- * Infos, CreateBy (uid), CreateTime, Resources (picture URLs).
+ * Infos, CreateBy (uid), CreateTime, Resources (picture URLs, paths under FileServiceHandler.FILE_HOST as uploaded).
  */
 class JXHomeWorkHandler implements SchoolServer.Controller {
     private final SchoolServer s;
@@ -168,11 +168,12 @@ class JXHomeWorkHandler implements SchoolServer.Controller {
         JSONArray urls = homework.getJSONArray("Resources");
         for (int i = 0; i < urls.size(); i++) {
             String url = urls.getString(i);
-            int path = url.indexOf("://") < 0 ? 0 : Math.max(0, url.indexOf('/', url.indexOf("://") + 3));
+            boolean onFileHost = url.indexOf("://") < 0;
+            int path = onFileHost ? 0 : Math.max(0, url.indexOf('/', url.indexOf("://") + 3));
             JSONObject r = new JSONObject();
             r.put("Id", homework.getIntValue("Id") * 100 + i + 1);
             r.put("Types", "1");
-            r.put("Host", url.substring(0, path));
+            r.put("Host", onFileHost ? FileServiceHandler.FILE_HOST : url.substring(0, path));
             r.put("Urls", url.substring(path));
             r.put("HomeWorkId", homework.getString("Id"));
             r.put("CreateTime", homework.getString("CreateTime"));

@@ -8,10 +8,13 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.garlaria.knowtheschool_p.AppDriver;
 import com.garlaria.knowtheschool_p.R;
+import com.garlaria.knowtheschool_p.entity.ResourcesList2;
 import com.garlaria.knowtheschool_p.view.CalendarView;
 
 import org.junit.After;
@@ -25,7 +28,9 @@ import java.util.Calendar;
 
 import schoolserver.SchoolServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,8 +88,12 @@ public class HomeworkTest {
         return AppDriver.screen(activity).split(text, -1).length - 1;
     }
 
-    /** teacher1 assigns 语文 homework to the classes (rows of 一年级(1)班, (2)班) from HomeworkAddActivity; returns the homework list, reloaded. */
+    /**
+     * teacher1 assigns 语文 homework with a photo from the album to the classes (rows of 一年级(1)班, (2)班)
+     * from HomeworkAddActivity; returns the homework list, reloaded.
+     */
     private static Homework_TActivity assign(String text, int... classRows) {
+        AppDriver.addPhotos(1);
         Homework_TActivity list = homework("teacher1");
         AppDriver.tap(list.findViewById(R.id.img_add));
         HomeworkAddActivity add = AppDriver.next();
@@ -92,6 +101,13 @@ public class HomeworkTest {
         pick(add, "语文", 0);
         add.findViewById(R.id.rl_number).performClick();
         pick(add, "一年级(2)班", classRows);
+        GridView photos = (GridView) add.findViewById(R.id.gv_1);
+        AppDriver.clickRow(photos, 0);
+        HalfActivity half = AppDriver.next();
+        AppDriver.clickRow((ListView) half.findViewById(R.id.iv_half_screenlist), 1);   // 相册
+        shadowOf(add).receiveResult(half.getIntent(), shadowOf(half).getResultCode(), null);
+        AppDriver.pickPhotos(add, 1);
+        AppDriver.waitUntil(() -> photos.getChildCount() == 2);
         ((EditText) add.findViewById(R.id.et_2)).setText(text);
         add.findViewById(R.id.tv_add).performClick();
         AppDriver.waitUntil(add::isFinishing);
@@ -106,6 +122,7 @@ public class HomeworkTest {
         JSONObject stored = server.homeworks().getJSONObject(0);
         assertEquals(Arrays.asList(101, 102), stored.getJSONArray("SchoolClassIds"));
         assertEquals(1, stored.getIntValue("SubjectId"));
+        assertNotNull(server.file(stored.getJSONArray("Resources").getString(0)));
         ExpandableListView classes = (ExpandableListView) list.findViewById(R.id.user_address_expand);
         AppDriver.clickRow(classes, 0);
         AppDriver.clickRow(classes, 2);
@@ -141,6 +158,9 @@ public class HomeworkTest {
         HomeworkDetailActivity detail = AppDriver.next();
         AppDriver.waitUntil(() -> !AppDriver.screen(detail).contains("加载"));
         assertTrue(AppDriver.screen(detail), AppDriver.screen(detail).contains("王老师") && shown(detail, "语文作业") == 1 && shown(detail, "背诵第三课") == 1);
+        ResourcesList2 photo = (ResourcesList2) ((GridView) detail.findViewById(R.id.gv_img)).getAdapter().getItem(0);
+        assertTrue(detail.findViewById(R.id.gv_img).isShown());
+        assertArrayEquals(server.file(server.homeworks().getJSONObject(0).getJSONArray("Resources").getString(0)), server.file(photo.getHost() + photo.getUrls()));
         HomeworkActivity other = homework("parent2");
         AppDriver.waitUntil(() -> other.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
         assertEquals(0, shown(other, "背诵第三课"));
