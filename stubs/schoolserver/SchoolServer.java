@@ -77,6 +77,8 @@ public class SchoolServer implements HttpHandler {
     final JSONArray shortMessages = new JSONArray();
     final JSONArray prompts = new JSONArray();
     final JSONArray diaries = new JSONArray();
+    final JSONArray homeworks = new JSONArray();
+    int lastHomeworkId;
     /** Uploaded files by path under FileServiceHandler.FILE_HOST; upload sessions (Sd → uid). */
     final Map<String, byte[]> files = new HashMap<>();
     final Map<String, String> uploadSessions = new HashMap<>();
@@ -106,6 +108,8 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("jxnews", new JXNewsHandler(server));
         server.controllers.put("jxaddresslist", new JXAddressListHandler(server));
         server.controllers.put("diary", new DiaryHandler(server));
+        server.controllers.put("school", new SchoolHandler(server));
+        server.controllers.put("jxhomework", new JXHomeWorkHandler(server));
         server.controllers.put("fileservice", new FileServiceHandler(server));
         server.controllers.put("jxcallhistory", new JXCallHistoryHandler(server));
         server.controllers.put("jxactivity", new JXActivityHandler(server));
@@ -331,6 +335,11 @@ public class SchoolServer implements HttpHandler {
     /** Prompts of new comments: Id, UserId (who is prompted), ShortMessageId, CommentId, CommentInfos, SendUserId. */
     public synchronized JSONArray prompts() {
         return prompts;
+    }
+
+    /** Homework held by the server (Id, Day, SchoolClassIds, SubjectId, Infos, CreateBy, Resources: picture URLs). */
+    public synchronized JSONArray homeworks() {
+        return homeworks;
     }
 
     /** The bytes of an uploaded file, by its URL or its path (a thumbUrl), or null. */
