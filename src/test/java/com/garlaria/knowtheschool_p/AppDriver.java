@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
@@ -108,11 +109,16 @@ public class AppDriver {
         return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
     }
 
+    /** Starts the activity with its intent carried through a Parcel, as the system carries it. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent carried = Intent.CREATOR.createFromParcel(parcel);
         try {
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return (T) Robolectric.buildActivity(cls, intent).setup().get();
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(carried.getComponent().getClassName());
+            return (T) Robolectric.buildActivity(cls, carried).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
-import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -86,16 +85,6 @@ public class HomeworkTest {
         calendar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Starts the next started activity with its intent carried through a Parcel, as the system carries it. */
-    private static <T extends Activity> T nextThroughParcel() {
-        Intent[] next = new Intent[1];
-        AppDriver.waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        Parcel parcel = Parcel.obtain();
-        next[0].writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        return AppDriver.start(Intent.CREATOR.createFromParcel(parcel));
-    }
-
     /** How often the text shows on the screen. */
     private static int shown(Activity activity, String text) {
         return AppDriver.screen(activity).split(text, -1).length - 1;
@@ -168,7 +157,7 @@ public class HomeworkTest {
         tapToday(byDate);
         AppDriver.waitForText(byDate, "背诵第三课");
         AppDriver.clickRow((RecyclerView) byDate.findViewById(R.id.list), 0);
-        HomeworkDetailActivity detail = nextThroughParcel();
+        HomeworkDetailActivity detail = AppDriver.next();
         AppDriver.waitUntil(() -> !AppDriver.screen(detail).contains("加载"));
         assertTrue(AppDriver.screen(detail), AppDriver.screen(detail).contains("王老师") && shown(detail, "语文作业") == 1 && shown(detail, "背诵第三课") == 1);
         ResourcesList2 photo = (ResourcesList2) ((GridView) detail.findViewById(R.id.gv_img)).getAdapter().getItem(0);
@@ -185,7 +174,7 @@ public class HomeworkTest {
         ExpandableListView classes = (ExpandableListView) list.findViewById(R.id.user_address_expand);
         AppDriver.clickRow(classes, 0);
         AppDriver.clickRow(classes, 1);
-        HomeworkDetailActivity detail = nextThroughParcel();
+        HomeworkDetailActivity detail = AppDriver.next();
         AppDriver.waitForText(detail, "背诵第三课");
         AppDriver.tap(detail.findViewById(R.id.img_add));
         AppDriver.waitForText(detail, "删除成功");
