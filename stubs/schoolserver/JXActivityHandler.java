@@ -131,6 +131,9 @@ class JXActivityHandler implements SchoolServer.Controller {
         a.put("Recipients", recipients);
         a.put("Joined", new JSONArray());
         s.activities.add(a);
+        for (int i = 0; i < recipients.size(); i++) {
+            s.inbox(recipients.getString(i), 10, a.getIntValue("Id"), a.getString("Title"), a.getString("Contents"), null);
+        }
         return SchoolServer.ok("发布成功", null);
     }
 

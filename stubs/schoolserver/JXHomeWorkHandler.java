@@ -7,8 +7,10 @@ import com.alibaba.fastjson.JSONObject;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * /V2.2/JXHomeWork/...: Create, TeacherGetList, ParentGetList, Get, Delete.
@@ -70,6 +72,16 @@ class JXHomeWorkHandler implements SchoolServer.Controller {
                 homework.put("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(now));
                 homework.put("Resources", resources);
                 s.homeworks.add(homework);
+                Set<String> parents = new LinkedHashSet<>();   // of the classes' students, each once
+                for (int i = 0; i < s.students.size(); i++) {
+                    if (classIds.contains(s.students.getJSONObject(i).getIntValue("SchoolClassId"))) {
+                        parents.addAll(s.parentsOf(s.students.getJSONObject(i).getIntValue("StudentId")));
+                    }
+                }
+                JSONObject view = view(homework, classIds.getIntValue(0), user);
+                for (String parent : parents) {
+                    s.inbox(parent, 30, homework.getIntValue("Id"), view.getString("SubjectName") + "作业", view.getString("Infos"), null);
+                }
                 return SchoolServer.ok("发送成功", null);
             }
             case "teachergetlist": {

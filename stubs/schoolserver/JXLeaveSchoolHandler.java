@@ -108,6 +108,14 @@ class JXLeaveSchoolHandler implements SchoolServer.Controller {
                     d.put("DTime", p.get("dTime"));
                     d.put("Reason", p.get("reason"));
                     d.put("CreateBy", p.get("uid"));
+                    JSONObject message = new JSONObject();   // as BackSchoolMessageDetailActivity reads it (BackSchoolMsg)
+                    message.put("StudentName", student.getString("StudentName"));
+                    message.put("TeacherName", s.userById(p.get("uid")).getString("RealName"));
+                    message.put("Reason", d.getString("Reason"));
+                    message.put("DetentionTime", d.getString("DTime"));
+                    for (String parent : s.parentsOf(student.getIntValue("StudentId"))) {
+                        s.inbox(parent, 70, d.getIntValue("Id"), "留校通知", student.getString("StudentName") + "：" + d.getString("Reason"), message);
+                    }
                 }
                 return SchoolServer.ok("添加成功", null);
             }

@@ -95,6 +95,9 @@ class JXNoticeHandler implements SchoolServer.Controller {
                 notice.put("ReadBy", new JSONArray());
                 notice.put("DeletedBy", new JSONArray());
                 s.notices.add(notice);
+                for (int i = 0; i < recipients.size(); i++) {
+                    s.inbox(recipients.getString(i), 50, notice.getIntValue("Id"), notice.getString("Title"), notice.getString("Infos"), item(notice));
+                }
                 return SchoolServer.ok("发布成功", notice.getIntValue("Id"));
             }
             case "getteacherschoolclassnotice":

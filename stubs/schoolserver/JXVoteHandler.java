@@ -142,6 +142,9 @@ class JXVoteHandler implements SchoolServer.Controller {
                     return SchoolServer.fail("未添加任何问题");
                 }
                 survey.put("IsPublish", 1);
+                for (Object recipient : survey.getJSONArray("Recipients")) {
+                    s.inbox(String.valueOf(recipient), 20, survey.getIntValue("Id"), survey.getString("Title"), survey.getString("Contents"), null);
+                }
                 return SchoolServer.ok("发布成功", null);
             }
             case "deletevote": {

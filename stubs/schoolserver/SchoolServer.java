@@ -22,10 +22,12 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.security.KeyStore;
+import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -94,6 +96,8 @@ public class SchoolServer implements HttpHandler {
     final JSONArray surveys = new JSONArray();
     /** Discussion groups (see JXGroupHandler). */
     final JSONArray groups = new JSONArray();
+    /** Inbox items (see JXNewsCenterHandler), oldest first: UserId, Types, TypeId, TypeImgUrl, Title, Infos, CreateTimeStr, DataJson. */
+    final JSONArray inbox = new JSONArray();
 
     public static SchoolServer start() {
         SchoolServer server = new SchoolServer();
@@ -116,6 +120,7 @@ public class SchoolServer implements HttpHandler {
         server.controllers.put("jxvote", new JXVoteHandler(server));
         server.controllers.put("jxgroup", new JXGroupHandler(server));
         server.controllers.put("jxshortmessage", new JXShortMessageHandler(server));
+        server.controllers.put("jxnewscenter", new JXNewsCenterHandler(server));
         try {
             server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         } catch (IOException e) {
@@ -373,6 +378,34 @@ public class SchoolServer implements HttpHandler {
     }
 
     // ---- lookups for the handlers ----
+
+    /**
+     * Puts an item into the user's inbox about the record typeId, of the type SystemMessageActivity opens it by
+     * (10 activity, 20 survey, 30 homework, 50 class notice, 70 detention); data is what it parses for that type.
+     */
+    void inbox(String uid, int types, Object typeId, String title, String infos, JSONObject data) {
+        JSONObject item = new JSONObject();
+        item.put("UserId", uid);
+        item.put("Types", String.valueOf(types));
+        item.put("TypeId", String.valueOf(typeId));
+        item.put("TypeImgUrl", "");
+        item.put("Title", title);
+        item.put("Infos", infos == null ? "" : infos);
+        item.put("CreateTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        item.put("DataJson", data == null ? "" : data.toJSONString());
+        inbox.add(item);
+    }
+
+    /** The uids of the users whose child the student is. */
+    List<String> parentsOf(int studentId) {
+        List<String> result = new ArrayList<>();
+        for (int i = 0; i < users.size(); i++) {
+            if (hasChild(users.getJSONObject(i), studentId)) {
+                result.add(users.getJSONObject(i).getString("UserId"));
+            }
+        }
+        return result;
+    }
 
     JSONObject userById(String uid) {
         for (int i = 0; i < users.size(); i++) {
