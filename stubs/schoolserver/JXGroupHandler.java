@@ -7,7 +7,9 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMGroupManager;
 import com.hyphenate.exceptions.HyphenateException;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
@@ -17,11 +19,17 @@ import java.util.Map;
  * Users when NeedUser), Update (the leader changes the fields posted: GroupName, GroupDesc, beginTime, endTime,
  * IsOpenDiscuss), AddUsers / LostUsers (the leader adds or removes JoinUserIds), LogOutGroup (a member leaves),
  * Delete (the leader dissolves it). A group in SchoolServer.groups: Id, HxOwnGroupId, GroupName, GroupDesc,
- * CreateBy (uid), IsOpenDiscuss (0/1), BeginTime, EndTime ("yyyy-MM-dd HH:mm" or null), Members (uids, leader first).
+ * CreateBy (uid), IsOpenDiscuss (0/1), BeginTime, EndTime ("yyyy-MM-dd HH:mm" or null), Members (uids, leader first),
+ * NoticeDesc, NoticeImageUrl, NoticeUpdateTime (the group's notice 须知: CreateOrUpdateNotice / DeleteNotice by the
+ * leader, posting HxOwnGroupId).
+ * Announcements (SchoolServer.groupNews): GetNewsList (GroupId: the group's Id; newest first, each read or unread
+ * for the asking member), CreateNews (a member posts HxOwnGroupId, Title, Infos, Images "url,url,"), ReadNews (Id),
+ * UpdateNews (the author: Id, Title, Infos, Images), DeleteNews (Id: the author or the group's leader).
  */
 class JXGroupHandler implements SchoolServer.Controller {
     private final SchoolServer s;
     private int lastId;
+    private int lastNewsId;
 
     JXGroupHandler(SchoolServer s) {
         this.s = s;
@@ -45,9 +53,13 @@ class JXGroupHandler implements SchoolServer.Controller {
             }
             return SchoolServer.ok("成功", list);
         }
+        if (action.matches("getnewslist|readnews|updatenews|deletenews")) {
+            return news(action, uid, p);
+        }
         JSONObject group = find(p.get("HxOwnGroupId"));
         if (group == null) {
-            return action.matches("getgroup|update|addusers|lostusers|logoutgroup|delete") ? SchoolServer.fail("讨论组不存在") : null;
+            return action.matches("getgroup|update|addusers|lostusers|logoutgroup|delete|createnews|createorupdatenotice|deletenotice")
+                    ? SchoolServer.fail("讨论组不存在") : null;
         }
         JSONArray members = group.getJSONArray("Members");
         boolean leader = uid.equals(group.getString("CreateBy"));
@@ -110,7 +122,48 @@ class JXGroupHandler implements SchoolServer.Controller {
                     return SchoolServer.fail("只有组长可以解散讨论组");
                 }
                 s.groups.remove(group);
+                s.groupNews.removeIf(n -> ((JSONObject) n).getIntValue("GroupId") == group.getIntValue("Id"));
                 return SchoolServer.ok("解散成功", null);
+            }
+            case "createnews": {
+                if (!members.contains(uid)) {
+                    return SchoolServer.fail("你不在该讨论组中");
+                }
+                if (blank(p.get("Infos"))) {
+                    return SchoolServer.fail("请完善公告信息!");
+                }
+                JSONObject news = new JSONObject();
+                news.put("Id", ++lastNewsId);
+                news.put("GroupId", group.getIntValue("Id"));
+                setNews(news, p);
+                news.put("CreateBy", uid);
+                news.put("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+                JSONArray readBy = new JSONArray();
+                readBy.add(uid);
+                news.put("ReadBy", readBy);
+                s.groupNews.add(news);
+                return SchoolServer.ok("创建成功", null);
+            }
+            case "createorupdatenotice": {
+                if (!leader) {
+                    return SchoolServer.fail("只有组长可以编辑须知");
+                }
+                if (blank(p.get("NoticeDesc"))) {
+                    return SchoolServer.fail("字数不符合要求");
+                }
+                group.put("NoticeDesc", p.get("NoticeDesc"));
+                group.put("NoticeImageUrl", url(p.get("NoticeImageUrl")));
+                group.put("NoticeUpdateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+                return SchoolServer.ok("须知操作成功", null);
+            }
+            case "deletenotice": {
+                if (!leader) {
+                    return SchoolServer.fail("只有组长可以删除须知");
+                }
+                group.put("NoticeDesc", null);
+                group.put("NoticeImageUrl", null);
+                group.put("NoticeUpdateTime", null);
+                return SchoolServer.ok("须知删除成功", null);
             }
             default:
                 return null;
@@ -155,6 +208,103 @@ class JXGroupHandler implements SchoolServer.Controller {
         return SchoolServer.ok("创建成功", hxGroupId);
     }
 
+    /** GetNewsList (by the group's Id), and ReadNews, UpdateNews, DeleteNews (by the announcement's Id). */
+    private JSONObject news(String action, String uid, Map<String, String> p) {
+        if (action.equals("getnewslist")) {
+            JSONObject group = null;
+            for (int i = 0; i < s.groups.size(); i++) {
+                if (s.groups.getJSONObject(i).getString("Id").equals(p.get("GroupId"))) {
+                    group = s.groups.getJSONObject(i);
+                }
+            }
+            if (group == null) {
+                return SchoolServer.fail("讨论组不存在");
+            }
+            if (!group.getJSONArray("Members").contains(uid)) {
+                return SchoolServer.fail("你不在该讨论组中");
+            }
+            JSONArray list = new JSONArray();
+            for (int i = s.groupNews.size() - 1; i >= 0; i--) {
+                JSONObject n = s.groupNews.getJSONObject(i);
+                if (n.getIntValue("GroupId") == group.getIntValue("Id")) {
+                    list.add(newsItem(n, uid));
+                }
+            }
+            return SchoolServer.ok("成功", list);
+        }
+        JSONObject news = null;
+        for (int i = 0; i < s.groupNews.size(); i++) {
+            if (s.groupNews.getJSONObject(i).getString("Id").equals(p.get("Id"))) {
+                news = s.groupNews.getJSONObject(i);
+            }
+        }
+        JSONObject group = null;
+        for (int i = 0; news != null && i < s.groups.size(); i++) {
+            if (s.groups.getJSONObject(i).getIntValue("Id") == news.getIntValue("GroupId")) {
+                group = s.groups.getJSONObject(i);
+            }
+        }
+        if (news == null || group == null) {
+            return SchoolServer.fail("公告不存在");
+        }
+        if (!group.getJSONArray("Members").contains(uid)) {
+            return SchoolServer.fail("你不在该讨论组中");
+        }
+        boolean author = uid.equals(news.getString("CreateBy"));
+        switch (action) {
+            case "readnews":
+                if (!news.getJSONArray("ReadBy").contains(uid)) {
+                    news.getJSONArray("ReadBy").add(uid);
+                }
+                return SchoolServer.ok("成功", null);
+            case "updatenews":
+                if (!author) {
+                    return SchoolServer.fail("只有发布者可以修改公告");
+                }
+                if (blank(p.get("Infos"))) {
+                    return SchoolServer.fail("请完善公告信息!");
+                }
+                setNews(news, p);
+                return SchoolServer.ok("修改成功", null);
+            default:   // deletenews
+                if (!author && !uid.equals(group.getString("CreateBy"))) {
+                    return SchoolServer.fail("只有发布者或组长可以删除公告");
+                }
+                s.groupNews.remove(news);
+                return SchoolServer.ok("删除成功", null);
+        }
+    }
+
+    /** Title, Infos and the pictures ("url,url," as uploaded) of an announcement. */
+    private static void setNews(JSONObject news, Map<String, String> p) {
+        news.put("Title", p.get("Title") == null ? "" : p.get("Title"));
+        news.put("Infos", p.get("Infos"));
+        JSONArray images = new JSONArray();
+        for (String image : (p.get("Images") == null ? "" : p.get("Images")).split(",")) {
+            if (!blank(image)) {
+                images.add(url(image.trim()));
+            }
+        }
+        news.put("ImageList", images);
+    }
+
+    /** An announcement as the app's ui.group.entity.GroupList bean reads it, for the member uid. */
+    private JSONObject newsItem(JSONObject news, String uid) {
+        JSONObject item = new JSONObject();
+        for (String key : new String[]{"Id", "Title", "Infos", "CreateTime", "ImageList"}) {
+            item.put(key, news.get(key));
+        }
+        item.put("UserName", s.userById(news.getString("CreateBy")).getString("RealName"));
+        item.put("IsRead", news.getJSONArray("ReadBy").contains(uid) ? 1 : 0);
+        item.put("IsMy", uid.equals(news.getString("CreateBy")) ? 1 : 0);
+        return item;
+    }
+
+    /** An uploaded file's path (a thumbUrl) as the URL the file server serves it under; other URLs as they are. */
+    private static String url(String path) {
+        return blank(path) ? "" : path.startsWith("/") ? FileServiceHandler.FILE_HOST + path : path;
+    }
+
     /** The discussion window: IsOpenDiscuss 1 with beginTime and endTime, or 0 (no window). */
     private static void setWindow(JSONObject group, Map<String, String> p) {
         boolean open = "1".equals(p.get("IsOpenDiscuss"));
@@ -174,6 +324,9 @@ class JXGroupHandler implements SchoolServer.Controller {
         info.put("IsHidden", 0);
         info.put("IsFirst", 0);
         info.put("HasNewNews", 0);
+        for (String key : new String[]{"NoticeDesc", "NoticeImageUrl", "NoticeUpdateTime"}) {
+            info.put(key, group.get(key));
+        }
         // the app drops the first five characters ("讨论时间：") where it shows the time alone
         info.put("DescInfo", "讨论时间：" + (group.getIntValue("IsOpenDiscuss") == 1
                 ? group.getString("BeginTime") + "至" + group.getString("EndTime") : "不限"));

@@ -94,6 +94,8 @@ public class SchoolServer implements HttpHandler {
     final JSONArray surveys = new JSONArray();
     /** Discussion groups (see JXGroupHandler). */
     final JSONArray groups = new JSONArray();
+    /** Announcements of the discussion groups (see JXGroupHandler). */
+    final JSONArray groupNews = new JSONArray();
 
     public static SchoolServer start() {
         SchoolServer server = new SchoolServer();
@@ -308,10 +310,19 @@ public class SchoolServer implements HttpHandler {
 
     /**
      * Discussion groups held by the server: Id, HxOwnGroupId, GroupName, GroupDesc, CreateBy (the leader's uid),
-     * IsOpenDiscuss, BeginTime, EndTime, Members (uids, leader first).
+     * IsOpenDiscuss, BeginTime, EndTime, Members (uids, leader first), and once the leader writes one, the
+     * group's notice (须知): NoticeDesc, NoticeImageUrl, NoticeUpdateTime.
      */
     public synchronized JSONArray groups() {
         return groups;
+    }
+
+    /**
+     * Announcements of the discussion groups, oldest first: Id, GroupId (the group's Id), Title, Infos, ImageList
+     * (URLs), CreateBy (uid), CreateTime, ReadBy (uids of the members who opened it).
+     */
+    public synchronized JSONArray groupNews() {
+        return groupNews;
     }
 
     /** Diary entries in the order written: Id, UserId, Infos, FontSize, Color, WeatherId, WeatherUrl, BackGroundImage, ImageList, LabelList, date fields. */

@@ -174,7 +174,7 @@ public class AddGroupMsgActivity extends BaseActivity{
         NoticeImageUrl=data.getStringExtra("NoticeImageUrl");
         NoticeUpdateTime=data.getStringExtra("NoticeUpdateTime");
         HxOwnGroupId=data.getStringExtra("HxOwnGroupId");
-        GroupId=data.getStringExtra("GroupId");
+        GroupId=data.getExtras().getString("GroupId",GroupId);//the notice screens' results carry no GroupId: keep the group's
         if (IsFirst){
             img_red.setVisibility(View.VISIBLE);
         }else{
