@@ -5,44 +5,44 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.ContentValues;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
-import android.view.View;
+import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.TextView;
 
 import com.garlaria.knowtheschool_p.entity.UsersList;
 import com.garlaria.knowtheschool_p.ui.ChoiceGroupNumberActivity;
 import com.garlaria.knowtheschool_p.ui.LoginActivity;
 import com.garlaria.knowtheschool_p.ui.MainActivity;
-import android.widget.TextView;
+import com.hyphenate.EMCallBack;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
 import java.io.OutputStream;
-import javax.imageio.ImageIO;
-
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import javax.imageio.ImageIO;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -148,12 +148,27 @@ public class AppDriver {
     /** Waits for the next activity that the app starts and starts it. */
     public static <T extends Activity> T next() {
         final Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        // an intent without a component goes to another app (album, camera, dialler): the host's part
+        waitUntil(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null);
         return start(next[0]);
     }
 
     /** Signs in through LoginActivity as the user does and returns the MainActivity it opens. */
     public static MainActivity signIn(String account, String password) {
+        if (DemoHelper.getInstance().isLoggedIn()) {
+            // another user's phone: the one signed in before signs out first
+            DemoHelper.getInstance().logout(false, new EMCallBack() {
+                public void onSuccess() {
+                }
+
+                public void onError(int code, String message) {
+                }
+
+                public void onProgress(int progress, String status) {
+                }
+            });
+        }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_name)).setText(account);
         ((EditText) login.findViewById(R.id.user_pssword)).setText(password);
@@ -204,23 +219,22 @@ public class AppDriver {
         }
     }
 
-    private static long lastTap;
-
-    /** Taps a view; xUtils drops a tap within 300 ms of the last one, as a user's double tap. */
+    /** Taps a view; xUtils drops a tap within 300 ms of the last click, as a user's double tap. */
     public static void tap(View view) {
         try {
-            Thread.sleep(Math.max(0, lastTap + 310 - System.currentTimeMillis()));
+            Thread.sleep(310);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        lastTap = System.currentTimeMillis();
         view.performClick();
     }
 
     /** Presses the confirm button of the alert dialog on top. */
     public static void confirm() {
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        int button = cn.pedant.SweetAlert.R.id.confirm_button;
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(button) != null);
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
     }
 
     /** Taps the row at the position once the list shows it. */
@@ -271,5 +285,21 @@ public class AppDriver {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** Signs in, opens a tab and returns the view of that tab's fragment with the id. */
+    public static View tabView(String account, int tab, Class<? extends Fragment> fragment, int id) {
+        MainActivity main = signIn(account, "123456");
+        main.findViewById(tab).performClick();
+        View[] found = new View[1];
+        waitUntil(() -> {
+            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+                if (fragment.isInstance(f) && f.getView() != null) {
+                    found[0] = f.getView().findViewById(id);
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 }

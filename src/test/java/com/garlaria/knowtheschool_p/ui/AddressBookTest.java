@@ -3,9 +3,7 @@ package com.garlaria.knowtheschool_p.ui;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -54,25 +52,9 @@ public class AddressBookTest {
         server.stop();
     }
 
-    /** Signs in, opens a tab and returns the view of that tab's fragment with the id. */
-    private static View tabView(String account, int tab, Class<? extends Fragment> fragment, int id) {
-        MainActivity main = AppDriver.signIn(account, "123456");
-        main.findViewById(tab).performClick();
-        View[] found = new View[1];
-        AppDriver.waitUntil(() -> {
-            for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-                if (fragment.isInstance(f) && f.getView() != null) {
-                    found[0] = f.getView().findViewById(id);
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
-    }
-
     /** The messages tab's address book (P_AddressActivity for a parent, T_AddressActivity for a teacher). */
     private static <T extends Activity> T addressBook(String account) {
-        AppDriver.tap(tabView(account, R.id.tab_message, AddressFragment.class, R.id.img_add));
+        AppDriver.tap(AppDriver.tabView(account, R.id.tab_message, AddressFragment.class, R.id.img_add));
         return AppDriver.next();
     }
 
@@ -202,7 +184,7 @@ public class AddressBookTest {
 
     @Test
     public void callHistoryRemarkThenDeleteOneAndAllWithAContact() {
-        AppDriver.tap(tabView("parent1", R.id.tab_message, AddressFragment.class, R.id.rel_click_03_for_main));
+        AppDriver.tap(AppDriver.tabView("parent1", R.id.tab_message, AddressFragment.class, R.id.rel_click_03_for_main));
         PhoneRecordActivity all = AppDriver.next();
         AppDriver.waitForText(all, "03-01 08:30");
         String shown = AppDriver.screen(all);
@@ -247,7 +229,7 @@ public class AddressBookTest {
 
     @Test
     public void parentEditsFamilyContacts() {
-        tabView("parent1", R.id.tab_my, MyFragment.class, R.id.rel_home_info).performClick();
+        AppDriver.tabView("parent1", R.id.tab_my, MyFragment.class, R.id.rel_home_info).performClick();
         HomeInfoActivity home = AppDriver.next();
         AppDriver.waitForText(home, "李小明");
         AppDriver.waitForText(home, "13800000002");

@@ -3,7 +3,6 @@ package com.garlaria.knowtheschool_p.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -70,21 +69,9 @@ public class GroupNewsTest {
 
     /** Signs in, opens the address book from the messages tab and its discussion groups. */
     private static GroupListActivity groupList(String account) {
-        MainActivity main = AppDriver.signIn(account, "123456");
-        main.findViewById(R.id.tab_message).performClick();
-        AppDriver.waitUntil(() -> address(main) != null);
-        AppDriver.tap(address(main).findViewById(R.id.img_add));
+        AppDriver.tap(AppDriver.tabView(account, R.id.tab_message, AddressFragment.class, R.id.img_add));
         AppDriver.next().findViewById(R.id.rel_group).performClick();
         return AppDriver.next();
-    }
-
-    private static View address(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AddressFragment && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        return null;
     }
 
     /** The group's chat → its details → the announcements row: the group's announcement board. */

@@ -1,7 +1,6 @@
 package com.garlaria.knowtheschool_p.ui;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
@@ -55,23 +54,10 @@ public class GroupTest {
     }
 
     /** Signs in, opens the address book from the messages tab and its discussion groups. */
-    private GroupListActivity groupList(String account) {
-        MainActivity main = AppDriver.signIn(account, "123456");
-        main.findViewById(R.id.tab_message).performClick();
-        AppDriver.waitUntil(() -> address(main) != null);
-        AppDriver.tap(address(main).findViewById(R.id.img_add));
-        Activity book = AppDriver.next();
-        book.findViewById(R.id.rel_group).performClick();
+    private static GroupListActivity groupList(String account) {
+        AppDriver.tap(AppDriver.tabView(account, R.id.tab_message, AddressFragment.class, R.id.img_add));
+        AppDriver.next().findViewById(R.id.rel_group).performClick();
         return AppDriver.next();
-    }
-
-    private static View address(MainActivity main) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (f instanceof AddressFragment && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        return null;
     }
 
     /** teacher1 opens NewGroupActivity from the (empty) group list. */
