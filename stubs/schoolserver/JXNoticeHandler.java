@@ -77,9 +77,11 @@ class JXNoticeHandler implements SchoolServer.Controller {
                 }
                 JSONArray resources = new JSONArray();
                 for (String url : split(p.get("Resources"))) {
+                    // an uploaded file's thumbUrl is a path on the file host
                     int path = url.indexOf('/', url.indexOf("://") + 3);
                     JSONObject resource = new JSONObject();
-                    resource.put("UrlHost", path > 0 && url.contains("://") ? url.substring(0, path) : "");
+                    resource.put("UrlHost", path > 0 && url.contains("://") ? url.substring(0, path)
+                            : url.startsWith("/") ? FileServiceHandler.FILE_HOST : "");
                     resource.put("Url", path > 0 && url.contains("://") ? url.substring(path) : url);
                     resources.add(resource);
                 }

@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
@@ -21,12 +22,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
 import schoolserver.SchoolServer;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -72,24 +76,46 @@ public class NoticeTest {
         return AppDriver.next();
     }
 
+    /** Taps the detail's first picture and returns the pictures that the gallery is started with. */
+    private static List<?> galleryOf(SchooolNoticeDetailActivity detail) {
+        AppDriver.clickRow((GridView) detail.findViewById(R.id.gv_img), 0);
+        Intent[] gallery = new Intent[1];
+        AppDriver.waitUntil(() -> (gallery[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return (List<?>) gallery[0].getSerializableExtra("img_data");
+    }
+
     @Test
-    public void teacherWritesClassNoticeToTwoParents() {
+    public void teacherWritesClassNoticeToTwoParents() throws Exception {
+        AppDriver.addPhotos(1);
         SchooolNoticeActivity list = openTile("teacher1", R.id.ll_gg);
         SchoolNoticeAddActivity add = openAdd(list);
         ((EditText) add.findViewById(R.id.et_1)).setText("春游通知");
         ((EditText) add.findViewById(R.id.et_2)).setText("下周三春游，请带好午餐。");
+        GridView photos = (GridView) add.findViewById(R.id.gv_1);
+        AppDriver.clickRow(photos, 0);
+        HalfActivity half = AppDriver.next();
+        AppDriver.clickRow((ListView) half.findViewById(R.id.iv_half_screenlist), 1);   // 相册
+        shadowOf(add).receiveResult(half.getIntent(), shadowOf(half).getResultCode(), shadowOf(half).getResultIntent());
+        AppDriver.pickPhotos(add, 1);
+        AppDriver.waitUntil(() -> photos.getChildCount() == 2);
+        byte[] picture = Files.readAllBytes(Paths.get(add.getFileList().get(0)));   // the copy that the app uploads
         add.findViewById(R.id.rl_number).performClick();
         AppDriver.pickRecipients(add, "李妈妈", "赵老师");
         AppDriver.waitForText(add, "已选2人");
         add.findViewById(R.id.tv_add).performClick();
         AppDriver.waitUntil(() -> notice("春游通知") != null);
         assertEquals(new HashSet<>(Arrays.asList("1002", "1003")), new HashSet<>(notice("春游通知").getJSONArray("Recipients")));
+        JSONObject resource = notice("春游通知").getJSONArray("Resources").getJSONObject(0);
+        String url = resource.getString("UrlHost") + resource.getString("Url");
+        assertArrayEquals(picture, server.file(url));
         AppDriver.waitUntil(add::isFinishing);
         AppDriver.waitForText(list, "春游通知");
 
         SchooolNoticeActivity parentList = openTile("parent1", R.id.ll_gg);
         AppDriver.waitForText(parentList, "春游通知");
         AppDriver.waitForText(parentList, "王老师");
+        AppDriver.clickRow((RecyclerView) parentList.findViewById(R.id.list), 0);
+        assertEquals(Arrays.asList(url), galleryOf(AppDriver.next()));
     }
 
     @Test
@@ -167,9 +193,6 @@ public class NoticeTest {
         AppDriver.waitForText(detail, "学校公告");
         AppDriver.waitForText(detail, "本学期于2月26日正式开学");
         AppDriver.waitUntil(() -> server.notices().getJSONObject(0).getJSONArray("ReadBy").contains("1002"));
-        AppDriver.clickRow((GridView) detail.findViewById(R.id.gv_img), 0);
-        Intent[] gallery = new Intent[1];
-        AppDriver.waitUntil(() -> (gallery[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        assertEquals(Arrays.asList("http://img.school.example/notice/spring_s.jpg"), (List<?>) gallery[0].getSerializableExtra("img_data"));
+        assertEquals(Arrays.asList("http://img.school.example/notice/spring_s.jpg"), galleryOf(detail));
     }
 }
