@@ -4,9 +4,6 @@ package schoolserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.net.URI;
 import java.time.ZoneId;
 import java.time.ZonedDateTime;
@@ -15,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * /V2.2/Diary/...: GetWeather, GetBackgroundImage (seeded {Id, Images}), GetLabels (the seeded labels and the
@@ -39,25 +35,8 @@ class DiaryHandler implements SchoolServer.Controller {
             urls.addAll(((JSONObject) o).getJSONArray("ImageList").toJavaList(String.class));
         }
         for (String url : urls) {
-            s.files.put(URI.create(url).getPath(), png(url.hashCode()));
+            s.files.put(URI.create(url).getPath(), SchoolServer.png(url.hashCode()));
         }
-    }
-
-    /** A small one-colour PNG. */
-    private static byte[] png(int rgb) {
-        BufferedImage image = new BufferedImage(24, 24, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 24; x++) {
-            for (int y = 0; y < 24; y++) {
-                image.setRGB(x, y, rgb);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 
     @Override

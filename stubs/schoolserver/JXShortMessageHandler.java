@@ -4,9 +4,6 @@ package schoolserver;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
@@ -15,7 +12,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import javax.imageio.ImageIO;
 
 /**
  * /V2.2/JXShortMessage/...: Create (Infos, Image, Audio, AudioTime, SendUserIds "id,id,", IsSendToMe, SignName,
@@ -41,24 +37,12 @@ class JXShortMessageHandler implements SchoolServer.Controller {
             JSONObject m = s.shortMessages.getJSONObject(i);
             lastId = Math.max(lastId, m.getIntValue("Id"));
             if (!blank(m.getString("Image"))) {
-                s.files.put(URI.create(m.getString("Image")).getPath().replace("_s.", "."), png());
+                s.files.put(URI.create(m.getString("Image")).getPath().replace("_s.", "."), SchoolServer.png(0));
             }
             if (!blank(m.getString("Audio"))) {
                 s.files.put(URI.create(m.getString("Audio")).getPath(), "#!AMR\n".getBytes(StandardCharsets.US_ASCII));
             }
         }
-    }
-
-    /** A small one-colour PNG (a seeded picture). */
-    private static byte[] png() {
-        BufferedImage image = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(image, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
     }
 
     @Override
