@@ -8,6 +8,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Parcel;
@@ -99,7 +100,7 @@ public class AppDriver {
         for (int i = 0; i < count; i++) {
             clickRow((AdapterView<?>) grid.findViewById(R.id.gridview), i);
         }
-        grid.findViewById(R.id.tv_add).performClick();
+        tap(grid.findViewById(R.id.tv_add));
         InstrumentationRegistry.getInstrumentation().callActivityOnRestart(caller);
     }
 
@@ -170,8 +171,8 @@ public class AppDriver {
             });
         }
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_name)).setText(account);
-        ((EditText) login.findViewById(R.id.user_pssword)).setText(password);
+        type(login.findViewById(R.id.user_name), account);
+        type(login.findViewById(R.id.user_pssword), password);
         tap(login.findViewById(R.id.btn_login));
         return next();
     }
@@ -215,18 +216,55 @@ public class AppDriver {
             int row = groups.getFlatListPosition(ExpandableListView.getPackedPositionForChild(found[0], found[1]));
             groups.setSelection(row);
             waitUntil(() -> row >= groups.getFirstVisiblePosition() && row <= groups.getLastVisiblePosition());
+            reach(groups.getChildAt(row - groups.getFirstVisiblePosition()));
             groups.performItemClick(groups.getChildAt(row - groups.getFirstVisiblePosition()), row, groups.getItemIdAtPosition(row));
         }
     }
 
-    /** Taps a view; xUtils drops a tap within 300 ms of the last click, as a user's double tap. */
+    private static long lastTap;
+
+    /**
+     * Taps a view as a finger does: it must show, have a size and, once its scrolling parents scroll to it as
+     * the user would, lie within its window. xUtils drops a tap within 300 ms of the last one, as a double tap.
+     */
     public static void tap(View view) {
+        reach(view);
         try {
-            Thread.sleep(310);
+            Thread.sleep(Math.max(0, lastTap + 310 - System.currentTimeMillis()));
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+        lastTap = System.currentTimeMillis();
         view.performClick();
+    }
+
+    /** Types into a field as a user does after tapping it: the field must be reachable as for a tap. */
+    public static void type(View field, CharSequence text) {
+        reach(field);
+        ((EditText) field).setText(text);
+    }
+
+    /** Presses and holds a view (a long click) as a finger does. */
+    public static void press(View view) {
+        reach(view);
+        view.performLongClick();
+    }
+
+    /** Waits until the view can be seen and touched, scrolling to it as the user would; fails if it never can. */
+    private static void reach(View view) {
+        Rect seen = new Rect();
+        try {
+            waitUntil(() -> {
+                view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+                shadowOf(Looper.getMainLooper()).idle();
+                View window = view.getRootView();
+                return view.isShown() && view.getWidth() > 0 && view.getHeight() > 0 && view.getGlobalVisibleRect(seen)
+                        && seen.intersect(0, 0, window.getWidth(), window.getHeight());
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("cannot be tapped: " + view + " " + view.getWidth() + "x" + view.getHeight()
+                    + " at " + seen + " in a window of " + view.getRootView().getWidth() + "x" + view.getRootView().getHeight());
+        }
     }
 
     /** Presses the confirm button of the alert dialog on top. */
@@ -234,17 +272,18 @@ public class AppDriver {
         int button = cn.pedant.SweetAlert.R.id.confirm_button;
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(button) != null);
-        ShadowDialog.getLatestDialog().findViewById(button).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(button));
     }
 
     /** Taps the row at the position once the list shows it. */
     public static void clickRow(RecyclerView list, int position) {
         waitUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        tap(list.findViewHolderForAdapterPosition(position).itemView);
     }
 
     public static void clickRow(AdapterView<?> list, int position) {
         waitUntil(() -> list.getChildCount() > position);
+        reach(list.getChildAt(position));
         list.performItemClick(list.getChildAt(position), position, list.getItemIdAtPosition(position));
     }
 
@@ -290,7 +329,7 @@ public class AppDriver {
     /** Signs in, opens a tab and returns the view of that tab's fragment with the id. */
     public static View tabView(String account, int tab, Class<? extends Fragment> fragment, int id) {
         MainActivity main = signIn(account, "123456");
-        main.findViewById(tab).performClick();
+        tap(main.findViewById(tab));
         View[] found = new View[1];
         waitUntil(() -> {
             for (Fragment f : main.getSupportFragmentManager().getFragments()) {

@@ -8,7 +8,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -58,7 +57,7 @@ public class AccountTest {
     }
 
     private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        AppDriver.type(activity.findViewById(id), text);
     }
 
     /** The caller opened HalfActivity: taps its row and hands its result back, as the system does. */
@@ -71,34 +70,34 @@ public class AccountTest {
 
     /** Taps the row of the "my" tab (the home tab's news rows reuse the id head_lin). */
     private static Activity myTab(MainActivity main, int id) {
-        main.findViewById(R.id.tab_my).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_my));
         AppDriver.waitUntil(() -> main.findViewById(R.id.setting_lay) != null);
         View my = main.findViewById(R.id.setting_lay);
         while (my.findViewById(id) == null) {
             my = (View) my.getParent();
         }
-        my.findViewById(id).performClick();
+        AppDriver.tap(my.findViewById(id));
         return AppDriver.next();
     }
 
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.forget_pwd).performClick();
+        AppDriver.tap(login.findViewById(R.id.forget_pwd));
         ForgetPwdActivity forget = AppDriver.next();
         type(forget, R.id.edit_phone, "13800000001");
-        forget.findViewById(R.id.btn_get_mobile).performClick();
+        AppDriver.tap(forget.findViewById(R.id.btn_get_mobile));
         AppDriver.waitUntil(() -> server.verifyCode("13800000001") != null);
         String code = server.verifyCode("13800000001");
         type(forget, R.id.edit_code, code.equals("000000") ? "111111" : "000000");
-        forget.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(forget.findViewById(R.id.tv_add));
         AppDriver.waitForText(forget, "验证码错误");
         type(forget, R.id.edit_code, code);
-        forget.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(forget.findViewById(R.id.tv_add));
         RePwdActivity reset = AppDriver.next();
         type(reset, R.id.new_pwd, "newpass1");
         type(reset, R.id.re_pwd, "newpass1");
-        reset.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(reset.findViewById(R.id.tv_add));
         AppDriver.waitUntil(() -> "newpass1".equals(server.user("teacher1").getString("Password")));
 
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -113,27 +112,27 @@ public class AccountTest {
     public void bindAPhoneThenChangeIt() {
         server.user("parent1").put("Mobile", "");   // a user with no phone yet
         Activity info = myTab(AppDriver.signIn("parent1", "123456"), R.id.head_lin);
-        info.findViewById(R.id.bind_mobile_lin).performClick();
+        AppDriver.tap(info.findViewById(R.id.bind_mobile_lin));
         Bind_MobileActivity bind = AppDriver.next();
         type(bind, R.id.edit_email, "13900000002");
-        bind.findViewById(R.id.btn_get_code).performClick();
+        AppDriver.tap(bind.findViewById(R.id.btn_get_code));
         AppDriver.waitUntil(() -> server.verifyCode("13900000002") != null);
         type(bind, R.id.edit_email_code, server.verifyCode("13900000002"));
-        bind.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(bind.findViewById(R.id.tv_add));
         AppDriver.waitUntil(() -> "13900000002".equals(server.user("parent1").getString("Mobile")));
 
         // the next start signs in again and brings the bound phone along
         AppDriver.launch();
         info = myTab(AppDriver.next(), R.id.head_lin);
         AppDriver.waitForText(info, "13900000002");
-        info.findViewById(R.id.bind_mobile_lin).performClick();
+        AppDriver.tap(info.findViewById(R.id.bind_mobile_lin));
         ChangeBind_MobileActivity change = AppDriver.next();
         AppDriver.waitForText(change, "当前已绑定手机:13900000002");
         type(change, R.id.edit_email, "13700000002");
-        change.findViewById(R.id.btn_get_code).performClick();
+        AppDriver.tap(change.findViewById(R.id.btn_get_code));
         AppDriver.waitUntil(() -> server.verifyCode("13700000002") != null);
         type(change, R.id.edit_email_code, server.verifyCode("13700000002"));
-        change.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(change.findViewById(R.id.tv_add));
         AppDriver.waitUntil(() -> "13700000002".equals(server.user("parent1").getString("Mobile")));
     }
 
@@ -148,7 +147,7 @@ public class AccountTest {
         AppDriver.waitForText(info, "女");
         AppDriver.waitForText(info, "teacher1");
 
-        info.findViewById(R.id.head_lin).performClick();
+        AppDriver.tap(info.findViewById(R.id.head_lin));
         choose(info, 1);   // 从手机相册中选
         // the album hands back the second photo; the crop screen writes its output where it was asked to
         Intent album = shadowOf(info).getNextStartedActivityForResult().intent;
@@ -193,10 +192,10 @@ public class AccountTest {
         GallaryActivity gallery = AppDriver.next();
         AppDriver.waitForText(gallery, "2/2");
 
-        suggest.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(suggest.findViewById(R.id.tv_add));
         AppDriver.waitForText(suggest, "邮箱格式不正确!");
         type(suggest, R.id.suggesstion_email, "wang@school.cn");
-        suggest.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(suggest.findViewById(R.id.tv_add));
         AppDriver.waitUntil(suggest::isFinishing);
         JSONObject sent = server.suggestions().get(0);
         assertEquals("希望增加夜间模式", sent.getString("Info"));

@@ -9,7 +9,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,7 +60,7 @@ public class ActivityTest {
     private GarlariaActivity openList(String account) {
         MainActivity main = AppDriver.signIn(account, "123456");
         AppDriver.waitUntil(() -> main.findViewById(R.id.activity_lin) != null);
-        main.findViewById(R.id.activity_lin).performClick();
+        AppDriver.tap(main.findViewById(R.id.activity_lin));
         return AppDriver.next();
     }
 
@@ -81,7 +80,7 @@ public class ActivityTest {
         for (int i = 0; i < rows.getChildCount(); i++) {
             TextView row = (TextView) rows.getChildAt(i).findViewById(R.id.tv_activity_title);
             if (row != null && title.equals(row.getText().toString())) {
-                rows.getChildAt(i).performClick();
+                AppDriver.tap(rows.getChildAt(i));
             }
         }
         GarlariaDetailActivity detail = AppDriver.next();
@@ -96,9 +95,9 @@ public class ActivityTest {
 
     /** Taps a time row and confirms the time selector with its proposed time. */
     private static void pickTime(View row) {
-        row.performClick();
+        AppDriver.tap(row);
         Dialog selector = ShadowDialog.getLatestDialog();
-        button((ViewGroup) selector.getWindow().getDecorView(), "确定").performClick();
+        AppDriver.tap(button((ViewGroup) selector.getWindow().getDecorView(), "确定"));
     }
 
     private static Button button(ViewGroup group, String text) {
@@ -115,7 +114,7 @@ public class ActivityTest {
     }
 
     private static void type(Activity child, int field, String text) {
-        ((EditText) child.findViewById(field)).setText(text);
+        AppDriver.type(child.findViewById(field), text);
     }
 
     @Test
@@ -124,29 +123,29 @@ public class ActivityTest {
         Uri photo = AppDriver.addPhotos(1).get(0);
         GarlariaActivity list = openList("teacher1");
         AppDriver.waitForText(list, SEEDED);
-        list.findViewById(R.id.img_add).performClick();
+        AppDriver.tap(list.findViewById(R.id.img_add));
         AddJxActivity add = AppDriver.next();
         type(add, R.id.ed_activity_title, "校园读书分享会");
         pickTime(add.findViewById(R.id.begin_time));
         pickTime(add.findViewById(R.id.end_time));
-        add.findViewById(R.id.rel_activity_address).performClick();
+        AppDriver.tap(add.findViewById(R.id.rel_activity_address));
         AddJxAddressActivity place = AppDriver.next();
         type(place, R.id.ed_address, "学校图书馆");
-        place.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(place.findViewById(R.id.tv_add));
         back(add, place);
-        add.findViewById(R.id.rel_activity_content).performClick();
+        AppDriver.tap(add.findViewById(R.id.rel_activity_content));
         AddJxContentActivity intro = AppDriver.next();
         type(intro, R.id.ed_address, "每人带一本喜欢的书，和同学分享。");
-        intro.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(intro.findViewById(R.id.tv_add));
         back(add, intro);
-        add.findViewById(R.id.rel_activity_person).performClick();
+        AppDriver.tap(add.findViewById(R.id.rel_activity_person));
         AppDriver.pickRecipients(add, "李妈妈", "赵老师");
-        add.findViewById(R.id.rel_activity_limit).performClick();
+        AppDriver.tap(add.findViewById(R.id.rel_activity_limit));
         AddActivityLimitActivity limit = AppDriver.next();
         type(limit, R.id.tv_person, "1");
-        limit.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(limit.findViewById(R.id.tv_add));
         back(add, limit);
-        add.findViewById(R.id.rel_activity_img).performClick();
+        AppDriver.tap(add.findViewById(R.id.rel_activity_img));
         HalfActivity half = AppDriver.next();
         AppDriver.clickRow((ListView) half.findViewById(R.id.iv_half_screenlist), 1);   // 从手机相册中选
         back(add, half);
@@ -157,7 +156,7 @@ public class ActivityTest {
         AppDriver.waitForText(add, "2人");
         AppDriver.waitForText(add, "1人");
 
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.confirm();
         AppDriver.waitUntil(() -> activity("校园读书分享会") != null);
         JSONObject created = activity("校园读书分享会");
@@ -169,7 +168,7 @@ public class ActivityTest {
         assertNotNull(server.file(created.getString("ImageUrl")));
         AppDriver.waitUntil(add::isFinishing);
 
-        list.findViewById(R.id.vote_my_rel).performClick();
+        AppDriver.tap(list.findViewById(R.id.vote_my_rel));
         AppDriver.waitForText(list, "校园读书分享会");
         GarlariaDetailActivity detail = openDetail(openList("parent1"), "校园读书分享会");
         AppDriver.waitForText(detail, "学校图书馆");
@@ -182,7 +181,7 @@ public class ActivityTest {
         GarlariaActivity list = openList("parent1");
         GarlariaDetailActivity detail = openDetail(list, SEEDED);
         AppDriver.waitForText(detail, "立即报名");
-        detail.findViewById(R.id.btn_state).performClick();
+        AppDriver.tap(detail.findViewById(R.id.btn_state));
         AppDriver.confirm();
         AppDriver.waitForText(detail, "取消报名");
         assertEquals(Arrays.asList("1002"), activity(SEEDED).getJSONArray("Joined"));
@@ -191,13 +190,13 @@ public class ActivityTest {
         detail = openDetail(list, SEEDED);
         TextView joined = (TextView) detail.findViewById(R.id.tv_join_count);
         AppDriver.waitUntil(() -> "1".equals(joined.getText().toString()));
-        detail.findViewById(R.id.user_head_lin).performClick();
+        AppDriver.tap(detail.findViewById(R.id.user_head_lin));
         GridHeadActivity heads = AppDriver.next();
         GridView grid = (GridView) heads.findViewById(R.id.gv_person);
         AppDriver.waitUntil(() -> grid.getChildCount() == 1);
         assertEquals("李妈妈", ((TextView) grid.getChildAt(0).findViewById(R.id.tv_username)).getText().toString());
 
-        detail.findViewById(R.id.btn_state).performClick();
+        AppDriver.tap(detail.findViewById(R.id.btn_state));
         AppDriver.confirm();
         AppDriver.waitForText(detail, "立即报名");
         assertTrue(activity(SEEDED).getJSONArray("Joined").isEmpty());
@@ -208,7 +207,7 @@ public class ActivityTest {
         GarlariaActivity list = openList("teacher1");
         GarlariaDetailActivity detail = openDetail(list, SEEDED);
         AppDriver.waitUntil(() -> detail.findViewById(R.id.img_add).isShown());
-        detail.findViewById(R.id.img_add).performClick();
+        AppDriver.tap(detail.findViewById(R.id.img_add));
         AppDriver.confirm();
         AppDriver.waitUntil(detail::isFinishing);
         assertNull(activity(SEEDED));
@@ -223,16 +222,16 @@ public class ActivityTest {
     public void emptyTitleAndJoiningAFullActivityAreRefused() {
         GarlariaActivity list = openList("teacher1");
         AppDriver.waitForText(list, SEEDED);
-        list.findViewById(R.id.img_add).performClick();
+        AppDriver.tap(list.findViewById(R.id.img_add));
         AddJxActivity add = AppDriver.next();
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitForText(add, "请输入活动名称!");
         assertEquals(2, server.activities().size());
 
         GarlariaDetailActivity detail = openDetail(openList("parent1"), ONE_PLACE);
         AppDriver.waitForText(detail, "立即报名");
         activity(ONE_PLACE).getJSONArray("Joined").add("1001");   // 王老师 joins on his phone meanwhile
-        detail.findViewById(R.id.btn_state).performClick();
+        AppDriver.tap(detail.findViewById(R.id.btn_state));
         AppDriver.confirm();
         AppDriver.waitForText(detail, "报名人数已满");
         assertEquals(Arrays.asList("1001"), activity(ONE_PLACE).getJSONArray("Joined"));

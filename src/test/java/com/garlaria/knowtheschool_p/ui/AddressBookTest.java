@@ -118,19 +118,19 @@ public class AddressBookTest {
             }
             return found[0] != null;
         });
-        found[0].findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        AppDriver.tap(found[0].findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
     }
 
     @Test
     public void parentFiltersTeachersAndCallsOne() {
         P_AddressActivity book = addressBook("parent1");
         AppDriver.waitUntil(() -> book.findViewById(R.id.lin_content).isShown());
-        book.findViewById(R.id.rel_teacher).performClick();
+        AppDriver.tap(book.findViewById(R.id.rel_teacher));
         ListView list = (ListView) book.findViewById(R.id.country_lvcountry);
         AppDriver.waitUntil(() -> list.getChildCount() == 3);
         assertEquals("[C 陈老师, L 刘老师, W 王老师]", rows(list).toString());
 
-        ((EditText) book.findViewById(R.id.filter_edit)).setText("w");
+        AppDriver.type(book.findViewById(R.id.filter_edit), "w");
         AppDriver.waitUntil(() -> list.getChildCount() == 1);
         assertEquals("[W 王老师]", rows(list).toString());
         AppDriver.clickRow(list, 0);
@@ -147,19 +147,19 @@ public class AddressBookTest {
     public void teacherCallsAFatherAndWritesToAColleague() {
         T_AddressActivity book = addressBook("teacher1");
         AppDriver.waitUntil(() -> book.findViewById(R.id.lin_content).isShown());
-        book.findViewById(R.id.rel_parent).performClick();
+        AppDriver.tap(book.findViewById(R.id.rel_parent));
         AppDriver.waitForText(book, "一年级(1)班");
         ExpandableListView groups = (ExpandableListView) book.findViewById(R.id.user_address_expand);
         tapContact(groups, "赵老师");
         UserAddresDetailActivity family = AppDriver.next();
         AppDriver.waitForText(family, "赵小雨");
-        family.findViewById(R.id.dad_lin).performClick();
+        AppDriver.tap(family.findViewById(R.id.dad_lin));
         AppDriver.confirm();
         assertEquals("13800000003", dialled());
         assertEquals("[1002, 1003]", callsOf("1001").toString());
 
         AppDriver.tap(book.findViewById(R.id.tv_back));
-        book.findViewById(R.id.rel_friend).performClick();
+        AppDriver.tap(book.findViewById(R.id.rel_friend));
         ExpandableListAdapter colleagues = groups.getExpandableListAdapter();
         AppDriver.waitUntil(() -> colleagues.getGroupCount() == 1);
         List<String> names = new ArrayList<>();
@@ -169,7 +169,7 @@ public class AddressBookTest {
         assertEquals("[赵老师, 陈老师, 刘老师]", names.toString());
 
         AppDriver.tap(book.findViewById(R.id.tv_back));
-        ((EditText) book.findViewById(R.id.search_edit)).setText("陈");
+        AppDriver.type(book.findViewById(R.id.search_edit), "陈");
         AppDriver.tap(book.findViewById(R.id.search));
         RecyclerView found = (RecyclerView) book.findViewById(R.id.user_address_search);
         AppDriver.waitUntil(() -> found.getAdapter().getItemCount() == 1);
@@ -195,8 +195,8 @@ public class AddressBookTest {
         AppDriver.clickRow(rows, 0);
         PhoneDetailActivity detail = AppDriver.next();
         AppDriver.waitForText(detail, "13800000001");
-        ((EditText) detail.findViewById(R.id.edt_for_register)).setText("约了家长会");
-        detail.findViewById(R.id.tv_add).performClick();
+        AppDriver.type(detail.findViewById(R.id.edt_for_register), "约了家长会");
+        AppDriver.tap(detail.findViewById(R.id.tv_add));
         AppDriver.waitUntil(detail::isFinishing);
         shadowOf(all).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         AppDriver.waitForText(all, "约了家长会");
@@ -204,13 +204,13 @@ public class AddressBookTest {
 
         AppDriver.tap(all.findViewById(R.id.img_add));
         AppDriver.waitUntil(() -> rows.findViewHolderForAdapterPosition(2) != null);
-        rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_ignore).performClick();
+        AppDriver.tap(rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.tv_ignore));
         AppDriver.waitUntil(() -> !AppDriver.screen(all).contains("03-01 08:30"));
         assertEquals("[1005, 1001 约了家长会]", callsOf("1002").toString());
 
         P_AddressActivity book = addressBook("parent1");
         AppDriver.waitUntil(() -> book.findViewById(R.id.lin_content).isShown());
-        book.findViewById(R.id.rel_teacher).performClick();
+        AppDriver.tap(book.findViewById(R.id.rel_teacher));
         AppDriver.clickRow((ListView) book.findViewById(R.id.country_lvcountry), 2);
         P_TeacherAddressDetailActivity card = AppDriver.next();
         AppDriver.tap(card.findViewById(R.id.btn_call_record));
@@ -229,16 +229,16 @@ public class AddressBookTest {
 
     @Test
     public void parentEditsFamilyContacts() {
-        AppDriver.tabView("parent1", R.id.tab_my, MyFragment.class, R.id.rel_home_info).performClick();
+        AppDriver.tap(AppDriver.tabView("parent1", R.id.tab_my, MyFragment.class, R.id.rel_home_info));
         HomeInfoActivity home = AppDriver.next();
         AppDriver.waitForText(home, "李小明");
         AppDriver.waitForText(home, "13800000002");
         AppDriver.tap(home.findViewById(R.id.img_add));
         HomeInfoEditActivity edit = AppDriver.next();
         assertEquals("李妈妈", ((EditText) edit.findViewById(R.id.tv_3)).getText().toString());
-        ((EditText) edit.findViewById(R.id.tv_1)).setText("李爸爸");
-        ((EditText) edit.findViewById(R.id.tv_2)).setText("13900000011");
-        ((EditText) edit.findViewById(R.id.tv_4)).setText("13900000012");
+        AppDriver.type(edit.findViewById(R.id.tv_1), "李爸爸");
+        AppDriver.type(edit.findViewById(R.id.tv_2), "13900000011");
+        AppDriver.type(edit.findViewById(R.id.tv_4), "13900000012");
         AppDriver.tap(edit.findViewById(R.id.tv_add));
         AppDriver.waitUntil(() -> server.home(2001) != null);
         assertEquals(JSON.parseObject("{\"FatherName\":\"李爸爸\",\"FatherMobile\":\"13900000011\",\"MotherName\":\"李妈妈\",\"MotherMobile\":\"13900000012\"}"),
@@ -254,24 +254,24 @@ public class AddressBookTest {
     public void noMobileNoMatchOrEmptyRemarkIsRefused() {
         T_AddressActivity book = addressBook("teacher1");
         AppDriver.waitUntil(() -> book.findViewById(R.id.lin_content).isShown());
-        ((EditText) book.findViewById(R.id.search_edit)).setText("钱");
+        AppDriver.type(book.findViewById(R.id.search_edit), "钱");
         AppDriver.tap(book.findViewById(R.id.search));
         AppDriver.waitForText(book, "未找到相关信息");
         AppDriver.confirm();
 
-        book.findViewById(R.id.rel_parent).performClick();
+        AppDriver.tap(book.findViewById(R.id.rel_parent));
         tapContact((ExpandableListView) book.findViewById(R.id.user_address_expand), "李妈妈");
         UserAddresDetailActivity family = AppDriver.next();
         AppDriver.waitForText(family, "李小明");
-        family.findViewById(R.id.dad_lin).performClick();
+        AppDriver.tap(family.findViewById(R.id.dad_lin));
         AppDriver.waitForText(family, "未获取到用户手机");
         AppDriver.confirm();
 
-        family.findViewById(R.id.history_call).performClick();
+        AppDriver.tap(family.findViewById(R.id.history_call));
         PhoneRecordActivity history = AppDriver.next();
         AppDriver.clickRow((RecyclerView) history.findViewById(R.id.list), 0);
         PhoneDetailActivity detail = AppDriver.next();
-        detail.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(detail.findViewById(R.id.tv_add));
         AppDriver.waitForText(detail, "请输入备注后提交");
         assertEquals("[1002]", callsOf("1001").toString());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());

@@ -6,7 +6,6 @@ import android.graphics.Canvas;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -87,32 +86,32 @@ public class AttendanceTest {
         AppDriver.tap(back.findViewById(R.id.btn_get_school_student));
         BackSchoolDetailActivity detail = AppDriver.next();
 
-        detail.findViewById(R.id.rel_reson).performClick();
+        AppDriver.tap(detail.findViewById(R.id.rel_reson));
         BackSchoolResonActivity reason = AppDriver.next();
-        reason.findViewById(R.id.btn_02).performClick();
-        reason.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(reason.findViewById(R.id.btn_02));
+        AppDriver.tap(reason.findViewById(R.id.tv_add));
         returnResult(detail, reason);
         AppDriver.waitForText(detail, "班级值日");
-        detail.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(detail.findViewById(R.id.tv_add));
         AppDriver.waitForText(detail, "请输入留校学生");
         assertTrue(server.detentions().isEmpty());
 
-        detail.findViewById(R.id.rel_student).performClick();
+        AppDriver.tap(detail.findViewById(R.id.rel_student));
         BaskSchoolStudentActivity students = AppDriver.next();
         ExpandableListView classes = (ExpandableListView) students.findViewById(R.id.expand_student);
         AppDriver.waitForText(students, "一年级(1)班");
         AppDriver.clickRow(classes, 0);
         AppDriver.clickRow(classes, 1);
         AppDriver.clickRow(classes, 2);
-        students.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(students.findViewById(R.id.tv_add));
         returnResult(detail, students);
         AppDriver.waitForText(detail, "2人");
 
-        detail.findViewById(R.id.rel_time).performClick();
+        AppDriver.tap(detail.findViewById(R.id.rel_time));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         String time = ((TextView) detail.findViewById(R.id.school_time)).getText().toString();
         assertFalse(time.isEmpty());
-        detail.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(detail.findViewById(R.id.tv_add));
         AppDriver.waitUntil(detail::isFinishing);
         returnResult(back, detail);
         AppDriver.waitForText(back, "赵小雨");
@@ -144,7 +143,7 @@ public class AttendanceTest {
         assertEquals(2, server.detentions().size());
         AppDriver.waitForText(back, "赵小雨");
 
-        rows.getChildAt(0).findViewById(R.id.img_delete_student).performClick();
+        AppDriver.tap(rows.getChildAt(0).findViewById(R.id.img_delete_student));
         AppDriver.waitForText(back, "是否取消(1)班留校");
         AppDriver.confirm();
         AppDriver.waitUntil(() -> !AppDriver.screen(back).contains("赵小雨"));
@@ -159,20 +158,20 @@ public class AttendanceTest {
         AppDriver.waitForText(back, "添加留校学生");
         AppDriver.tap(back.findViewById(R.id.btn_get_school_student));
         BackSchoolDetailActivity detail = AppDriver.next();
-        detail.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(detail.findViewById(R.id.tv_add));
         AppDriver.waitForText(detail, "请输入留校原因");
 
-        detail.findViewById(R.id.rel_reson).performClick();
+        AppDriver.tap(detail.findViewById(R.id.rel_reson));
         BackSchoolResonActivity reason = AppDriver.next();
-        ((EditText) reason.findViewById(R.id.back_school_reson)).setText("参加合唱团排练");
-        reason.findViewById(R.id.tv_add).performClick();
+        AppDriver.type(reason.findViewById(R.id.back_school_reson), "参加合唱团排练");
+        AppDriver.tap(reason.findViewById(R.id.tv_add));
         AppDriver.waitForText(reason, "输入内容过长");
         assertFalse(reason.isFinishing());
 
-        detail.findViewById(R.id.rel_student).performClick();
+        AppDriver.tap(detail.findViewById(R.id.rel_student));
         BaskSchoolStudentActivity students = AppDriver.next();
         AppDriver.waitForText(students, "一年级(1)班");
-        students.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(students.findViewById(R.id.tv_add));
         AppDriver.waitForText(students, "未选取任何学生！");
         assertFalse(students.isFinishing());
         assertTrue(server.detentions().isEmpty());
@@ -195,7 +194,7 @@ public class AttendanceTest {
 
     /** Opens the square tab and taps the service tile with this name; returns the screen it opens. */
     private <T extends Activity> T openTile(MainActivity main, String tile) {
-        main.findViewById(R.id.tab_square).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_square));
         AppDriver.waitForText(main, tile);
         ListView groups = (ListView) main.findViewById(R.id.lv_data);
         for (int g = 0; g < groups.getChildCount(); g++) {
@@ -260,7 +259,7 @@ public class AttendanceTest {
 
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
+            AppDriver.tap(root);
             return;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {

@@ -4,7 +4,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,7 +53,7 @@ public class DiaryTest {
     /** Signs in and taps the square's 日记 tile. */
     private NoteActivity openDiary(String account) {
         MainActivity main = AppDriver.signIn(account, "123456");
-        main.findViewById(R.id.tab_square).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_square));
         AppDriver.waitForText(main, "日记");
         View tile = find(main.getWindow().getDecorView(), "日记");
         while (!(tile.getParent() instanceof GridView)) {
@@ -80,7 +79,7 @@ public class DiaryTest {
 
     /** Opens 写日记 and waits for its weather and background choices. */
     private NoteAddActivity write(NoteActivity note) {
-        note.findViewById(R.id.img_add).performClick();
+        AppDriver.tap(note.findViewById(R.id.img_add));
         NoteAddActivity add = AppDriver.next();
         AppDriver.waitUntil(() -> ((GridView) add.findViewById(R.id.gv_weather)).getAdapter() != null
                 && ((ViewPager) add.findViewById(R.id.view_page_back)).getAdapter() != null);
@@ -88,7 +87,7 @@ public class DiaryTest {
     }
 
     private LableActivity openLabels(NoteAddActivity add) {
-        add.findViewById(R.id.font_lin_04).performClick();
+        AppDriver.tap(add.findViewById(R.id.font_lin_04));
         return AppDriver.next();
     }
 
@@ -98,14 +97,14 @@ public class DiaryTest {
         ListView list = (ListView) labels.findViewById(R.id.lv_lables);
         View row = find(list, label);
         AppDriver.clickRow(list, list.getPositionForView(row));
-        labels.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(labels.findViewById(R.id.tv_add));
         shadowOf(add).receiveResult(labels.getIntent(), shadowOf(labels).getResultCode(), shadowOf(labels).getResultIntent());
         AppDriver.waitForText(add, "日记标签设置为(" + label + ")成功");
         AppDriver.confirm();
     }
 
     private void pickWeather(NoteAddActivity add, int position) {
-        add.findViewById(R.id.font_lin_05).performClick();
+        AppDriver.tap(add.findViewById(R.id.font_lin_05));
         AppDriver.clickRow((GridView) add.findViewById(R.id.gv_weather), position);
     }
 
@@ -115,21 +114,21 @@ public class DiaryTest {
         NoteActivity note = openDiary("parent1");
         int before = server.diaries().size();
         NoteAddActivity add = write(note);
-        ((EditText) add.findViewById(R.id.tv_edit_content)).setText("今天和妈妈去公园");
-        add.findViewById(R.id.font_lin_01).performClick();
+        AppDriver.type(add.findViewById(R.id.tv_edit_content), "今天和妈妈去公园");
+        AppDriver.tap(add.findViewById(R.id.font_lin_01));
         AppDriver.clickRow((GridView) add.findViewById(R.id.gv_font_color), 3);
         ((SeekBar) add.findViewById(R.id.seekBar)).setProgress(4);
         pickWeather(add, 1);
-        add.findViewById(R.id.font_lin_03).performClick();
+        AppDriver.tap(add.findViewById(R.id.font_lin_03));
         ViewGroup pages = (ViewGroup) add.findViewById(R.id.view_page_back);
         AppDriver.waitUntil(() -> pages.getChildCount() > 1);
-        pages.getChildAt(1).performClick();
+        AppDriver.tap(pages.getChildAt(1));
         pickLabel(add, openLabels(add), "开心");
-        add.findViewById(R.id.font_lin_02).performClick();
-        add.findViewById(R.id.tv_local_pic).performClick();
+        AppDriver.tap(add.findViewById(R.id.font_lin_02));
+        AppDriver.tap(add.findViewById(R.id.tv_local_pic));
         AppDriver.pickPhotos(add, 1);
         AppDriver.waitUntil(() -> ((GridView) add.findViewById(R.id.my_grid)).getChildCount() == 1);
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitForText(add, "添加成功");
         AppDriver.confirm();
         assertTrue(add.isFinishing());
@@ -173,15 +172,15 @@ public class DiaryTest {
         NoteAddActivity add = write(openDiary("parent1"));
         LableActivity labels = openLabels(add);
         AppDriver.waitForText(labels, "学习");
-        labels.findViewById(R.id.img_add).performClick();
+        AppDriver.tap(labels.findViewById(R.id.img_add));
         CreateLableActivity create = AppDriver.next();
-        ((EditText) create.findViewById(R.id.cet_text)).setText("运动");
-        create.findViewById(R.id.tv_add).performClick();
+        AppDriver.type(create.findViewById(R.id.cet_text), "运动");
+        AppDriver.tap(create.findViewById(R.id.tv_add));
         AppDriver.waitUntil(create::isFinishing);
         pickLabel(add, labels, "运动");
-        ((EditText) add.findViewById(R.id.tv_edit_content)).setText("跑了三圈");
+        AppDriver.type(add.findViewById(R.id.tv_edit_content), "跑了三圈");
         pickWeather(add, 0);
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitForText(add, "添加成功");
         JSONObject entry = server.diaries().getJSONObject(server.diaries().size() - 1);
         assertEquals("运动", entry.getJSONArray("LabelList").getJSONObject(0).getString("LabelInfos"));
@@ -191,21 +190,21 @@ public class DiaryTest {
     public void savingWithoutWeatherOrTextAndAnEmptyLabelAreRefused() {
         NoteAddActivity add = write(openDiary("parent1"));
         int before = server.diaries().size();
-        ((EditText) add.findViewById(R.id.tv_edit_content)).setText("没有天气");
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.type(add.findViewById(R.id.tv_edit_content), "没有天气");
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitForText(add, "未选择天气");
         AppDriver.confirm();
         pickWeather(add, 0);
-        ((EditText) add.findViewById(R.id.tv_edit_content)).setText("");
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.type(add.findViewById(R.id.tv_edit_content), "");
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitForText(add, "请输入内容");
         AppDriver.confirm();
         assertEquals(before, server.diaries().size());
 
         LableActivity labels = openLabels(add);
-        labels.findViewById(R.id.img_add).performClick();
+        AppDriver.tap(labels.findViewById(R.id.img_add));
         CreateLableActivity create = AppDriver.next();
-        create.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(create.findViewById(R.id.tv_add));
         AppDriver.waitForText(create, "请输入标签");
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONArray;
@@ -57,20 +56,20 @@ public class GroupNewsTest {
     private void createGroup() {
         GroupListActivity list = groupList("teacher1");
         AppDriver.waitForText(list, "你还没有讨论组，是否创建？");
-        list.findViewById(R.id.tv_remind).performClick();
+        AppDriver.tap(list.findViewById(R.id.tv_remind));
         NewGroupActivity add = AppDriver.next();
         type(add, R.id.edit_group_name, "家委会");
         type(add, R.id.edit_group_introduction, "商量春游的事");
         AppDriver.tap(add.findViewById(R.id.ll_add_number));
         AppDriver.pickRecipients(add, "李妈妈");
-        add.findViewById(R.id.btn_save).performClick();
+        AppDriver.tap(add.findViewById(R.id.btn_save));
         AppDriver.waitForText(add, "讨论组创建成功");
     }
 
     /** Signs in, opens the address book from the messages tab and its discussion groups. */
     private static GroupListActivity groupList(String account) {
         AppDriver.tap(AppDriver.tabView(account, R.id.tab_message, AddressFragment.class, R.id.img_add));
-        AppDriver.next().findViewById(R.id.rel_group).performClick();
+        AppDriver.tap(AppDriver.next().findViewById(R.id.rel_group));
         return AppDriver.next();
     }
 
@@ -82,12 +81,12 @@ public class GroupNewsTest {
         AppDriver.tap(chat.findViewById(R.id.img_group_detail));
         GroupDetailActivity detail = AppDriver.next();
         AppDriver.waitForText(detail, "名成员");
-        detail.findViewById(R.id.rel_for_gong_gao).performClick();
+        AppDriver.tap(detail.findViewById(R.id.rel_for_gong_gao));
         return AppDriver.next();
     }
 
     private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
+        AppDriver.type(activity.findViewById(id), text);
     }
 
     /** The caller opened HalfActivity: taps its row and hands its result back, as the system does. */
@@ -112,11 +111,11 @@ public class GroupNewsTest {
         AppDriver.addPhotos(1);
         createGroup();
         AddGroupMsgActivity board = board("teacher1");
-        board.findViewById(R.id.img_add).performClick();
+        AppDriver.tap(board.findViewById(R.id.img_add));
         AddMsgActivity add = AppDriver.next();
         type(add, R.id.suggesstion_email, "春游通知");
         type(add, R.id.suggesstion_content, "周五去春游");   // shorter than 15: refused
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitForText(add, "请完善公告信息!");
         AppDriver.confirm();
         MyGridView photos = (MyGridView) add.findViewById(R.id.my_grid_suggestion);
@@ -125,7 +124,7 @@ public class GroupNewsTest {
         AppDriver.pickPhotos(add, 1);
         AppDriver.waitUntil(() -> photos.getChildCount() == 2);
         type(add, R.id.suggesstion_content, TEXT);
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitUntil(add::isFinishing);
         JSONObject news = server.groupNews().getJSONObject(0);
         assertEquals("春游通知", news.getString("Title"));
@@ -165,18 +164,18 @@ public class GroupNewsTest {
         ListView rows = (ListView) board.findViewById(R.id.lv_data);
         AppDriver.clickRow(rows, 0);
         GongGaoDetailActivity detail = AppDriver.next();
-        detail.findViewById(R.id.btn_edt).performClick();
+        AppDriver.tap(detail.findViewById(R.id.btn_edt));
         AddMsgActivity edit = AppDriver.next();
         AppDriver.waitForText(edit, TEXT);
         type(edit, R.id.suggesstion_content, "改为本周六上午九点在校门口集合去春游");
-        edit.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(edit.findViewById(R.id.tv_add));
         AppDriver.waitUntil(edit::isFinishing);
         assertEquals("改为本周六上午九点在校门口集合去春游", news.getString("Infos"));
         AppDriver.waitForText(board, "改为本周六上午九点在校门口集合去春游");
 
         AppDriver.clickRow(rows, 0);
         detail = AppDriver.next();
-        detail.findViewById(R.id.img_add).performClick();   // 删除
+        AppDriver.tap(detail.findViewById(R.id.img_add));   // 删除
         AppDriver.confirm();
         AppDriver.waitUntil(detail::isFinishing);
         assertTrue(server.groupNews().isEmpty());
@@ -189,18 +188,18 @@ public class GroupNewsTest {
         createGroup();
         AddGroupMsgActivity board = board("teacher1");
         AppDriver.waitForText(board, "对组员说点什么");
-        board.findViewById(R.id.rel_xuzhi).performClick();
+        AppDriver.tap(board.findViewById(R.id.rel_xuzhi));
         AddXuZhiActivity write = AppDriver.next();
         type(write, R.id.cet_for_content, "请按时参加活动");   // shorter than 15: refused
-        write.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(write.findViewById(R.id.tv_add));
         AppDriver.waitForText(write, "字数不符合要求");
         AppDriver.confirm();
-        write.findViewById(R.id.img_choose).performClick();
+        AppDriver.tap(write.findViewById(R.id.img_choose));
         choose(write, 1);   // 从手机相册中选
         Intent album = shadowOf(write).getNextStartedActivityForResult().intent;
         shadowOf(write).receiveResult(album, Activity.RESULT_OK, new Intent().setData(photo));
         type(write, R.id.cet_for_content, TEXT);
-        write.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(write.findViewById(R.id.tv_add));
         back(board, write);
         JSONObject group = server.groups().getJSONObject(0);
         assertEquals(TEXT, group.getString("NoticeDesc"));
@@ -208,39 +207,39 @@ public class GroupNewsTest {
         AppDriver.waitForText(board, "0分钟前");
 
         AddGroupMsgActivity seen = board("parent1");
-        seen.findViewById(R.id.rel_xuzhi).performClick();
+        AppDriver.tap(seen.findViewById(R.id.rel_xuzhi));
         XuZhiDetailActivity read = AppDriver.next();
         AppDriver.waitForText(read, TEXT);
         assertFalse(read.findViewById(R.id.btn_edt_xuzhi).isShown());
 
         board = board("teacher1");
-        board.findViewById(R.id.rel_xuzhi).performClick();
+        AppDriver.tap(board.findViewById(R.id.rel_xuzhi));
         XuZhiDetailActivity notice = AppDriver.next();
-        notice.findViewById(R.id.btn_edt_xuzhi).performClick();
+        AppDriver.tap(notice.findViewById(R.id.btn_edt_xuzhi));
         AddXuZhiActivity change = AppDriver.next();
         AppDriver.waitForText(change, TEXT);
         type(change, R.id.cet_for_content, "改为本周六上午九点在校门口集合去春游");
-        change.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(change.findViewById(R.id.tv_add));
         back(notice, change);
         back(board, notice);
         assertEquals("改为本周六上午九点在校门口集合去春游", group.getString("NoticeDesc"));
         assertNotNull(server.file(group.getString("NoticeImageUrl")));   // the picture stays
 
-        board.findViewById(R.id.rel_xuzhi).performClick();
+        AppDriver.tap(board.findViewById(R.id.rel_xuzhi));
         notice = AppDriver.next();
         AppDriver.waitForText(notice, "改为本周六上午九点在校门口集合去春游");
-        notice.findViewById(R.id.tv_add).performClick();   // 清除
+        AppDriver.tap(notice.findViewById(R.id.tv_add));   // 清除
         AppDriver.confirm();
         back(board, notice);
         assertNull(group.get("NoticeDesc"));
         AppDriver.waitForText(board, "对组员说点什么");
 
         // the board still knows its group: the next announcement is listed on it
-        board.findViewById(R.id.img_add).performClick();
+        AppDriver.tap(board.findViewById(R.id.img_add));
         AddMsgActivity add = AppDriver.next();
         type(add, R.id.suggesstion_email, "春游通知");
         type(add, R.id.suggesstion_content, TEXT);
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitForText(board, "春游通知");
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
@@ -56,7 +55,7 @@ public class GroupTest {
     /** Signs in, opens the address book from the messages tab and its discussion groups. */
     private static GroupListActivity groupList(String account) {
         AppDriver.tap(AppDriver.tabView(account, R.id.tab_message, AddressFragment.class, R.id.img_add));
-        AppDriver.next().findViewById(R.id.rel_group).performClick();
+        AppDriver.tap(AppDriver.next().findViewById(R.id.rel_group));
         return AppDriver.next();
     }
 
@@ -64,19 +63,19 @@ public class GroupTest {
     private NewGroupActivity newGroup() {
         GroupListActivity list = groupList("teacher1");
         AppDriver.waitForText(list, "你还没有讨论组，是否创建？");
-        list.findViewById(R.id.tv_remind).performClick();
+        AppDriver.tap(list.findViewById(R.id.tv_remind));
         return AppDriver.next();
     }
 
     /** teacher1 creates the group 家委会 with the members of these names. */
     private void create(String... members) {
         NewGroupActivity add = newGroup();
-        ((EditText) add.findViewById(R.id.edit_group_name)).setText("家委会");
-        ((EditText) add.findViewById(R.id.edit_group_introduction)).setText("商量春游的事");
+        AppDriver.type(add.findViewById(R.id.edit_group_name), "家委会");
+        AppDriver.type(add.findViewById(R.id.edit_group_introduction), "商量春游的事");
         AppDriver.tap(add.findViewById(R.id.ll_add_number));
         AppDriver.pickRecipients(add, members);
         AppDriver.waitForText(add, members.length + "人");
-        add.findViewById(R.id.btn_save).performClick();
+        AppDriver.tap(add.findViewById(R.id.btn_save));
         AppDriver.waitForText(add, "讨论组创建成功");
     }
 
@@ -117,11 +116,11 @@ public class GroupTest {
     @Test
     public void groupWithoutNameOrMemberIsRefused() {
         NewGroupActivity add = newGroup();
-        ((EditText) add.findViewById(R.id.edit_group_introduction)).setText("商量春游的事");
-        add.findViewById(R.id.btn_save).performClick();
+        AppDriver.type(add.findViewById(R.id.edit_group_introduction), "商量春游的事");
+        AppDriver.tap(add.findViewById(R.id.btn_save));
         assertEquals("请输入讨论组名称", ShadowToast.getTextOfLatestToast());
-        ((EditText) add.findViewById(R.id.edit_group_name)).setText("家委会");
-        add.findViewById(R.id.btn_save).performClick();
+        AppDriver.type(add.findViewById(R.id.edit_group_name), "家委会");
+        AppDriver.tap(add.findViewById(R.id.btn_save));
         assertEquals("请选择讨论组成员", ShadowToast.getTextOfLatestToast());
         assertTrue(server.groups().isEmpty());
     }
@@ -131,7 +130,7 @@ public class GroupTest {
         create("李妈妈", "赵老师");
         ChatActivity chat = openChat("teacher1");
         AppDriver.waitForText(chat, "家委会");
-        ((EditText) chat.findViewById(R.id.edt_send)).setText("周五下午开会");
+        AppDriver.type(chat.findViewById(R.id.edt_send), "周五下午开会");
         AppDriver.tap(chat.findViewById(R.id.btn_send));
         AppDriver.waitForText(chat, "周五下午开会");
 
@@ -149,17 +148,17 @@ public class GroupTest {
         AppDriver.waitForText(detail, "3名成员");
         assertTrue(AppDriver.screen(detail), AppDriver.screen(detail).contains("王老师, 赵老师, 李妈妈, 3名成员"));
 
-        detail.findViewById(R.id.rel_for_gong_name).performClick();
+        AppDriver.tap(detail.findViewById(R.id.rel_for_gong_name));
         GroupNameActivity rename = AppDriver.next();
-        ((EditText) rename.findViewById(R.id.edt_name)).setText("家委会春游组");
-        rename.findViewById(R.id.tv_add).performClick();
+        AppDriver.type(rename.findViewById(R.id.edt_name), "家委会春游组");
+        AppDriver.tap(rename.findViewById(R.id.tv_add));
         AppDriver.waitUntil(rename::isFinishing);
         shadowOf(detail).receiveResult(rename.getIntent(), shadowOf(rename).getResultCode(), shadowOf(rename).getResultIntent());
         AppDriver.waitForText(detail, "家委会春游组");
         String hxId = group().getString("HxOwnGroupId");
         AppDriver.waitUntil(() -> "家委会春游组".equals(EMClient.getInstance().groupManager().getGroup(hxId).getGroupName()));
 
-        detail.findViewById(R.id.rel_for_gong_time).performClick();
+        AppDriver.tap(detail.findViewById(R.id.rel_for_gong_time));
         MyGroupTimeActivity time = AppDriver.next();
         AppDriver.tap(time.findViewById(R.id.ll_istime));
         AppDriver.tap(time.findViewById(R.id.tv_start_time));
@@ -188,7 +187,7 @@ public class GroupTest {
             find(root, TimePicker.class, null).setCurrentHour(23);
             find(root, TimePicker.class, null).setCurrentMinute(59);
         }
-        find(root, TextView.class, "确定").performClick();
+        AppDriver.tap(find(root, TextView.class, "确定"));
     }
 
     private static <T extends View> T find(View view, Class<T> type, String text) {
@@ -229,9 +228,9 @@ public class GroupTest {
      * (returns CreateGroupActivity), 1 turns on delete mode (returns the member screen).
      */
     private static Activity memberMenu(GroupDetailActivity detail, int row) {
-        detail.findViewById(R.id.tv_user_number).performClick();
+        AppDriver.tap(detail.findViewById(R.id.tv_user_number));
         GroupMemberActivity members = AppDriver.next();
-        members.findViewById(R.id.img_add).performClick();
+        AppDriver.tap(members.findViewById(R.id.img_add));
         HalfActivity half = AppDriver.next();
         AppDriver.clickRow((ListView) half.findViewById(R.id.iv_half_screenlist), row);
         shadowOf(members).receiveResult(half.getIntent(), shadowOf(half).getResultCode(), shadowOf(half).getResultIntent());
@@ -243,7 +242,7 @@ public class GroupTest {
         create("李妈妈", "赵老师");
         GroupDetailActivity detail = openDetail("parent1");
         AppDriver.waitForText(detail, "退出该组");
-        detail.findViewById(R.id.btn_op).performClick();
+        AppDriver.tap(detail.findViewById(R.id.btn_op));
         AppDriver.confirm();
         AppDriver.waitUntil(detail::isFinishing);
         assertEquals(set("1001", "1003"), members());
@@ -251,7 +250,7 @@ public class GroupTest {
 
         detail = openDetail("teacher1");
         AppDriver.waitForText(detail, "解散该组");
-        detail.findViewById(R.id.btn_op).performClick();
+        AppDriver.tap(detail.findViewById(R.id.btn_op));
         AppDriver.confirm();
         AppDriver.waitUntil(detail::isFinishing);
         assertTrue(server.groups().isEmpty());

@@ -7,7 +7,6 @@ import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -55,7 +54,7 @@ public class HomeworkTest {
     private static <T extends Activity> T homework(String account) {
         MainActivity main = AppDriver.signIn(account, "123456");
         AppDriver.waitUntil(() -> main.findViewById(R.id.ll_zy) != null);
-        main.findViewById(R.id.ll_zy).performClick();
+        AppDriver.tap(main.findViewById(R.id.ll_zy));
         return AppDriver.next();
     }
 
@@ -66,7 +65,7 @@ public class HomeworkTest {
         for (int row : rows) {
             AppDriver.clickRow((RecyclerView) picker.findViewById(R.id.list), row);
         }
-        picker.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(picker.findViewById(R.id.tv_add));
         shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
@@ -99,9 +98,9 @@ public class HomeworkTest {
         Homework_TActivity list = homework("teacher1");
         AppDriver.tap(list.findViewById(R.id.img_add));
         HomeworkAddActivity add = AppDriver.next();
-        add.findViewById(R.id.rl_subject).performClick();
+        AppDriver.tap(add.findViewById(R.id.rl_subject));
         pick(add, "语文", 0);
-        add.findViewById(R.id.rl_number).performClick();
+        AppDriver.tap(add.findViewById(R.id.rl_number));
         pick(add, "一年级(2)班", classRows);
         GridView photos = (GridView) add.findViewById(R.id.gv_1);
         AppDriver.clickRow(photos, 0);
@@ -110,8 +109,8 @@ public class HomeworkTest {
         shadowOf(add).receiveResult(half.getIntent(), shadowOf(half).getResultCode(), null);
         AppDriver.pickPhotos(add, 1);
         AppDriver.waitUntil(() -> photos.getChildCount() == 2);
-        ((EditText) add.findViewById(R.id.et_2)).setText(text);
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.type(add.findViewById(R.id.et_2), text);
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitUntil(add::isFinishing);
         tapToday(list);
         AppDriver.waitForText(list, "一年级(2)班");
@@ -137,12 +136,12 @@ public class HomeworkTest {
         Homework_TActivity list = homework("teacher1");
         AppDriver.tap(list.findViewById(R.id.img_add));
         HomeworkAddActivity add = AppDriver.next();
-        ((EditText) add.findViewById(R.id.et_2)).setText("背诵第三课");
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.type(add.findViewById(R.id.et_2), "背诵第三课");
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitForText(add, "请选择学科!");
-        add.findViewById(R.id.rl_subject).performClick();
+        AppDriver.tap(add.findViewById(R.id.rl_subject));
         pick(add, "语文", 0);
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitForText(add, "请选择班级!");
         assertTrue(server.homeworks().isEmpty());
     }
@@ -152,7 +151,7 @@ public class HomeworkTest {
         assign("背诵第三课", 0);
         HomeworkActivity today = homework("parent1");
         AppDriver.waitForText(today, "背诵第三课");
-        today.findViewById(R.id.img_add).performClick();
+        AppDriver.tap(today.findViewById(R.id.img_add));
         Homework_PActivity byDate = AppDriver.next();
         tapToday(byDate);
         AppDriver.waitForText(byDate, "背诵第三课");

@@ -7,7 +7,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -53,12 +52,12 @@ public class InboxTest {
         Homework_TActivity homework = tile(teacher, R.id.ll_zy);
         AppDriver.tap(homework.findViewById(R.id.img_add));
         HomeworkAddActivity add = AppDriver.next();
-        add.findViewById(R.id.rl_subject).performClick();
+        AppDriver.tap(add.findViewById(R.id.rl_subject));
         pickRow(add, 0);
-        add.findViewById(R.id.rl_number).performClick();
+        AppDriver.tap(add.findViewById(R.id.rl_number));
         pickRow(add, 0);   // 一年级(1)班, 李小明's
         type(add, R.id.et_2, "背诵第三课");
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitUntil(add::isFinishing);
 
         SchooolNoticeActivity notices = tile(teacher, R.id.ll_gg);
@@ -66,21 +65,21 @@ public class InboxTest {
         SchoolNoticeAddActivity notice = AppDriver.next();
         type(notice, R.id.et_1, "春游通知");
         type(notice, R.id.et_2, "下周三春游，请带好午餐。");
-        notice.findViewById(R.id.rl_number).performClick();
+        AppDriver.tap(notice.findViewById(R.id.rl_number));
         AppDriver.pickRecipients(notice, "李妈妈");
-        notice.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(notice.findViewById(R.id.tv_add));
         AppDriver.waitUntil(notice::isFinishing);
 
         VoteActivity votes = tile(teacher, R.id.vote_lin);   // publishes the draft 春游意向调查 (to 李妈妈)
-        votes.findViewById(R.id.img_add).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_2).performClick();
+        AppDriver.tap(votes.findViewById(R.id.img_add));
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_2));
         DraftVoteListActivity drafts = AppDriver.next();
         AppDriver.waitForText(drafts, "春游意向调查");
         RecyclerView draftRows = (RecyclerView) drafts.findViewById(R.id.lv_draftvotelist_data);
         AppDriver.waitUntil(() -> draftRows.findViewHolderForAdapterPosition(1) != null);
         View draft = draftRows.findViewHolderForAdapterPosition(1).itemView;
-        draft.findViewById(R.id.vote_content_lin).performClick();
-        draft.findViewById(R.id.add_lin).performClick();
+        AppDriver.tap(draft.findViewById(R.id.vote_content_lin));
+        AppDriver.tap(draft.findViewById(R.id.add_lin));
         AppDriver.confirm();
         AppDriver.waitUntil(drafts::isFinishing);
 
@@ -88,22 +87,22 @@ public class InboxTest {
         AppDriver.waitForText(back, "添加留校学生");
         AppDriver.tap(back.findViewById(R.id.btn_get_school_student));
         BackSchoolDetailActivity detention = AppDriver.next();
-        detention.findViewById(R.id.rel_reson).performClick();
+        AppDriver.tap(detention.findViewById(R.id.rel_reson));
         BackSchoolResonActivity reason = AppDriver.next();
-        reason.findViewById(R.id.btn_02).performClick();
-        reason.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(reason.findViewById(R.id.btn_02));
+        AppDriver.tap(reason.findViewById(R.id.tv_add));
         returnResult(detention, reason);
-        detention.findViewById(R.id.rel_student).performClick();
+        AppDriver.tap(detention.findViewById(R.id.rel_student));
         BaskSchoolStudentActivity students = AppDriver.next();
         ExpandableListView classes = (ExpandableListView) students.findViewById(R.id.expand_student);
         AppDriver.waitForText(students, "一年级(1)班");
         AppDriver.clickRow(classes, 0);
         AppDriver.clickRow(classes, 1);
-        students.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(students.findViewById(R.id.tv_add));
         returnResult(detention, students);
-        detention.findViewById(R.id.rel_time).performClick();
+        AppDriver.tap(detention.findViewById(R.id.rel_time));
         clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-        detention.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(detention.findViewById(R.id.tv_add));
         AppDriver.waitUntil(detention::isFinishing);
 
         SystemMessageActivity inbox = openInbox("parent1");
@@ -124,27 +123,27 @@ public class InboxTest {
     public void teacherRecipientOpensAnActivityFromTheInbox() {
         Uri photo = AppDriver.addPhotos(1).get(0);
         GarlariaActivity list = tile(AppDriver.signIn("teacher1", "123456"), R.id.activity_lin);
-        list.findViewById(R.id.img_add).performClick();
+        AppDriver.tap(list.findViewById(R.id.img_add));
         AddJxActivity add = AppDriver.next();
         type(add, R.id.ed_activity_title, "校园读书分享会");
         for (int time : new int[]{R.id.begin_time, R.id.end_time}) {
-            add.findViewById(time).performClick();
+            AppDriver.tap(add.findViewById(time));
             clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         }
-        add.findViewById(R.id.rel_activity_address).performClick();
+        AppDriver.tap(add.findViewById(R.id.rel_activity_address));
         AddJxAddressActivity place = AppDriver.next();
         type(place, R.id.ed_address, "学校图书馆");
-        place.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(place.findViewById(R.id.tv_add));
         returnResult(add, place);
-        add.findViewById(R.id.rel_activity_person).performClick();
+        AppDriver.tap(add.findViewById(R.id.rel_activity_person));
         AppDriver.pickRecipients(add, "赵老师");
-        add.findViewById(R.id.rel_activity_img).performClick();
+        AppDriver.tap(add.findViewById(R.id.rel_activity_img));
         HalfActivity half = AppDriver.next();
         AppDriver.clickRow((ListView) half.findViewById(R.id.iv_half_screenlist), 1);   // 从手机相册中选
         returnResult(add, half);
         Intent album = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         shadowOf(add).receiveResult(album, Activity.RESULT_OK, new Intent().setData(photo));
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.confirm();
         AppDriver.waitUntil(add::isFinishing);
 
@@ -164,7 +163,7 @@ public class InboxTest {
     /** Signs in, opens the messages tab and taps 应用消息. */
     private static SystemMessageActivity openInbox(String account) {
         MainActivity main = AppDriver.signIn(account, "123456");
-        main.findViewById(R.id.tab_message).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_message));
         AppDriver.waitUntil(() -> main.findViewById(R.id.rel_click_02_for_main) != null);
         AppDriver.tap(main.findViewById(R.id.rel_click_02_for_main));
         return AppDriver.next();
@@ -173,13 +172,13 @@ public class InboxTest {
     /** Taps a tile of the home tab. */
     private static <T extends Activity> T tile(MainActivity main, int tile) {
         AppDriver.waitUntil(() -> main.findViewById(tile) != null);
-        main.findViewById(tile).performClick();
+        AppDriver.tap(main.findViewById(tile));
         return AppDriver.next();
     }
 
     /** Opens the square tab and taps the service tile with this name. */
     private static <T extends Activity> T squareTile(MainActivity main, String name) {
-        main.findViewById(R.id.tab_square).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_square));
         AppDriver.waitForText(main, name);
         ListView groups = (ListView) main.findViewById(R.id.lv_data);
         for (int g = 0; g < groups.getChildCount(); g++) {
@@ -198,7 +197,7 @@ public class InboxTest {
     private static void pickRow(Activity caller, int row) {
         Activity picker = AppDriver.next();
         AppDriver.clickRow((RecyclerView) picker.findViewById(R.id.list), row);
-        picker.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(picker.findViewById(R.id.tv_add));
         returnResult(caller, picker);
     }
 
@@ -208,12 +207,12 @@ public class InboxTest {
     }
 
     private static void type(Activity activity, int field, String text) {
-        ((EditText) activity.findViewById(field)).setText(text);
+        AppDriver.type(activity.findViewById(field), text);
     }
 
     private static void clickText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            root.performClick();
+            AppDriver.tap(root);
             return;
         }
         for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {

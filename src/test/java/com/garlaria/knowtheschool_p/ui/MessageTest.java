@@ -64,7 +64,7 @@ public class MessageTest {
     private static <T extends Activity> T openMessages(String account) {
         main = AppDriver.signIn(account, "123456");
         AppDriver.waitUntil(() -> main.findViewById(R.id.lin_notification) != null);
-        main.findViewById(R.id.lin_notification).performClick();
+        AppDriver.tap(main.findViewById(R.id.lin_notification));
         return AppDriver.next();
     }
 
@@ -100,7 +100,7 @@ public class MessageTest {
         AppDriver.tap(send.findViewById(R.id.tv_add));   // no text yet: refused
         assertFalse(AppDriver.screen(send).contains("正在发送"));
 
-        ((EditText) send.findViewById(R.id.edit_info)).setText("下周一交春游回执");
+        AppDriver.type(send.findViewById(R.id.edit_info), "下周一交春游回执");
         AppDriver.tap(send.findViewById(R.id.img_pic));
         choose(send, 1);   // 从手机相册中选
         Intent album = shadowOf(send).getNextStartedActivityForResult().intent;
@@ -134,7 +134,7 @@ public class MessageTest {
         }
 
         box.finish();
-        main.findViewById(R.id.lin_notification).performClick();
+        AppDriver.tap(main.findViewById(R.id.lin_notification));
         sentTab(AppDriver.next(), "下周一交春游回执");
     }
 
@@ -157,7 +157,7 @@ public class MessageTest {
         String clip = server.shortMessages().getJSONObject(0).getString("Audio");
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip), new ShadowMediaPlayer.MediaInfo(8000, 0));
         LeafVoiceView voice = (LeafVoiceView) detail.findViewById(R.id.lv_voice_view);
-        voice.getChildAt(0).performClick();
+        AppDriver.tap(voice.getChildAt(0));
         AppDriver.waitForText(detail, "播放中");
         assertTrue(server.shortMessages().getJSONObject(0).getJSONArray("ReadBy").contains("1002"));
 
@@ -175,7 +175,7 @@ public class MessageTest {
         AppDriver.waitForText(detail, "请输入评论内容");
         AppDriver.confirm();
         EditText comment = (EditText) detail.findViewById(R.id.edt_send);
-        comment.setText("收到，谢谢老师");
+        AppDriver.type(comment, "收到，谢谢老师");
         AppDriver.tap(detail.findViewById(R.id.btn_send));
         ListView comments = (ListView) detail.findViewById(R.id.lv_comment);
         AppDriver.waitUntil(() -> comments.getChildCount() == 1 && comment.length() == 0);
@@ -193,7 +193,7 @@ public class MessageTest {
         AppDriver.waitForText(prompts, "收到，谢谢老师");
         AppDriver.waitForText(prompts, "李妈妈");
         RecyclerView rows = (RecyclerView) prompts.findViewById(R.id.lrecyclerview);
-        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        AppDriver.press(rows.findViewHolderForAdapterPosition(0).itemView);
         AppDriver.confirm();
         AppDriver.waitForText(prompts, "该评论已删除");
         assertTrue(server.prompts().isEmpty());

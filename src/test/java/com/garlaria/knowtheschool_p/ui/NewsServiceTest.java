@@ -62,14 +62,14 @@ public class NewsServiceTest {
     private static SchoolNewsActivity openSchoolNews(String account) {
         MainActivity main = AppDriver.signIn(account, "123456");
         AppDriver.waitUntil(() -> main.findViewById(R.id.lin_news) != null);
-        main.findViewById(R.id.lin_news).performClick();
+        AppDriver.tap(main.findViewById(R.id.lin_news));
         SchoolNewsActivity news = AppDriver.next();
         AppDriver.waitForText(news, "校园足球联赛开赛");
         return news;
     }
 
     private static NewsDetailActivity openArticle(Activity list, String title) {
-        ((View) find(list.getWindow().getDecorView(), title).getParent()).performClick();
+        AppDriver.tap(((View) find(list.getWindow().getDecorView(), title).getParent()));
         return AppDriver.next();
     }
 
@@ -94,10 +94,10 @@ public class NewsServiceTest {
         SchoolNewsActivity news = openSchoolNews("teacher1");
         NewsDetailActivity detail = openArticle(news, "校园足球联赛开赛");
         assertTrue(AppDriver.loadedUrl(detail).startsWith(DETAIL + "601&uid=1001&"));
-        detail.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(detail.findViewById(R.id.tv_add));
         HalfShareActivity share = AppDriver.next();
         AppDriver.waitForText(share, "微信");
-        share.findViewById(R.id.lin_03).performClick();
+        AppDriver.tap(share.findViewById(R.id.lin_03));
         ShareAction shared = ShareAction.getLastShare();
         assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
         assertEquals("知校通校园新闻", shared.getTitle());
@@ -111,7 +111,7 @@ public class NewsServiceTest {
         MainActivity main = AppDriver.signIn("parent1", "123456");
         AppDriver.waitUntil(() -> main.findViewById(R.id.lin_news) != null);
         server.stop();
-        main.findViewById(R.id.lin_news).performClick();
+        AppDriver.tap(main.findViewById(R.id.lin_news));
         SchoolNewsActivity news = AppDriver.next();
         AppDriver.waitForText(news, "服务繁忙！请稍后再试");
     }
@@ -122,7 +122,7 @@ public class NewsServiceTest {
             GridView grid = (GridView) view;
             for (int i = 0; i < grid.getChildCount(); i++) {
                 if (find(grid.getChildAt(i), name) != null) {
-                    grid.performItemClick(grid.getChildAt(i), i, i);
+                    AppDriver.clickRow(grid, i);
                     return AppDriver.next();
                 }
             }
@@ -139,7 +139,7 @@ public class NewsServiceTest {
     @Test
     public void squareServicesOpenTheirPages() {
         MainActivity main = AppDriver.signIn("teacher1", "123456");
-        main.findViewById(R.id.tab_square).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_square));
         AppDriver.waitForText(main, "第1答疑");
         String[][] services = {
                 {"云成绩", "GradeCloudeActivity", "http://service.example/cloud"},
@@ -155,7 +155,7 @@ public class NewsServiceTest {
         Activity detail = tapTile(main.getWindow().getDecorView(), "第1答疑");
         assertTrue(detail instanceof ServiceDetailActivity);
         AppDriver.waitForText(detail, "名师在线答疑");
-        detail.findViewById(R.id.btn_commit).performClick();
+        AppDriver.tap(detail.findViewById(R.id.btn_commit));
         Activity trial = AppDriver.next();
         assertTrue(trial instanceof NetServiceActivity);
         assertEquals("http://service.example/answer", AppDriver.loadedUrl(trial));

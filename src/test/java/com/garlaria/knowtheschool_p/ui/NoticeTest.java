@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,7 +56,7 @@ public class NoticeTest {
     private <T extends Activity> T openTile(String account, int tile) {
         MainActivity main = AppDriver.signIn(account, "123456");
         AppDriver.waitUntil(() -> main.findViewById(tile) != null);
-        main.findViewById(tile).performClick();
+        AppDriver.tap(main.findViewById(tile));
         return AppDriver.next();
     }
 
@@ -89,8 +88,8 @@ public class NoticeTest {
         AppDriver.addPhotos(1);
         SchooolNoticeActivity list = openTile("teacher1", R.id.ll_gg);
         SchoolNoticeAddActivity add = openAdd(list);
-        ((EditText) add.findViewById(R.id.et_1)).setText("春游通知");
-        ((EditText) add.findViewById(R.id.et_2)).setText("下周三春游，请带好午餐。");
+        AppDriver.type(add.findViewById(R.id.et_1), "春游通知");
+        AppDriver.type(add.findViewById(R.id.et_2), "下周三春游，请带好午餐。");
         GridView photos = (GridView) add.findViewById(R.id.gv_1);
         AppDriver.clickRow(photos, 0);
         HalfActivity half = AppDriver.next();
@@ -99,10 +98,10 @@ public class NoticeTest {
         AppDriver.pickPhotos(add, 1);
         AppDriver.waitUntil(() -> photos.getChildCount() == 2);
         byte[] picture = Files.readAllBytes(Paths.get(add.getFileList().get(0)));   // the copy that the app uploads
-        add.findViewById(R.id.rl_number).performClick();
+        AppDriver.tap(add.findViewById(R.id.rl_number));
         AppDriver.pickRecipients(add, "李妈妈", "赵老师");
         AppDriver.waitForText(add, "已选2人");
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitUntil(() -> notice("春游通知") != null);
         assertEquals(new HashSet<>(Arrays.asList("1002", "1003")), new HashSet<>(notice("春游通知").getJSONArray("Recipients")));
         JSONObject resource = notice("春游通知").getJSONArray("Resources").getJSONObject(0);
@@ -121,12 +120,12 @@ public class NoticeTest {
     @Test
     public void emptyTitleOrNoRecipientIsRefused() {
         SchoolNoticeAddActivity add = openAdd(openTile("teacher1", R.id.ll_gg));
-        ((EditText) add.findViewById(R.id.et_2)).setText("下周三春游，请带好午餐。");
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.type(add.findViewById(R.id.et_2), "下周三春游，请带好午餐。");
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         assertEquals("请选择讨论组成员", ShadowToast.getTextOfLatestToast());
-        add.findViewById(R.id.rl_number).performClick();
+        AppDriver.tap(add.findViewById(R.id.rl_number));
         AppDriver.pickRecipients(add, "李妈妈");
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitForText(add, "请输入标题!");
         assertEquals(3, server.notices().size());
         assertFalse(add.isFinishing());
@@ -145,7 +144,7 @@ public class NoticeTest {
         AppDriver.waitForText(teacherList, SEEDED);
         AppDriver.clickRow((RecyclerView) teacherList.findViewById(R.id.list), 0);
         SchooolNoticeDetailActivity detail = AppDriver.next();
-        detail.findViewById(R.id.rl_number).performClick();
+        AppDriver.tap(detail.findViewById(R.id.rl_number));
         SchooolNoticeDetailImgActivity receipts = AppDriver.next();
         AppDriver.waitForText(receipts, "已读人数（1）人");
         AppDriver.waitForText(receipts, "未读人数（1）人");
@@ -175,7 +174,7 @@ public class NoticeTest {
         AppDriver.waitForText(teacherList, SEEDED);
         RecyclerView rows = (RecyclerView) teacherList.findViewById(R.id.list);
         AppDriver.waitUntil(() -> rows.findViewHolderForAdapterPosition(0) != null);
-        rows.findViewHolderForAdapterPosition(0).itemView.performLongClick();
+        AppDriver.press(rows.findViewHolderForAdapterPosition(0).itemView);
         long now = SystemClock.uptimeMillis();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));

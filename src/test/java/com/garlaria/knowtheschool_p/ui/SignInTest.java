@@ -3,7 +3,6 @@ package com.garlaria.knowtheschool_p.ui;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 
@@ -49,8 +48,8 @@ public class SignInTest {
 
     private LoginActivity typeLogin(String account, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.user_name)).setText(account);
-        ((EditText) login.findViewById(R.id.user_pssword)).setText(password);
+        AppDriver.type(login.findViewById(R.id.user_name), account);
+        AppDriver.type(login.findViewById(R.id.user_pssword), password);
         AppDriver.tap(login.findViewById(R.id.btn_login));
         return login;
     }
@@ -85,11 +84,11 @@ public class SignInTest {
     @Test
     public void eachTabShows() throws Exception {
         MainActivity main = AppDriver.signIn("teacher1", "123456");
-        main.findViewById(R.id.tab_square).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_square));
         AppDriver.waitForText(main, "基础教育");
-        main.findViewById(R.id.tab_message).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_message));
         AppDriver.waitUntil(() -> main.findViewById(R.id.tab_message) != null);
-        main.findViewById(R.id.tab_my).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_my));
         AppDriver.waitForText(main, "账号:teacher1");
         AppDriver.waitForText(main, "王老师");
         Bitmap qr = ((BitmapDrawable) ((ImageView) main.findViewById(R.id.img_zxing)).getDrawable()).getBitmap();
@@ -102,14 +101,14 @@ public class SignInTest {
     @Test
     public void switchIdentityReopensMainAsTheOtherIdentity() {
         MainActivity main = AppDriver.signIn("teacher2", "123456");
-        main.findViewById(R.id.tab_my).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_my));
         AppDriver.waitUntil(() -> main.findViewById(R.id.get_hole) != null);
-        main.findViewById(R.id.get_hole).performClick();
+        AppDriver.tap(main.findViewById(R.id.get_hole));
         RoleActivity role = AppDriver.next();
         ListView roles = (ListView) role.findViewById(R.id.role_list);
         AppDriver.waitForText(role, "家长");
         AppDriver.clickRow(roles, 1);
-        role.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(role.findViewById(R.id.tv_add));
         AppDriver.confirm();
         MainActivity again = AppDriver.next();
         Cookie cookie = new Cookie(again);
@@ -120,16 +119,16 @@ public class SignInTest {
     @Test
     public void changePasswordFromSettings() {
         MainActivity main = AppDriver.signIn("teacher1", "123456");
-        main.findViewById(R.id.tab_my).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_my));
         AppDriver.waitUntil(() -> main.findViewById(R.id.setting_lay) != null);
-        main.findViewById(R.id.setting_lay).performClick();
+        AppDriver.tap(main.findViewById(R.id.setting_lay));
         SettingActivity setting = AppDriver.next();
         AppDriver.tap(setting.findViewById(R.id.setting_pwd));
         ModityPwdActivity modify = AppDriver.next();
-        ((EditText) modify.findViewById(R.id.edit_old_pwd)).setText("123456");
-        ((EditText) modify.findViewById(R.id.edit_new_pwd)).setText("abcdef");
-        ((EditText) modify.findViewById(R.id.edit_re_pwd)).setText("abcdef");
-        modify.findViewById(R.id.tv_add).performClick();
+        AppDriver.type(modify.findViewById(R.id.edit_old_pwd), "123456");
+        AppDriver.type(modify.findViewById(R.id.edit_new_pwd), "abcdef");
+        AppDriver.type(modify.findViewById(R.id.edit_re_pwd), "abcdef");
+        AppDriver.tap(modify.findViewById(R.id.tv_add));
         AppDriver.waitUntil(() -> "abcdef".equals(server.user("teacher1").getString("Password")));
         LoginActivity login = typeLogin("teacher1", "123456");
         AppDriver.waitForText(login, "用户名或密码错误");
@@ -138,9 +137,9 @@ public class SignInTest {
     @Test
     public void logoutReturnsToTouristModeForGood() {
         MainActivity main = AppDriver.signIn("teacher1", "123456");
-        main.findViewById(R.id.tab_my).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_my));
         AppDriver.waitUntil(() -> main.findViewById(R.id.setting_lay) != null);
-        main.findViewById(R.id.setting_lay).performClick();
+        AppDriver.tap(main.findViewById(R.id.setting_lay));
         SettingActivity setting = AppDriver.next();
         AppDriver.tap(setting.findViewById(R.id.setting_logout));
         Activity tourist = AppDriver.next();

@@ -47,7 +47,7 @@ public class StartTest {
         TourstActivity tourist = AppDriver.next();
         AppDriver.waitForText(tourist, "春季开学安全提示");
         assertFalse(AppDriver.screen(tourist).contains("示例实验小学举行开学典礼"));
-        tourist.findViewById(R.id.tab_square).performClick();
+        AppDriver.tap(tourist.findViewById(R.id.tab_square));
         AppDriver.waitForText(tourist, "益智读物");
     }
 
@@ -73,7 +73,7 @@ public class StartTest {
         NewsDetailActivity detail = AppDriver.next();
         assertTrue(AppDriver.loadedUrl(detail).startsWith("http://api.school.example/News/Detail?Id=2&uid="));
 
-        tourist.findViewById(R.id.tab_square).performClick();
+        AppDriver.tap(tourist.findViewById(R.id.tab_square));
         AppDriver.waitForText(tourist, "益智读物");
         GridView tiles = (GridView) tourist.findViewById(R.id.gv_data);
         AppDriver.clickRow(tiles, 1);
@@ -85,8 +85,8 @@ public class StartTest {
         assertTrue(read instanceof TourstYiZhiActivity);
         assertTrue(AppDriver.loadedUrl(read).startsWith("http://service.example/read"));
 
-        tourist.findViewById(R.id.tab_home).performClick();
-        news.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_login).performClick();
+        AppDriver.tap(tourist.findViewById(R.id.tab_home));
+        AppDriver.tap(news.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_login));
         assertTrue(AppDriver.next() instanceof LoginActivity);
         assertTrue(tourist.isFinishing());
     }

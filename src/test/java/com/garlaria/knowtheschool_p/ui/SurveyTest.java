@@ -8,7 +8,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -65,14 +64,14 @@ public class SurveyTest {
     private VoteActivity openSurveys(String account) {
         MainActivity main = AppDriver.signIn(account, "123456");
         AppDriver.waitUntil(() -> main.findViewById(R.id.vote_lin) != null);
-        main.findViewById(R.id.vote_lin).performClick();
+        AppDriver.tap(main.findViewById(R.id.vote_lin));
         return AppDriver.next();
     }
 
     /** The teacher's "+" menu: 创建问卷 (rl_1) or 草稿箱 (rl_2). */
     private <T extends Activity> T menu(VoteActivity votes, int item) {
-        votes.findViewById(R.id.img_add).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+        AppDriver.tap(votes.findViewById(R.id.img_add));
+        AppDriver.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item));
         return AppDriver.next();
     }
 
@@ -104,7 +103,7 @@ public class SurveyTest {
     private static View expand(Activity screen, int list, int position) {
         RecyclerView rows = (RecyclerView) screen.findViewById(list);
         AppDriver.waitUntil(() -> rows.findViewHolderForAdapterPosition(position) != null);
-        rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.vote_content_lin).performClick();
+        AppDriver.tap(rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.vote_content_lin));
         AppDriver.waitUntil(() -> rows.findViewHolderForAdapterPosition(position) != null
                 && rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.opera_lin).isShown());
         return rows.findViewHolderForAdapterPosition(position).itemView;
@@ -112,24 +111,24 @@ public class SurveyTest {
 
     /** Fills a question in AddVoteAcitivity/EditVoteAcitivity: title, multi-choice or not, option texts. */
     private static void fill(Activity form, String title, boolean multi, String... options) {
-        ((EditText) form.findViewById(R.id.title)).setText(title);
+        AppDriver.type(form.findViewById(R.id.title), title);
         if (multi) {
-            form.findViewById(R.id.rel_choose_two).performClick();
+            AppDriver.tap(form.findViewById(R.id.rel_choose_two));
         }
         LinearLayout rows = (LinearLayout) form.findViewById(R.id.lin_item);
         while (rows.getChildCount() < options.length) {
-            form.findViewById(R.id.add_item_lin).performClick();
+            AppDriver.tap(form.findViewById(R.id.add_item_lin));
         }
         for (int i = 0; i < options.length; i++) {
-            ((EditText) ((LinearLayout) rows.getChildAt(i)).getChildAt(1)).setText(options[i]);
+            AppDriver.type(((LinearLayout) rows.getChildAt(i)).getChildAt(1), options[i]);
         }
     }
 
     private static void addQuestion(ActivityController<VoteQuestionListActivity> list, String title, boolean multi, String... options) {
-        list.get().findViewById(R.id.add_question).performClick();
+        AppDriver.tap(list.get().findViewById(R.id.add_question));
         AddVoteAcitivity add = AppDriver.next();
         fill(add, title, multi, options);
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitUntil(add::isFinishing);
         list.pause().resume();
     }
@@ -152,35 +151,35 @@ public class SurveyTest {
     public void teacherDraftsSurveyAndEditsItsQuestions() {
         VoteActivity votes = openSurveys("teacher1");
         CreatesVoteActivity create = menu(votes, R.id.rl_1);
-        ((EditText) create.findViewById(R.id.edt_question_title)).setText("校服尺码调查");
-        ((EditText) create.findViewById(R.id.edt_question_introduce)).setText("请选择孩子的校服");
-        create.findViewById(R.id.end_time).performClick();
+        AppDriver.type(create.findViewById(R.id.edt_question_title), "校服尺码调查");
+        AppDriver.type(create.findViewById(R.id.edt_question_introduce), "请选择孩子的校服");
+        AppDriver.tap(create.findViewById(R.id.end_time));
         Dialog selector = ShadowDialog.getLatestDialog();
         find(selector.getWindow().getDecorView(), DatePicker.class, null).updateDate(LocalDate.now().getYear(), 11, 31);
-        find(selector.getWindow().getDecorView(), TextView.class, "确定").performClick();
+        AppDriver.tap(find(selector.getWindow().getDecorView(), TextView.class, "确定"));
         AppDriver.waitForText(create, LocalDate.now().getYear() + "-12-31");
-        create.findViewById(R.id.add_choose_number).performClick();
+        AppDriver.tap(create.findViewById(R.id.add_choose_number));
         AppDriver.pickRecipients(create, "李妈妈", "赵老师");
         AppDriver.waitForText(create, "2人");
-        create.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(create.findViewById(R.id.tv_add));
         ActivityController<VoteQuestionListActivity> list = questionList();
 
         addQuestion(list, "校服要几套？", false, "一套", "两套");
         addQuestion(list, "需要哪些款式？", true, "夏装", "冬装", "运动服");
         AppDriver.waitForText(list.get(), "NO2.需要哪些款式？");
-        expand(list.get(), R.id.recyclerview_data, 0).findViewById(R.id.edit_lin).performClick();
+        AppDriver.tap(expand(list.get(), R.id.recyclerview_data, 0).findViewById(R.id.edit_lin));
         EditVoteAcitivity edit = AppDriver.next();
         fill(edit, "校服要订几套？", false, "一套", "三套");
-        edit.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(edit.findViewById(R.id.tv_add));
         AppDriver.waitUntil(edit::isFinishing);
         list.pause().resume();
         AppDriver.waitForText(list.get(), "NO1.校服要订几套？");
-        expand(list.get(), R.id.recyclerview_data, 1).findViewById(R.id.move_up_lin).performClick();
+        AppDriver.tap(expand(list.get(), R.id.recyclerview_data, 1).findViewById(R.id.move_up_lin));
         AppDriver.waitForText(list.get(), "NO1.需要哪些款式？");
         JSONObject survey = survey("校服尺码调查");
         assertEquals(Arrays.asList("需要哪些款式？", "校服要订几套？"), topics(survey));
         assertEquals(1, survey.getJSONArray("Questions").getJSONObject(0).getIntValue("OneOrMore"));
-        expand(list.get(), R.id.recyclerview_data, 0).findViewById(R.id.delete_lin).performClick();
+        AppDriver.tap(expand(list.get(), R.id.recyclerview_data, 0).findViewById(R.id.delete_lin));
         AppDriver.confirm();
         AppDriver.waitUntil(() -> survey.getJSONArray("Questions").size() == 1);
 
@@ -202,18 +201,18 @@ public class SurveyTest {
     public void questionWithoutTitleOrOptionIsRefused() {
         DraftVoteListActivity drafts = menu(openSurveys("teacher1"), R.id.rl_2);
         AppDriver.waitForText(drafts, "兴趣班报名");
-        expand(drafts, R.id.lv_draftvotelist_data, 0).findViewById(R.id.edit_lin).performClick();
+        AppDriver.tap(expand(drafts, R.id.lv_draftvotelist_data, 0).findViewById(R.id.edit_lin));
         CreatesVoteActivity edit = AppDriver.next();
         AppDriver.waitForText(edit, "编辑问卷");
-        edit.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(edit.findViewById(R.id.tv_add));
         ActivityController<VoteQuestionListActivity> list = questionList();
-        list.get().findViewById(R.id.add_question).performClick();
+        AppDriver.tap(list.get().findViewById(R.id.add_question));
         AddVoteAcitivity add = AppDriver.next();
         fill(add, "", false, "足球", "书法");
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitForText(add, "请输入标题");
         fill(add, "想报哪个班？", false, "足球", "");
-        add.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(add.findViewById(R.id.tv_add));
         AppDriver.waitForText(add, "请完善内容！");
         assertFalse(add.isFinishing());
         assertTrue(survey("兴趣班报名").getJSONArray("Questions").isEmpty());
@@ -224,11 +223,11 @@ public class SurveyTest {
         DraftVoteListActivity drafts = menu(openSurveys("teacher1"), R.id.rl_2);
         AppDriver.waitForText(drafts, "春游意向调查");
         AppDriver.waitForText(drafts, "兴趣班报名");
-        expand(drafts, R.id.lv_draftvotelist_data, 0).findViewById(R.id.delete_lin).performClick();
+        AppDriver.tap(expand(drafts, R.id.lv_draftvotelist_data, 0).findViewById(R.id.delete_lin));
         AppDriver.confirm();
         AppDriver.waitUntil(() -> survey("兴趣班报名") == null);
         AppDriver.waitUntil(() -> !AppDriver.screen(drafts).contains("兴趣班报名"));
-        expand(drafts, R.id.lv_draftvotelist_data, 0).findViewById(R.id.add_lin).performClick();
+        AppDriver.tap(expand(drafts, R.id.lv_draftvotelist_data, 0).findViewById(R.id.add_lin));
         AppDriver.confirm();
         AppDriver.waitUntil(() -> survey("春游意向调查").getIntValue("IsPublish") == 1);
         AppDriver.waitUntil(drafts::isFinishing);
@@ -243,7 +242,7 @@ public class SurveyTest {
         AppDriver.waitUntil(() -> questions.getChildCount() > question);
         ListView choices = (ListView) questions.getChildAt(question).findViewById(R.id.lv_item_result);
         AppDriver.waitUntil(() -> choices.getChildCount() > choice);
-        choices.performItemClick(choices.getChildAt(choice), choice, choice);
+        AppDriver.clickRow(choices, choice);
     }
 
     private VoteIngActivity openOpenSurvey() {
@@ -261,7 +260,7 @@ public class SurveyTest {
         tick(answer, 0, 1);
         tick(answer, 1, 0);
         tick(answer, 1, 2);
-        answer.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(answer.findViewById(R.id.tv_add));
         AppDriver.waitUntil(() -> survey(OPEN).getJSONObject("Answers").containsKey("1002"));
         assertEquals(new JSONArray(Arrays.asList(112, 121, 123)), survey(OPEN).getJSONObject("Answers").getJSONArray("1002"));
         AppDriver.waitUntil(answer::isFinishing);
@@ -271,7 +270,7 @@ public class SurveyTest {
     public void unansweredQuestionIsRefused() {
         VoteIngActivity answer = openOpenSurvey();
         tick(answer, 0, 0);
-        answer.findViewById(R.id.tv_add).performClick();
+        AppDriver.tap(answer.findViewById(R.id.tv_add));
         AppDriver.waitForText(answer, "请填写第2题");
         assertFalse(survey(OPEN).getJSONObject("Answers").containsKey("1002"));
     }
@@ -279,14 +278,14 @@ public class SurveyTest {
     @Test
     public void teacherSeesCountsAndWhoAnswered() {
         VoteActivity votes = openSurveys("teacher1");
-        votes.findViewById(R.id.vote_my_rel).performClick();
+        AppDriver.tap(votes.findViewById(R.id.vote_my_rel));
         AppDriver.waitForText(votes, OPEN);
         AppDriver.clickRow((RecyclerView) votes.findViewById(R.id.lv_data), 0);
         VoteResultActivity result = AppDriver.next();
         AppDriver.waitForText(result, "蔬菜");
         assertTrue(AppDriver.screen(result), AppDriver.screen(result).contains("参与人数, 1, 孩子对午餐满意吗？, 1人(50%), 满意, 0人(0%), 一般, 0人(0%), 不满意, "
                 + "希望增加哪些菜品？, 1人(50%), 水果, 0人(0%), 鱼类, 1人(50%), 蔬菜]"));
-        result.findViewById(R.id.number_rel).performClick();
+        AppDriver.tap(result.findViewById(R.id.number_rel));
         UserHeadActivity heads = AppDriver.next();
         GridView grid = (GridView) heads.findViewById(R.id.gv_user_head);
         AppDriver.waitUntil(() -> grid.getChildCount() > 0);
