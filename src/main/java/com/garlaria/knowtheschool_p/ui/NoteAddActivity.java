@@ -874,6 +874,9 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
 
     public void uploadFile(final String HEAD, final String sd, final List<String> newFile) {
 
+        // 每次提交重新计数
+        position = 0;
+        upload_file_address.setLength(0);
         for (int i = 0; i < newFile.size(); i++) {
             String uid = cookie.getShare().getString("UserId", "uid");
             long time = System.currentTimeMillis();

@@ -113,7 +113,8 @@ public class NoteDetailActivity extends BaseActivity {
         tv_week.setText(week);
         tv_time.setText(itemsBean.getCreateTime().split(" ")[1]);
 
-        tv_lab.setText(itemsBean.getLabelList().get(0).getLabelInfos());
+        if (itemsBean.getLabelList().size() > 0)
+            tv_lab.setText(itemsBean.getLabelList().get(0).getLabelInfos());
         tv_info.setText(itemsBean.getInfos());
         gv_item.setAdapter(new MyImageViewBigAdapter(itemsBean.getImageList(), this));
     }

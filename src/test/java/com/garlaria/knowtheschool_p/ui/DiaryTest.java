@@ -1,5 +1,6 @@
 package com.garlaria.knowtheschool_p.ui;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -54,7 +55,7 @@ public class DiaryTest {
     /** Signs in and taps the square's 日记 tile. */
     private NoteActivity openDiary(String account) {
         MainActivity main = AppDriver.signIn(account, "123456");
-        main.findViewById(R.id.tab_square).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_square));
         AppDriver.waitForText(main, "日记");
         View tile = find(main.getWindow().getDecorView(), "日记");
         while (!(tile.getParent() instanceof GridView)) {
@@ -80,7 +81,7 @@ public class DiaryTest {
 
     /** Opens 写日记 and waits for its weather and background choices. */
     private NoteAddActivity write(NoteActivity note) {
-        note.findViewById(R.id.img_add).performClick();
+        AppDriver.tap(note.findViewById(R.id.img_add));
         NoteAddActivity add = AppDriver.next();
         AppDriver.waitUntil(() -> ((GridView) add.findViewById(R.id.gv_weather)).getAdapter() != null
                 && ((ViewPager) add.findViewById(R.id.view_page_back)).getAdapter() != null);
@@ -105,7 +106,7 @@ public class DiaryTest {
     }
 
     private void pickWeather(NoteAddActivity add, int position) {
-        add.findViewById(R.id.font_lin_05).performClick();
+        AppDriver.tap(add.findViewById(R.id.font_lin_05));
         AppDriver.clickRow((GridView) add.findViewById(R.id.gv_weather), position);
     }
 
@@ -116,8 +117,10 @@ public class DiaryTest {
         int before = server.diaries().size();
         NoteAddActivity add = write(note);
         ((EditText) add.findViewById(R.id.tv_edit_content)).setText("今天和妈妈去公园");
-        add.findViewById(R.id.font_lin_01).performClick();
-        AppDriver.clickRow((GridView) add.findViewById(R.id.gv_font_color), 3);
+        AppDriver.tap(add.findViewById(R.id.font_lin_01));
+        GridView swatches = (GridView) add.findViewById(R.id.gv_font_color);
+        AppDriver.clickRow(swatches, 18);
+        int picked = ((ColorDrawable) swatches.getChildAt(18).findViewById(R.id.img_font_color).getBackground()).getColor();
         ((SeekBar) add.findViewById(R.id.seekBar)).setProgress(4);
         pickWeather(add, 1);
         add.findViewById(R.id.font_lin_03).performClick();
@@ -138,7 +141,7 @@ public class DiaryTest {
         JSONObject entry = server.diaries().getJSONObject(before);
         assertEquals("1002", entry.getString("UserId"));
         assertEquals("今天和妈妈去公园", entry.getString("Infos"));
-        assertEquals("#dd1c28", entry.getString("Color"));
+        assertEquals(String.format("#%06x", picked & 0xffffff), entry.getString("Color"));
         assertEquals(20f, entry.getFloatValue("FontSize"), 0f);
         assertEquals(2, entry.getIntValue("WeatherId"));
         assertEquals("http://img.school.example/diary/background/sky.png", entry.getString("BackGroundImage"));
@@ -185,6 +188,40 @@ public class DiaryTest {
         AppDriver.waitForText(add, "添加成功");
         JSONObject entry = server.diaries().getJSONObject(server.diaries().size() - 1);
         assertEquals("运动", entry.getJSONArray("LabelList").getJSONObject(0).getString("LabelInfos"));
+    }
+
+    @Test
+    public void aRetryAfterTheRefusalSaves() {
+        AppDriver.addPhotos(1);
+        NoteAddActivity add = write(openDiary("parent1"));
+        int before = server.diaries().size();
+        pickWeather(add, 0);
+        AppDriver.tap(add.findViewById(R.id.font_lin_02));
+        AppDriver.tap(add.findViewById(R.id.tv_local_pic));
+        AppDriver.pickPhotos(add, 1);
+        AppDriver.tap(add.findViewById(R.id.tv_add));
+        AppDriver.waitForText(add, "请输入内容");
+        AppDriver.confirm();
+        ((EditText) add.findViewById(R.id.tv_edit_content)).setText("补上内容");
+        AppDriver.tap(add.findViewById(R.id.tv_add));
+        AppDriver.waitForText(add, "添加成功");
+        assertEquals(1, server.diaries().getJSONObject(before).getJSONArray("ImageList").size());
+    }
+
+    @Test
+    public void anEntryWithoutALabelOpens() {
+        NoteActivity note = openDiary("parent1");
+        NoteAddActivity add = write(note);
+        ((EditText) add.findViewById(R.id.tv_edit_content)).setText("没有标签");
+        pickWeather(add, 0);
+        AppDriver.tap(add.findViewById(R.id.tv_add));
+        AppDriver.waitForText(add, "添加成功");
+        ((LRecyclerView) note.findViewById(R.id.recyle_view)).setRefreshing(true);
+        AppDriver.waitForText(note, "没有标签");
+        AppDriver.clickRow((RecyclerView) note.findViewById(R.id.recyle_view), 0);
+        NoteDetailActivity detail = AppDriver.next();
+        AppDriver.waitForText(detail, "没有标签");
+        assertEquals("", ((TextView) detail.findViewById(R.id.tv_lab)).getText().toString());
     }
 
     @Test
