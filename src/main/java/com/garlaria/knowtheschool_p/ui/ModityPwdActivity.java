@@ -87,6 +87,7 @@ public class ModityPwdActivity extends BaseActivity {
                 case 1:
                     CloseLodingDialog();
                     if (base_entity.getResultType() == 0) {
+                        cookie.set("password", edit_new_pwd.getText().toString().trim());
                         new SweetAlertDialog(ModityPwdActivity.this, SweetAlertDialog.SUCCESS_TYPE)
                                 .setTitleText(base_entity.getMessage())
                                 .setConfirmText("确定")

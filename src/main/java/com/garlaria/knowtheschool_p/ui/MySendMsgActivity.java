@@ -352,7 +352,9 @@ public class MySendMsgActivity extends BaseActivity {
         lv_voice_view.getDelteView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                Audio = "";
+                AudioTime = "";
+                lv_voice_view.setVisibility(View.GONE);
             }
         });
         edit_info.addTextChangedListener(mTextWatcher);

@@ -138,6 +138,29 @@ public class MessageTest {
         sentTab(AppDriver.next(), "下周一交春游回执");
     }
 
+    @Test
+    public void teacherDropsARecordedClipAndSendsWithoutIt() {
+        MyMessageActivity box = openMessages("teacher1");
+        AppDriver.tap(box.findViewById(R.id.img_add));
+        MySendMsgActivity send = AppDriver.next();
+        AppDriver.tap(send.findViewById(R.id.rl_1));
+        AppDriver.pickRecipients(send, "李妈妈");
+        ((EditText) send.findViewById(R.id.edit_info)).setText("语音录错了，不发");
+        View voice = send.findViewById(R.id.btn_voice);
+        touch(voice, MotionEvent.ACTION_DOWN);
+        AppDriver.waitUntil(() -> "1".equals(send.AudioTime));
+        touch(voice, MotionEvent.ACTION_UP);
+        LeafVoiceView clip = (LeafVoiceView) send.findViewById(R.id.lv_voice_view);
+        AppDriver.waitUntil(() -> clip.getDelteView().getWidth() > 0);
+        AppDriver.tap(clip.getDelteView());
+        assertFalse(clip.isShown());
+        AppDriver.tap(send.findViewById(R.id.tv_add));
+        AppDriver.waitForText(send, "发送成功");
+        JSONObject sent = server.shortMessages().getJSONObject(1);
+        assertEquals("语音录错了，不发", sent.getString("Infos"));
+        assertEquals("", sent.getString("Audio"));
+    }
+
     /** The parent opens the seeded message from 短消息. */
     private static MyPMessageDetailActivity parentOpensSeeded() {
         MyPMessageActivity inbox = openMessages("parent1");

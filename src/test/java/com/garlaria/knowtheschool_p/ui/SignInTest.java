@@ -120,17 +120,20 @@ public class SignInTest {
     @Test
     public void changePasswordFromSettings() {
         MainActivity main = AppDriver.signIn("teacher1", "123456");
-        main.findViewById(R.id.tab_my).performClick();
+        AppDriver.tap(main.findViewById(R.id.tab_my));
         AppDriver.waitUntil(() -> main.findViewById(R.id.setting_lay) != null);
-        main.findViewById(R.id.setting_lay).performClick();
+        AppDriver.tap(main.findViewById(R.id.setting_lay));
         SettingActivity setting = AppDriver.next();
         AppDriver.tap(setting.findViewById(R.id.setting_pwd));
         ModityPwdActivity modify = AppDriver.next();
         ((EditText) modify.findViewById(R.id.edit_old_pwd)).setText("123456");
         ((EditText) modify.findViewById(R.id.edit_new_pwd)).setText("abcdef");
         ((EditText) modify.findViewById(R.id.edit_re_pwd)).setText("abcdef");
-        modify.findViewById(R.id.tv_add).performClick();
-        AppDriver.waitUntil(() -> "abcdef".equals(server.user("teacher1").getString("Password")));
+        AppDriver.tap(modify.findViewById(R.id.tv_add));
+        AppDriver.waitForText(modify, "密码修改成功");
+        assertEquals("abcdef", server.user("teacher1").getString("Password"));
+        AppDriver.launch();   // the next start signs in with the new password
+        assertTrue(AppDriver.next() instanceof MainActivity);
         LoginActivity login = typeLogin("teacher1", "123456");
         AppDriver.waitForText(login, "用户名或密码错误");
     }
