@@ -1,5 +1,6 @@
 package com.garlaria.knowtheschool_p.ui;
 
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -116,7 +117,9 @@ public class DiaryTest {
         NoteAddActivity add = write(note);
         AppDriver.type(add.findViewById(R.id.tv_edit_content), "今天和妈妈去公园");
         AppDriver.tap(add.findViewById(R.id.font_lin_01));
-        AppDriver.clickRow((GridView) add.findViewById(R.id.gv_font_color), 3);
+        GridView swatches = (GridView) add.findViewById(R.id.gv_font_color);
+        AppDriver.clickRow(swatches, 18);
+        int picked = ((ColorDrawable) swatches.getChildAt(18).findViewById(R.id.img_font_color).getBackground()).getColor();
         ((SeekBar) add.findViewById(R.id.seekBar)).setProgress(4);
         pickWeather(add, 1);
         AppDriver.tap(add.findViewById(R.id.font_lin_03));
@@ -137,7 +140,7 @@ public class DiaryTest {
         JSONObject entry = server.diaries().getJSONObject(before);
         assertEquals("1002", entry.getString("UserId"));
         assertEquals("今天和妈妈去公园", entry.getString("Infos"));
-        assertEquals("#dd1c28", entry.getString("Color"));
+        assertEquals(String.format("#%06x", picked & 0xffffff), entry.getString("Color"));
         assertEquals(20f, entry.getFloatValue("FontSize"), 0f);
         assertEquals(2, entry.getIntValue("WeatherId"));
         assertEquals("http://img.school.example/diary/background/sky.png", entry.getString("BackGroundImage"));
@@ -184,6 +187,40 @@ public class DiaryTest {
         AppDriver.waitForText(add, "添加成功");
         JSONObject entry = server.diaries().getJSONObject(server.diaries().size() - 1);
         assertEquals("运动", entry.getJSONArray("LabelList").getJSONObject(0).getString("LabelInfos"));
+    }
+
+    @Test
+    public void aRetryAfterTheRefusalSaves() {
+        AppDriver.addPhotos(1);
+        NoteAddActivity add = write(openDiary("parent1"));
+        int before = server.diaries().size();
+        pickWeather(add, 0);
+        AppDriver.tap(add.findViewById(R.id.font_lin_02));
+        AppDriver.tap(add.findViewById(R.id.tv_local_pic));
+        AppDriver.pickPhotos(add, 1);
+        AppDriver.tap(add.findViewById(R.id.tv_add));
+        AppDriver.waitForText(add, "请输入内容");
+        AppDriver.confirm();
+        AppDriver.type(add.findViewById(R.id.tv_edit_content), "补上内容");
+        AppDriver.tap(add.findViewById(R.id.tv_add));
+        AppDriver.waitForText(add, "添加成功");
+        assertEquals(1, server.diaries().getJSONObject(before).getJSONArray("ImageList").size());
+    }
+
+    @Test
+    public void anEntryWithoutALabelOpens() {
+        NoteActivity note = openDiary("parent1");
+        NoteAddActivity add = write(note);
+        AppDriver.type(add.findViewById(R.id.tv_edit_content), "没有标签");
+        pickWeather(add, 0);
+        AppDriver.tap(add.findViewById(R.id.tv_add));
+        AppDriver.waitForText(add, "添加成功");
+        ((LRecyclerView) note.findViewById(R.id.recyle_view)).setRefreshing(true);
+        AppDriver.waitForText(note, "没有标签");
+        AppDriver.clickRow((RecyclerView) note.findViewById(R.id.recyle_view), 0);
+        NoteDetailActivity detail = AppDriver.next();
+        AppDriver.waitForText(detail, "没有标签");
+        assertEquals("", ((TextView) detail.findViewById(R.id.tv_lab)).getText().toString());
     }
 
     @Test

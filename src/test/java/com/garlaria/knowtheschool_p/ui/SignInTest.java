@@ -129,7 +129,10 @@ public class SignInTest {
         AppDriver.type(modify.findViewById(R.id.edit_new_pwd), "abcdef");
         AppDriver.type(modify.findViewById(R.id.edit_re_pwd), "abcdef");
         AppDriver.tap(modify.findViewById(R.id.tv_add));
-        AppDriver.waitUntil(() -> "abcdef".equals(server.user("teacher1").getString("Password")));
+        AppDriver.waitForText(modify, "密码修改成功");
+        assertEquals("abcdef", server.user("teacher1").getString("Password"));
+        AppDriver.launch();   // the next start signs in with the new password
+        assertTrue(AppDriver.next() instanceof MainActivity);
         LoginActivity login = typeLogin("teacher1", "123456");
         AppDriver.waitForText(login, "用户名或密码错误");
     }
