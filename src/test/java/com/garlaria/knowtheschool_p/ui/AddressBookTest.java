@@ -130,17 +130,17 @@ public class AddressBookTest {
         AppDriver.waitUntil(() -> list.getChildCount() == 3);
         assertEquals("[C 陈老师, L 刘老师, W 王老师]", rows(list).toString());
 
-        ((EditText) book.findViewById(R.id.filter_edit)).setText("w");
+        ((EditText) book.findViewById(R.id.filter_edit)).setText("liu");
         AppDriver.waitUntil(() -> list.getChildCount() == 1);
-        assertEquals("[W 王老师]", rows(list).toString());
+        assertEquals("[L 刘老师]", rows(list).toString());
         AppDriver.clickRow(list, 0);
         P_TeacherAddressDetailActivity card = AppDriver.next();
-        AppDriver.waitForText(card, "王老师");
+        AppDriver.waitForText(card, "刘老师");
         AppDriver.waitForText(card, "语文");
         AppDriver.tap(card.findViewById(R.id.btn_call));
         AppDriver.confirm();
-        assertEquals("13800000001", dialled());
-        assertEquals("1001", callsOf("1002").get(3));
+        assertEquals("13800000005", dialled());
+        assertEquals("1005", callsOf("1002").get(3));
     }
 
     @Test
