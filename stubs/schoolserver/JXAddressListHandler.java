@@ -12,7 +12,7 @@ import java.util.Map;
  * other teachers (a group of Type 1, users of Type 1), then one group per class taught (Type 2, TypeId the class)
  * holding the parents of its students (users of Type 2 with HomeInfo). A parent (userType 3) gets one group: the
  * teachers of the current child's class (Type 1). A teacher's ExpandName1 is their subjects; a parent's is the
- * child's name and relation.
+ * child's name and relation. ShortPhone is the user's seeded short number (teachers have one), else "".
  * /V2.2/JXAddressList/GetHomeInfo (uid, cid): the home info of the user's child cid (the app's HomeInfo);
  * UpdateHomeInfo (uid, cid, fatherName, fatherMobile, motherName, motherMobile) sets its father and mother.
  */
@@ -108,7 +108,7 @@ class JXAddressListHandler implements SchoolServer.Controller {
         contact.put("Head", user.getString("Head"));
         contact.put("Mobile", user.getString("Mobile"));
         contact.put("Tel", "");
-        contact.put("ShortPhone", "");
+        contact.put("ShortPhone", user.getString("ShortPhone") == null ? "" : user.getString("ShortPhone"));
         contact.put("Hxuuid", user.getString("HxUsername"));
         contact.put("Type", type);
         contact.put("ExpandName2", "");

@@ -144,7 +144,7 @@ public class AddressBookTest {
     }
 
     @Test
-    public void teacherCallsAFatherAndWritesToAColleague() {
+    public void teacherCallsAFatherAndCallsAndWritesToAColleague() {
         T_AddressActivity book = addressBook("teacher1");
         AppDriver.waitUntil(() -> book.findViewById(R.id.lin_content).isShown());
         book.findViewById(R.id.rel_parent).performClick();
@@ -176,6 +176,10 @@ public class AddressBookTest {
         AppDriver.clickRow(found, 0);
         TeacherAddressDetailActivity colleague = AppDriver.next();
         AppDriver.waitForText(colleague, "陈老师");
+        AppDriver.tap(colleague.findViewById(R.id.btn_short_phone));
+        AppDriver.confirm();
+        assertEquals("661004", dialled());
+        assertEquals("[1002, 1003, 1004]", callsOf("1001").toString());
         AppDriver.tap(colleague.findViewById(R.id.btn_sms));
         MySendMsgActivity write = AppDriver.next();
         assertEquals(1004, write.getIntent().getIntExtra("uid", 0));
