@@ -130,21 +130,21 @@ public class AddressBookTest {
         AppDriver.waitUntil(() -> list.getChildCount() == 3);
         assertEquals("[C 陈老师, L 刘老师, W 王老师]", rows(list).toString());
 
-        AppDriver.type(book.findViewById(R.id.filter_edit), "w");
+        AppDriver.type(book.findViewById(R.id.filter_edit), "liu");
         AppDriver.waitUntil(() -> list.getChildCount() == 1);
-        assertEquals("[W 王老师]", rows(list).toString());
+        assertEquals("[L 刘老师]", rows(list).toString());
         AppDriver.clickRow(list, 0);
         P_TeacherAddressDetailActivity card = AppDriver.next();
-        AppDriver.waitForText(card, "王老师");
+        AppDriver.waitForText(card, "刘老师");
         AppDriver.waitForText(card, "语文");
         AppDriver.tap(card.findViewById(R.id.btn_call));
         AppDriver.confirm();
-        assertEquals("13800000001", dialled());
-        assertEquals("1001", callsOf("1002").get(3));
+        assertEquals("13800000005", dialled());
+        assertEquals("1005", callsOf("1002").get(3));
     }
 
     @Test
-    public void teacherCallsAFatherAndWritesToAColleague() {
+    public void teacherCallsAFatherAndCallsAndWritesToAColleague() {
         T_AddressActivity book = addressBook("teacher1");
         AppDriver.waitUntil(() -> book.findViewById(R.id.lin_content).isShown());
         AppDriver.tap(book.findViewById(R.id.rel_parent));
@@ -176,6 +176,10 @@ public class AddressBookTest {
         AppDriver.clickRow(found, 0);
         TeacherAddressDetailActivity colleague = AppDriver.next();
         AppDriver.waitForText(colleague, "陈老师");
+        AppDriver.tap(colleague.findViewById(R.id.btn_short_phone));
+        AppDriver.confirm();
+        assertEquals("661004", dialled());
+        assertEquals("[1002, 1003, 1004]", callsOf("1001").toString());
         AppDriver.tap(colleague.findViewById(R.id.btn_sms));
         MySendMsgActivity write = AppDriver.next();
         assertEquals(1004, write.getIntent().getIntExtra("uid", 0));
