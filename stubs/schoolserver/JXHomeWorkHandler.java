@@ -137,13 +137,18 @@ class JXHomeWorkHandler implements SchoolServer.Controller {
         return null;
     }
 
-    /** The class's homework given on that day, newest first, as the app reads it (ParentGetListList). */
+    /**
+     * The class's homework given on that day, newest first, as the app reads it (ParentGetListList). A row carries
+     * no Resources: the detail adds those of the row to those of the Get reply, which the inbox's detail reads alone.
+     */
     private List<JSONObject> onDay(int classId, String day, JSONObject user) {
         List<JSONObject> result = new ArrayList<>();
         for (int i = s.homeworks.size() - 1; i >= 0; i--) {
             JSONObject homework = s.homeworks.getJSONObject(i);
             if (homework.getString("Day").equals(day) && homework.getJSONArray("SchoolClassIds").contains(classId)) {
-                result.add(view(homework, classId, user));
+                JSONObject row = view(homework, classId, user);
+                row.put("Resources", new JSONArray());
+                result.add(row);
             }
         }
         return result;

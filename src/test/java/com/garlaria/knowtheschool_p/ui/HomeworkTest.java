@@ -91,11 +91,11 @@ public class HomeworkTest {
     }
 
     /**
-     * teacher1 assigns 语文 homework with a photo from the album to the classes (rows of 一年级(1)班, (2)班)
+     * teacher1 assigns 语文 homework with two photos from the album to the classes (rows of 一年级(1)班, (2)班)
      * from HomeworkAddActivity; returns the homework list, reloaded.
      */
     private static Homework_TActivity assign(String text, int... classRows) {
-        AppDriver.addPhotos(1);
+        AppDriver.addPhotos(2);
         Homework_TActivity list = homework("teacher1");
         AppDriver.tap(list.findViewById(R.id.img_add));
         HomeworkAddActivity add = AppDriver.next();
@@ -108,8 +108,8 @@ public class HomeworkTest {
         HalfActivity half = AppDriver.next();
         AppDriver.clickRow((ListView) half.findViewById(R.id.iv_half_screenlist), 1);   // 相册
         shadowOf(add).receiveResult(half.getIntent(), shadowOf(half).getResultCode(), null);
-        AppDriver.pickPhotos(add, 1);
-        AppDriver.waitUntil(() -> photos.getChildCount() == 2);
+        AppDriver.pickPhotos(add, 2);
+        AppDriver.waitUntil(() -> photos.getChildCount() == 3);
         ((EditText) add.findViewById(R.id.et_2)).setText(text);
         add.findViewById(R.id.tv_add).performClick();
         AppDriver.waitUntil(add::isFinishing);
@@ -160,8 +160,10 @@ public class HomeworkTest {
         HomeworkDetailActivity detail = AppDriver.next();
         AppDriver.waitUntil(() -> !AppDriver.screen(detail).contains("加载"));
         assertTrue(AppDriver.screen(detail), AppDriver.screen(detail).contains("王老师") && shown(detail, "语文作业") == 1 && shown(detail, "背诵第三课") == 1);
-        ResourcesList2 photo = (ResourcesList2) ((GridView) detail.findViewById(R.id.gv_img)).getAdapter().getItem(0);
-        assertTrue(detail.findViewById(R.id.gv_img).isShown());
+        GridView photos = (GridView) detail.findViewById(R.id.gv_img);
+        ResourcesList2 photo = (ResourcesList2) photos.getAdapter().getItem(0);
+        assertTrue(photos.isShown());
+        assertEquals(2, photos.getAdapter().getCount());   // the two pictures, each once
         assertArrayEquals(server.file(server.homeworks().getJSONObject(0).getJSONArray("Resources").getString(0)), server.file(photo.getHost() + photo.getUrls()));
         HomeworkActivity other = homework("parent2");
         AppDriver.waitUntil(() -> other.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
