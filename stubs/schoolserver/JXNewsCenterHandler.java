@@ -10,7 +10,8 @@ import java.util.Map;
 
 /**
  * /V2.2/JXNewsCenter/GetList: the caller's (uid) inbox items, newest first, paged (_curPage), as entity.JXNewsList.
- * Items are put there by SchoolServer.inbox when a notice, homework, survey, activity or detention is created.
+ * Items are put there by SchoolServer.inbox when a notice, homework, survey, activity or detention is created, a
+ * detention is cancelled or a teacher signs a student in; the seeded school notices are there from the start.
  */
 class JXNewsCenterHandler implements SchoolServer.Controller {
     private final SchoolServer s;

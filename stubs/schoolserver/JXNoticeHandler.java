@@ -24,6 +24,27 @@ class JXNoticeHandler implements SchoolServer.Controller {
 
     JXNoticeHandler(SchoolServer s) {
         this.s = s;
+        for (int i = 0; i < s.notices.size(); i++) {
+            JSONObject notice = s.notices.getJSONObject(i);
+            // the seeded notices' pictures are served as files (a thumbnail "_s." path serves the picture)
+            for (Object o : notice.getJSONArray("Resources")) {
+                String url = ((JSONObject) o).getString("Url");
+                s.files.put(url.replace("_s.", "."), SchoolServer.png(url.hashCode()));
+            }
+            // a school notice was published before: it is in the inbox (type 60) of each user it reaches
+            for (int u = 0; !notice.containsKey("Recipients") && u < s.users.size(); u++) {
+                JSONObject user = s.users.getJSONObject(u);
+                JSONArray classIds = classIds(user, 1, 0);
+                JSONArray children = user.getJSONArray("Children");
+                for (int c = 0; children != null && c < children.size(); c++) {
+                    classIds.addAll(classIds(user, 3, children.getJSONObject(c).getIntValue("StudentId")));
+                }
+                if (visible(notice, user.getString("UserId"), classIds)) {
+                    s.inbox(user.getString("UserId"), 60, notice.getIntValue("Id"), notice.getString("Title"), notice.getString("Infos"),
+                            item(notice)).put("CreateTimeStr", notice.getString("CreateTime"));
+                }
+            }
+        }
     }
 
     @Override

@@ -394,9 +394,10 @@ public class SchoolServer implements HttpHandler {
 
     /**
      * Puts an item into the user's inbox about the record typeId, of the type SystemMessageActivity opens it by
-     * (10 activity, 20 survey, 30 homework, 50 class notice, 70 detention); data is what it parses for that type.
+     * (10 activity, 20 survey, 30 homework, 40 card record, 50 class notice, 60 school notice, 70 detention,
+     * 79 detention cancelled); data is what it parses for that type. Returns the item.
      */
-    void inbox(String uid, int types, Object typeId, String title, String infos, JSONObject data) {
+    JSONObject inbox(String uid, int types, Object typeId, String title, String infos, JSONObject data) {
         JSONObject item = new JSONObject();
         item.put("UserId", uid);
         item.put("Types", String.valueOf(types));
@@ -407,6 +408,7 @@ public class SchoolServer implements HttpHandler {
         item.put("CreateTimeStr", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
         item.put("DataJson", data == null ? "" : data.toJSONString());
         inbox.add(item);
+        return item;
     }
 
     /** The uids of the users whose child the student is. */

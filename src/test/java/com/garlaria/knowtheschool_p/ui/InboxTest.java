@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The inbox (应用消息, SystemMessageActivity): what teachers create for a user shows there and opens its screen. */
@@ -109,7 +110,7 @@ public class InboxTest {
         SystemMessageActivity inbox = openInbox("parent1");
         AppDriver.waitForText(inbox, "留校通知");
         RecyclerView rows = (RecyclerView) inbox.findViewById(R.id.list);
-        assertEquals(4, ((LRecyclerViewAdapter) rows.getAdapter()).getInnerAdapter().getItemCount());
+        assertEquals(6, ((LRecyclerViewAdapter) rows.getAdapter()).getInnerAdapter().getItemCount());   // and the school's 2 notices
         AppDriver.clickRow(rows, 0);
         AppDriver.waitForText(AppDriver.<BackSchoolMessageDetailActivity>next(), "您的孩子李小明因班级值日而留校");
         AppDriver.clickRow(rows, 1);
@@ -155,8 +156,9 @@ public class InboxTest {
         AppDriver.waitForText(detail, "学校图书馆");
         AppDriver.waitForText(detail, "立即报名");
 
-        SystemMessageActivity other = openInbox("parent1");   // not a recipient: an empty inbox
-        AppDriver.waitUntil(() -> other.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
+        SystemMessageActivity other = openInbox("parent1");   // not a recipient: the school's notices only
+        AppDriver.waitForText(other, "清明节放假安排");
+        assertFalse(AppDriver.screen(other).contains("校园读书分享会"));
     }
 
     // ---- helpers ----
