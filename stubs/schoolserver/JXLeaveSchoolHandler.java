@@ -12,7 +12,8 @@ import java.util.Map;
  * /V2.2/JXLeaveSchool/...: GetDayState (today's detained students of the teacher's classes, by class),
  * GetMyClassStudent (the teacher's classes with their students; schoolCalssId picks one),
  * AddNoLeaveStudent (userIds, dTime, reason: one detention per student for today),
- * DeleteLeaveStudent (Id: one detention; else SchoolCalssId: all of today's in that class).
+ * DeleteLeaveStudent (Id: one detention; else SchoolCalssId: all of today's in that class). The parents of the
+ * student hear of a detention (inbox type 70) and of its cancelling (type 79).
  */
 class JXLeaveSchoolHandler implements SchoolServer.Controller {
     private final SchoolServer s;
@@ -129,6 +130,15 @@ class JXLeaveSchoolHandler implements SchoolServer.Controller {
                     if (match && today.equals(d.getString("Date")) && taught.contains(d.getIntValue("SchoolClassId"))) {
                         s.detentions.remove(k);
                         removed++;
+                        JSONObject student = s.student(d.getIntValue("StudentId"));
+                        JSONObject message = new JSONObject();   // BackSchoolMsg: the teacher who cancelled it
+                        message.put("StudentName", student.getString("StudentName"));
+                        message.put("TeacherName", s.userById(p.get("uid")).getString("RealName"));
+                        message.put("Reason", d.getString("Reason"));
+                        message.put("DetentionTime", d.getString("DTime"));
+                        for (String parent : s.parentsOf(student.getIntValue("StudentId"))) {
+                            s.inbox(parent, 79, d.getIntValue("Id"), "取消留校通知", student.getString("StudentName") + "的留校已取消", message);
+                        }
                     }
                 }
                 return removed > 0 ? SchoolServer.ok("取消成功", null) : SchoolServer.fail("没有该留校记录");

@@ -11,7 +11,7 @@ import java.util.Map;
 
 /**
  * /V2.2/JXSchoolCard/...: GetUserLog (a student's month: one Day per day of the month with its records),
- * UserLogin (a teacher signs a student in now: a record with OptType 2).
+ * UserLogin (a teacher signs a student in now: a record with OptType 2; the parents get an inbox item, type 40).
  */
 class JXSchoolCardHandler implements SchoolServer.Controller {
     private final SchoolServer s;
@@ -64,6 +64,10 @@ class JXSchoolCardHandler implements SchoolServer.Controller {
                 record.put("Time", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm")));
                 record.put("OptType", 2);
                 s.cardLog.add(record);
+                String name = s.student(studentId).getString("StudentName");
+                for (String parent : s.parentsOf(studentId)) {   // opens the child's calendar
+                    s.inbox(parent, 40, studentId, "考勤通知", name + "已由" + user.getString("RealName") + "签到 " + record.getString("Time").substring(11), null);
+                }
                 return SchoolServer.ok("签到成功", null);
             }
             default:

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.garlaria.knowtheschool_p.AppDriver;
 import com.garlaria.knowtheschool_p.R;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
 
 import schoolserver.SchoolServer;
 
@@ -119,6 +122,43 @@ public class InboxTest {
         AppDriver.waitForText(AppDriver.<SchooolNoticeDetailActivity>next(), "下周三春游，请带好午餐。");
         AppDriver.clickRow(rows, 3);
         AppDriver.waitForText(AppDriver.<HomeworkDetailActivity>next(), "背诵第三课");
+    }
+
+    @Test
+    public void parentOpensCancelledDetentionAndSignInFromTheInbox() {
+        JSONObject kept = new JSONObject();   // teacher1 kept 李小明 back today (as AddNoLeaveStudent stores it)
+        kept.put("Id", 1);
+        kept.put("StudentId", 2001);
+        kept.put("SchoolClassId", 101);
+        kept.put("Date", LocalDate.now().toString());
+        kept.put("DTime", LocalDate.now() + " 17:30");
+        kept.put("Reason", "个人辅导");
+        kept.put("CreateBy", "1001");
+        server.detentions().add(kept);
+        MainActivity teacher = AppDriver.signIn("teacher1", "123456");
+        BackSchoolActivity back = squareTile(teacher, "放学系统");
+        AppDriver.waitForText(back, "李小明");
+        AppDriver.clickRow((GridView) ((ListView) back.findViewById(R.id.lv_data)).getChildAt(0).findViewById(R.id.grid_student_data), 0);
+        AppDriver.confirm();
+        AppDriver.waitUntil(() -> server.detentions().isEmpty());
+        Get_StudentActivity pick = squareTile(teacher, "智能考勤");
+        ExpandableListView classes = (ExpandableListView) pick.findViewById(R.id.expand_student);
+        AppDriver.waitForText(pick, "一年级(1)班");
+        AppDriver.clickRow(classes, 0);
+        AppDriver.clickRow(classes, 1);   // 李小明
+        CalendarActivity card = AppDriver.next();
+        AppDriver.tap(card.findViewById(R.id.tv_add));   // 今日签到
+        AppDriver.confirm();
+
+        SystemMessageActivity inbox = openInbox("parent1");
+        AppDriver.waitForText(inbox, "考勤通知");
+        RecyclerView rows = (RecyclerView) inbox.findViewById(R.id.list);
+        AppDriver.clickRow(rows, 1);
+        AppDriver.waitForText(AppDriver.<BackSchoolMessageDetailActivity>next(), "已经取消了您孩子李小明的留校");
+        AppDriver.clickRow(rows, 0);
+        CalendarActivity calendar = AppDriver.next();
+        AppDriver.waitForText(calendar, "考勤记录");
+        assertEquals(View.GONE, calendar.findViewById(R.id.tv_add).getVisibility());   // the parent's view
     }
 
     @Test
