@@ -313,17 +313,32 @@ class JXGroupHandler implements SchoolServer.Controller {
         group.put("EndTime", open ? p.get("endTime") : null);
     }
 
-    /** A group as the app's GroupList / GroupDetail beans read it, for the user uid. */
-    private static JSONObject info(JSONObject group, String uid) {
+    /**
+     * A group as the app's GroupList / GroupDetail beans read it, for the user uid: no discussion window is served
+     * as "" (what MyGroupTimeActivity checks); IsFirst is 1 while uid has not read the group's newest announcement,
+     * HasNewNews while uid has not read one of them.
+     */
+    private JSONObject info(JSONObject group, String uid) {
         JSONObject info = new JSONObject();
-        for (String key : new String[]{"Id", "GroupName", "HxOwnGroupId", "GroupDesc", "IsOpenDiscuss", "BeginTime", "EndTime"}) {
+        for (String key : new String[]{"Id", "GroupName", "HxOwnGroupId", "GroupDesc", "IsOpenDiscuss"}) {
             info.put(key, group.get(key));
         }
+        info.put("BeginTime", group.get("BeginTime") == null ? "" : group.get("BeginTime"));
+        info.put("EndTime", group.get("EndTime") == null ? "" : group.get("EndTime"));
         info.put("CreateBy", group.getIntValue("CreateBy"));
         info.put("IsMy", uid.equals(group.getString("CreateBy")));
         info.put("IsHidden", 0);
-        info.put("IsFirst", 0);
-        info.put("HasNewNews", 0);
+        JSONObject newest = null;
+        boolean unread = false;
+        for (int i = 0; i < s.groupNews.size(); i++) {
+            JSONObject news = s.groupNews.getJSONObject(i);
+            if (news.getIntValue("GroupId") == group.getIntValue("Id")) {
+                newest = news;
+                unread |= !news.getJSONArray("ReadBy").contains(uid);
+            }
+        }
+        info.put("IsFirst", newest != null && !newest.getJSONArray("ReadBy").contains(uid) ? 1 : 0);
+        info.put("HasNewNews", unread ? 1 : 0);
         for (String key : new String[]{"NoticeDesc", "NoticeImageUrl", "NoticeUpdateTime"}) {
             info.put(key, group.get(key));
         }

@@ -9,10 +9,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.TimePicker;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.garlaria.knowtheschool_p.AppDriver;
 import com.garlaria.knowtheschool_p.R;
 import com.garlaria.knowtheschool_p.ui.fragment.AddressFragment;
+import com.garlaria.knowtheschool_p.ui.group.AddGroupMsgActivity;
 import com.garlaria.knowtheschool_p.ui.group.CreateGroupActivity;
 import com.garlaria.knowtheschool_p.ui.group.GroupDetailActivity;
 import com.garlaria.knowtheschool_p.ui.group.GroupListActivity;
@@ -177,6 +179,37 @@ public class GroupTest {
         assertEquals("家委会春游组", group().getString("GroupName"));
         assertEquals("商量春游的事", group().getString("GroupDesc"));
         AppDriver.waitForText(detail, begin + "至");
+    }
+
+    @Test
+    public void emptyDiscussionWindowIsRefused() {
+        create("李妈妈");
+        AppDriver.tap(openDetail("teacher1").findViewById(R.id.rel_for_gong_time));
+        MyGroupTimeActivity time = AppDriver.next();
+        AppDriver.tap(time.findViewById(R.id.ll_istime));   // 开启讨论时间, no times picked
+        AppDriver.tap(time.findViewById(R.id.tv_add));
+        AppDriver.waitForText(time, "请选择开始时间");
+        assertEquals(0, group().getIntValue("IsOpenDiscuss"));
+    }
+
+    @Test
+    public void announcementRedDotLightsForMemberWhoHasNotReadIt() {
+        create("李妈妈");
+        JSONObject news = new JSONObject();   // teacher1 posted it before
+        news.put("Id", 1);
+        news.put("GroupId", group().getIntValue("Id"));
+        news.put("Title", "春游通知");
+        news.put("Infos", "本周五上午九点在校门口集合去春游");
+        news.put("ImageList", new JSONArray());
+        news.put("CreateBy", "1001");
+        news.put("CreateTime", "2024-04-01 09:00");
+        news.put("ReadBy", new JSONArray(Arrays.asList("1001")));
+        server.groupNews().add(news);
+        for (String account : new String[]{"parent1", "teacher1"}) {
+            AppDriver.tap(openDetail(account).findViewById(R.id.rel_for_gong_gao));
+            AddGroupMsgActivity board = AppDriver.next();
+            assertEquals(account, account.equals("parent1") ? View.VISIBLE : View.GONE, board.findViewById(R.id.img_red).getVisibility());
+        }
     }
 
     /** Confirms the TimeSelector dialog on top: as it opens, or at the last minute of the year. */
