@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.garlaria.knowtheschool_p.AppDriver;
 import com.garlaria.knowtheschool_p.R;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
@@ -24,9 +25,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalDate;
+
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The inbox (应用消息, SystemMessageActivity): what teachers create for a user shows there and opens its screen. */
@@ -108,7 +112,7 @@ public class InboxTest {
         SystemMessageActivity inbox = openInbox("parent1");
         AppDriver.waitForText(inbox, "留校通知");
         RecyclerView rows = (RecyclerView) inbox.findViewById(R.id.list);
-        assertEquals(4, ((LRecyclerViewAdapter) rows.getAdapter()).getInnerAdapter().getItemCount());
+        assertEquals(6, ((LRecyclerViewAdapter) rows.getAdapter()).getInnerAdapter().getItemCount());   // and the school's 2 notices
         AppDriver.clickRow(rows, 0);
         AppDriver.waitForText(AppDriver.<BackSchoolMessageDetailActivity>next(), "您的孩子李小明因班级值日而留校");
         AppDriver.clickRow(rows, 1);
@@ -117,6 +121,43 @@ public class InboxTest {
         AppDriver.waitForText(AppDriver.<SchooolNoticeDetailActivity>next(), "下周三春游，请带好午餐。");
         AppDriver.clickRow(rows, 3);
         AppDriver.waitForText(AppDriver.<HomeworkDetailActivity>next(), "背诵第三课");
+    }
+
+    @Test
+    public void parentOpensCancelledDetentionAndSignInFromTheInbox() {
+        JSONObject kept = new JSONObject();   // teacher1 kept 李小明 back today (as AddNoLeaveStudent stores it)
+        kept.put("Id", 1);
+        kept.put("StudentId", 2001);
+        kept.put("SchoolClassId", 101);
+        kept.put("Date", LocalDate.now().toString());
+        kept.put("DTime", LocalDate.now() + " 17:30");
+        kept.put("Reason", "个人辅导");
+        kept.put("CreateBy", "1001");
+        server.detentions().add(kept);
+        MainActivity teacher = AppDriver.signIn("teacher1", "123456");
+        BackSchoolActivity back = squareTile(teacher, "放学系统");
+        AppDriver.waitForText(back, "李小明");
+        AppDriver.clickRow((GridView) ((ListView) back.findViewById(R.id.lv_data)).getChildAt(0).findViewById(R.id.grid_student_data), 0);
+        AppDriver.confirm();
+        AppDriver.waitUntil(() -> server.detentions().isEmpty());
+        Get_StudentActivity pick = squareTile(teacher, "智能考勤");
+        ExpandableListView classes = (ExpandableListView) pick.findViewById(R.id.expand_student);
+        AppDriver.waitForText(pick, "一年级(1)班");
+        AppDriver.clickRow(classes, 0);
+        AppDriver.clickRow(classes, 1);   // 李小明
+        CalendarActivity card = AppDriver.next();
+        AppDriver.tap(card.findViewById(R.id.tv_add));   // 今日签到
+        AppDriver.confirm();
+
+        SystemMessageActivity inbox = openInbox("parent1");
+        AppDriver.waitForText(inbox, "考勤通知");
+        RecyclerView rows = (RecyclerView) inbox.findViewById(R.id.list);
+        AppDriver.clickRow(rows, 1);
+        AppDriver.waitForText(AppDriver.<BackSchoolMessageDetailActivity>next(), "已经取消了您孩子李小明的留校");
+        AppDriver.clickRow(rows, 0);
+        CalendarActivity calendar = AppDriver.next();
+        AppDriver.waitForText(calendar, "考勤记录");
+        assertEquals(View.GONE, calendar.findViewById(R.id.tv_add).getVisibility());   // the parent's view
     }
 
     @Test
@@ -154,8 +195,9 @@ public class InboxTest {
         AppDriver.waitForText(detail, "学校图书馆");
         AppDriver.waitForText(detail, "立即报名");
 
-        SystemMessageActivity other = openInbox("parent1");   // not a recipient: an empty inbox
-        AppDriver.waitUntil(() -> other.findViewById(R.id.rl_null).getVisibility() == View.VISIBLE);
+        SystemMessageActivity other = openInbox("parent1");   // not a recipient: the school's notices only
+        AppDriver.waitForText(other, "清明节放假安排");
+        assertFalse(AppDriver.screen(other).contains("校园读书分享会"));
     }
 
     // ---- helpers ----
