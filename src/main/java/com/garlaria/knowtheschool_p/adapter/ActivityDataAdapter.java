@@ -40,7 +40,7 @@ public class ActivityDataAdapter extends ListBaseAdapter<JXActivity> {
 		final ViewHolder viewHolder = (ViewHolder) holder;
 		viewHolder.tv_activity_title.setText(item.getTitle());
 		viewHolder.tv_activity_name.setText(item.getCreateByName());
-		viewHolder.tv_activity_time.setText(item.getBeginTime() + item.getEndTime());
+		viewHolder.tv_activity_time.setText(item.getBeginTime() + " - " + item.getEndTime());
 		viewHolder.tv_activity_has_count.setText(item.getJoinCount() + "");
 		// A user limit of 0 means the denominator falls back to getUserCount(). For example, 12
 		// joined with limit 0 and 30 users shows "12" and "/30".
