@@ -67,10 +67,7 @@ public class JxAddress_ELV_Adapter extends BaseExpandableListAdapter {
                             if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                                 //判断是否需要 向用户解释，为什么要申请该权限
                                 if (ActivityCompat.shouldShowRequestPermissionRationale((T_AddressActivity) context, Manifest.permission.CALL_PHONE)) {
-                                    Intent intent_phone = new Intent(Intent.ACTION_CALL);
-                                    Uri data = Uri.parse("tel:" + msg.getData().get("mobile"));
-                                    intent_phone.setData(data);
-                                    context.startActivity(intent_phone);
+                                    ActivityCompat.requestPermissions((T_AddressActivity) context, new String[]{Manifest.permission.CALL_PHONE}, 999);
                                 } else {
                                     ActivityCompat.requestPermissions((T_AddressActivity) context, new String[]{Manifest.permission.CALL_PHONE}, 999);
                                 }
