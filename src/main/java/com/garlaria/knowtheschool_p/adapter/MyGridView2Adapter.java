@@ -49,13 +49,15 @@ public class MyGridView2Adapter extends CommonAdapter<UsersList> {
 
         // The tag is reset to "new" just before the comparison. Loading is therefore skipped only
         // when getHead() equals "new". Otherwise the image loads and the tag becomes the URL. A
-        // null head loads nothing.
+        // null head clears the image.
         gc_gview_image.setTag("new");
         if (item.getHead()!=null){
             if (!item.getHead().equals(gc_gview_image.getTag())){
                 ImageLoader.getInstance().displayImage(item.getHead(),gc_gview_image);
                 gc_gview_image.setTag(item.getHead());
             }
+        } else {
+            ImageLoader.getInstance().displayImage(null, gc_gview_image);
         }
         gc_gview_text.setText(item.getRealName());
         // A long press on any cell flips the shared flag and refreshes the grid, so all cells
