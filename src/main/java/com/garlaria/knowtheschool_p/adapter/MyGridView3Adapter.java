@@ -48,9 +48,11 @@ public class MyGridView3Adapter extends CommonAdapter<GetSchoolClassNoticeUser> 
 
         unread_msg.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
 
-        // A null avatar URL loads nothing into gc_gview_image for this binding.
+        // A null avatar URL clears gc_gview_image for this binding.
         if (item.getUserHead()!=null){
                 ImageLoader.getInstance().displayImage(item.getUserHead(),gc_gview_image);
+        } else {
+                ImageLoader.getInstance().displayImage(null,gc_gview_image);
         }
         gc_gview_text.setText(item.getUserName());
           // A long press on any cell toggles the flag for the whole grid and refreshes it.
