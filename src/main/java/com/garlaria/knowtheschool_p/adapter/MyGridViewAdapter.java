@@ -47,9 +47,12 @@ public class MyGridViewAdapter extends CommonAdapter<GroupGetUser> {
 
         unread_msg.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
 
-        // A null avatar URL skips the image load for this cell.
+        // A null avatar URL skips the image load and clears this cell's image.
         if (item.getUserHead()!=null){
                 ImageLoader.getInstance().displayImage(item.getUserHead(),gc_gview_image);
+        } else {
+                ImageLoader.getInstance().cancelDisplayTask(gc_gview_image);
+                gc_gview_image.setImageDrawable(null);
         }
         gc_gview_text.setText(item.getUserName());
         // A long press on any cell flips the flag for the entire grid and redraws it. Returning
