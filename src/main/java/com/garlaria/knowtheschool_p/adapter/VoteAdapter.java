@@ -94,8 +94,8 @@ public class VoteAdapter extends ListBaseAdapter<Quetions> {
                 ((VoteQuestionListActivity) mContext).Edit(position);
             }
         });
-        // Only positions 0 to 9 get an icon. From position 10 on no image is set, so a reused
-        // holder keeps the icon it showed before.
+        // Only positions 0 to 9 get an icon. From position 10 on the image is cleared, so a reused
+        // holder shows no icon.
         switch (position) {
             case 0:
                 viewHolder.icon_vote_ing_item.setImageResource(R.drawable.img_vote_two);
@@ -126,6 +126,9 @@ public class VoteAdapter extends ListBaseAdapter<Quetions> {
                 break;
             case 9:
                 viewHolder.icon_vote_ing_item.setImageResource(R.drawable.img_vote_twelve);
+                break;
+            default:
+                viewHolder.icon_vote_ing_item.setImageDrawable(null);
                 break;
         }
     }
