@@ -77,17 +77,24 @@ public class AddActivityLimitActivity extends BaseActivity {
 				String tv_person_result = tv_person.getText().toString();
 				if (input_layout.isShown()) {
 					if (!"".equals(tv_person_result)) {
+						int person_count;
+						try {
+							person_count = Integer.parseInt(tv_person_result);
+						} catch (NumberFormatException e) {
+							alertWaring("请输入人数！", AddActivityLimitActivity.this);
+							return;
+						}
 						// getIntExtra falls back to 0 when "maxlimit" is missing, so every
 						// positive count is then rejected. Example: maxlimit 30, "31" warns and
 						// "30" passes.
-						if (Integer.parseInt(tv_person_result) > getIntent()
+						if (person_count > getIntent()
 								.getIntExtra("maxlimit", 0)) {
 
 							alertWaring("人数不能超出发布人数！", AddActivityLimitActivity.this);
 						} else {
 							// Zero is rejected only after the upper-bound check, and the check
-							// compares the text exactly, not the number.
-							if (!"0".equals(tv_person_result)) {
+							// compares the parsed number, not the text.
+							if (person_count != 0) {
 								Intent intent = new Intent();
 								// The count is returned as the typed string, not as an int, under
 								// result code 1123.
