@@ -132,6 +132,7 @@ public class AddJxActivity extends BaseActivity {
                     if (uploadParams_base.getResultType()==0){
                         uploadFile(uploadParams_base.getAppendData().getUploadUrl(),uploadParams_base.getAppendData().getSd());
                     }else{
+                        CloseLodingDialog();
                         alertWaring(uploadParams_base.getMessage(),AddJxActivity.this);
                     }
                     break;
@@ -294,6 +295,7 @@ public class AddJxActivity extends BaseActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount() == 0) {
             close();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -343,7 +345,7 @@ public class AddJxActivity extends BaseActivity {
                                 Manifest.permission.CAMERA);
                         if(checkCallPhonePermission != PackageManager.PERMISSION_GRANTED){
                             if(ActivityCompat.shouldShowRequestPermissionRationale(this,Manifest.permission.CAMERA)){
-                                ImageUtils.openCameraImage(this);
+                                ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},999);
                                 return;
                             }else {
                                 ActivityCompat.requestPermissions(this,new String[]{Manifest.permission.CAMERA},999);
@@ -408,6 +410,13 @@ public class AddJxActivity extends BaseActivity {
             }
         }
     }
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 999 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            selectPicFromCamera_byMy();
+        }
+    }
     protected void sendPicByUri(Uri selectedImage) {
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
@@ -468,6 +477,8 @@ public class AddJxActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CloseLodingDialog();
+                    Toast.makeText(AddJxActivity.this,"地址上传发生错误", Toast.LENGTH_LONG).show();
                 }
             }
             @Override
@@ -572,11 +583,13 @@ public class AddJxActivity extends BaseActivity {
     public void initdate2(){
         Time t=new Time("GMT+8");
         t.setToNow(); // 取得系统时间。
+        t.hour += 8;
+        t.normalize(true);
         Log.e("hour","hour =" + t.hour);
         if ("".equals(end_month)){
             end_month = "" + (t.month+1);
             end_day = "" + t.monthDay;
-            end_hh = "" + (t.hour + 8);
+            end_hh = "" + t.hour;
             end_mm = "" + t.minute;
         }
         timeSelector = new TimeSelector(this, new TimeSelector.ResultHandler() {
@@ -611,7 +624,7 @@ public class AddJxActivity extends BaseActivity {
             }
         }, t.year + "-" + (t.month+1)
                 + "-" + t.monthDay
-                + " " + (t.hour+8)
+                + " " + t.hour
                 + ":" + t.minute, t.year + "-12-31" + " " + "23:59",
                 t.year + "-" + end_month
                         + "-" + end_day
@@ -627,11 +640,13 @@ public class AddJxActivity extends BaseActivity {
     public void initdate1(){
         Time t=new Time("GMT+8");
         t.setToNow(); // 取得系统时间。
+        t.hour += 8;
+        t.normalize(true);
         Log.e("hour","hour =" + t.hour);
         if ("".equals(start_month)){
             start_month = "" + (t.month+1);
             start_day = "" + t.monthDay;
-            start_hh = "" + (t.hour+8);
+            start_hh = "" + t.hour;
             start_mm = "" + t.minute;
         }
         timeSelector2 = new TimeSelector(this, new TimeSelector.ResultHandler() {
@@ -666,7 +681,7 @@ public class AddJxActivity extends BaseActivity {
             }
         }, t.year + "-" + (t.month+1)
                 + "-" + t.monthDay
-                + " " + (t.hour+8)
+                + " " + t.hour
                 + ":" + t.minute, t.year + "-12-31" + " " + "23:59",
                 t.year + "-" + start_month
                         + "-" + start_day
