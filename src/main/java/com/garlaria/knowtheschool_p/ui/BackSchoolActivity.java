@@ -255,8 +255,10 @@ public class BackSchoolActivity extends BaseActivity{
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
-                        showLodingDialog(BackSchoolActivity.this);
-                        removeClass(list.get(parent_pos).getSchoolClassId(),0);
+                        if (NetWorkUtil.isNetworkAvailable(BackSchoolActivity.this)) {
+                            showLodingDialog(BackSchoolActivity.this);
+                            removeClass(list.get(parent_pos).getSchoolClassId(),0);
+                        }
                     }
                 })
                 .show();
