@@ -220,11 +220,13 @@ public class BackSchoolDetailActivity extends BaseActivity  {
     public void initdate(){
         final Time time=new Time("GMT+8");
         time.setToNow();
+        time.hour += 8;
+        time.normalize(true);
         Log.e("hour","hour ="+time.hour);
         if("".equals(end_month)){
             end_month=""+(time.month+1);
             end_day=""+time.monthDay;
-            end_hh=""+(time.hour+8);
+            end_hh=""+time.hour;
             end_mm=""+time.minute;
         }
         timeSelector = new TimeSelector(BackSchoolDetailActivity.this, new TimeSelector.ResultHandler() {
@@ -256,7 +258,7 @@ public class BackSchoolDetailActivity extends BaseActivity  {
                 end_time=time_str;
                 school_time.setText(end_time);
             }
-        }, time.year+"-"+(time.month+1)+"-"+time.monthDay+" "+(time.hour+8)+":"+time.minute, time.year+"-12-31 23:59",time.year+"-"+end_month+"-"+end_day+" "+end_hh+":"+end_mm,1);
+        }, time.year+"-"+(time.month+1)+"-"+time.monthDay+" "+time.hour+":"+time.minute, time.year+"-12-31 23:59",time.year+"-"+end_month+"-"+end_day+" "+end_hh+":"+end_mm,1);
     }
 
     @Override
