@@ -157,7 +157,7 @@ public class BaskSchoolStudentActivity extends BaseActivity {
             public void onResponse(Response response) throws IOException {
                 try {
                     student_base = JSON.parseObject(response.body().string(), Student_Base.class);
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(student_base == null ? 0 : 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(0);
