@@ -257,4 +257,12 @@ public class Bind_MobileActivity extends BaseActivity {
         MobclickAgent.onPageEnd("Bind_MobileActivity");
         MobclickAgent.onPause(this);
     }
+
+    @Override
+    public void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
 }
