@@ -133,7 +133,7 @@ public class ChangeBind_MobileActivity extends BaseActivity {
 				try {
 					base_entity = JSON.parseObject(response.body().string(),
 							Base_Entity.class);
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(base_entity != null ? 0 : 1);
 				} catch (Exception e) {
 					handler.sendEmptyMessage(1);
 					e.printStackTrace();
@@ -230,7 +230,7 @@ public class ChangeBind_MobileActivity extends BaseActivity {
 				try {
 					login_course = JSON.parseObject(response.body().string(),
 							Login_Base.class);
-					handler.sendEmptyMessage(3);
+					handler.sendEmptyMessage(login_course != null ? 3 : 4);
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(4);
@@ -256,6 +256,11 @@ public class ChangeBind_MobileActivity extends BaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("ChangeBind_MobileActivity");
 		MobclickAgent.onPause(this);
+	}
+	@Override
+	public void onDestroy() {
+		time.cancel();
+		super.onDestroy();
 	}
 	class TimeCount extends CountDownTimer {
 		public TimeCount(long millisInFuture, long countDownInterval) {
