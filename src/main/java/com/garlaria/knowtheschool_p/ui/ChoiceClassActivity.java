@@ -162,6 +162,7 @@ public class ChoiceClassActivity extends BaseActivity {
                             adapter.clear();
                         }
                         dataList.clear();
+                        tempNum = 0;
                         dataList.addAll(my_Base.getAppendData());
                         adapter.addAll(my_Base.getAppendData());
                         if (isRefresh) {
