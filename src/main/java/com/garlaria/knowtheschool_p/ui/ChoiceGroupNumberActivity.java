@@ -83,6 +83,11 @@ public class ChoiceGroupNumberActivity extends BaseActivity {
             numall = getIntent().getIntExtra("numall", 0);
             jxAddressLists = (List<JXAddressList>) getIntent().getSerializableExtra("jxAddressLists");
             mGroupGetUser = (List<UsersList>) getIntent().getSerializableExtra("mGroupGetUser");
+            adapter.clear();
+            adapter.addAll(mGroupGetUser);
+            adapter.notifyDataSetChanged();
+            if (numall != 0)
+                mRecyclerView.setVisibility(View.VISIBLE);
         } else {
             //如果不是，就去获取小组与小组人员数据
             if (NetWorkUtil.isNetworkAvailable(this)) {
@@ -111,7 +116,7 @@ public class ChoiceGroupNumberActivity extends BaseActivity {
 
                     for (int i = 0; i < mGroupGetUser.size(); i++) {
                         if (jxAddressLists.get(groupPosition).getUsers().get(childPosition).getId() == mGroupGetUser.get(i).getId())
-                            mGroupGetUser.remove(i);
+                            mGroupGetUser.remove(i--);
                     }
                     numall--;
 
@@ -246,7 +251,7 @@ public class ChoiceGroupNumberActivity extends BaseActivity {
                     numall--;
                     for (int j = 0; j < mGroupGetUser.size(); j++) {
                         if (jxAddressLists.get(groupPosition).getUsers().get(i).getId() == mGroupGetUser.get(j).getId())
-                            mGroupGetUser.remove(j);
+                            mGroupGetUser.remove(j--);
                     }
                 }
             }
