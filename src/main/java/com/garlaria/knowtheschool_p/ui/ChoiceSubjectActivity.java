@@ -119,7 +119,7 @@ public class ChoiceSubjectActivity  extends BaseActivity {
             public void onResponse(Response response) throws IOException {
                 try {
                     my_Base = JSON.parseObject(response.body().string(), GetMySubject_Base.class);
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(my_Base == null ? 0 : 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(0);
@@ -215,6 +215,10 @@ public class ChoiceSubjectActivity  extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     CloseLodingDialog();
+                    if (isRefresh) {
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete();
+                    }
                     alertErrorDialog("服务繁忙！请稍后再试",ChoiceSubjectActivity.this);
                     break;
                 case 1:
@@ -236,6 +240,10 @@ public class ChoiceSubjectActivity  extends BaseActivity {
                         Log.e("aaa"," case 1:"+"size = "+ dataList.size());
                         mLRecyclerViewAdapter.notifyDataSetChanged();
                     } else {
+                        if (isRefresh) {
+                            isRefresh = false;
+                            mRecyclerView.refreshComplete();
+                        }
                         alertWaring(my_Base.getMessage(), ChoiceSubjectActivity.this);
                     }
                     break;
