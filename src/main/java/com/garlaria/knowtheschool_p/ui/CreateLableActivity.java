@@ -127,7 +127,7 @@ public class CreateLableActivity extends BaseActivity {
                 try {
                     base_entity = JSON.parseObject(response.body().string(),
                             Base_Entity.class);
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(base_entity != null ? 1 : 0);
                 } catch (Exception e) {
                     handler.sendEmptyMessage(0);
                 }
