@@ -232,6 +232,7 @@ public class CreatesVoteActivity extends BaseActivity {
                     }
                     break;
                 case 2:
+                    CloseLodingDialog();
                     if (base_entity_edit.getResultType() == 0) {
                         Intent intent = new Intent(CreatesVoteActivity.this, VoteQuestionListActivity.class);
                         intent.putExtra("voteId", draftVoteList.getId() + "");
@@ -347,12 +348,14 @@ public class CreatesVoteActivity extends BaseActivity {
         //底部弹出时间选择器部分
         Time time = new Time("GMT+8");
         time.setToNow(); // 取得系统时间。
+        time.hour += 8;
+        time.normalize(true);
         Log.e("hour", "hour =" + time.hour);
 
         if ("".equals(end_month)) {
             end_month = (time.month + 1) + "";
             end_day = time.monthDay + "";
-            end_hh = (time.hour + 8) + "";
+            end_hh = time.hour + "";
             end_mm = time.minute + "";
         }
 
@@ -391,7 +394,7 @@ public class CreatesVoteActivity extends BaseActivity {
                 tv_end_time.setTextColor(getResources().getColor(R.color.black_deep));
                 tv_end_time.setText(end_time);
             }
-        }, time.year + "-" + (time.month + 1) + "-" + time.monthDay + " " + (time.hour + 8) + ":" + time.minute,
+        }, time.year + "-" + (time.month + 1) + "-" + time.monthDay + " " + time.hour + ":" + time.minute,
                 time.year + "-12-31 23:59", time.year + "-" + end_month + "-" + end_day + " " + end_hh + ":" + end_mm, 2);
 
 
@@ -402,12 +405,14 @@ public class CreatesVoteActivity extends BaseActivity {
         //底部弹出时间选择器部分
         Time time = new Time("GMT+8");
         time.setToNow(); // 取得系统时间。
+        time.hour += 8;
+        time.normalize(true);
         Log.e("hour", "hour =" + time.hour);
 
         if ("".equals(start_month)) {
             start_month = (time.month + 1) + "";
             start_day = time.monthDay + "";
-            start_hh = (time.hour + 8) + "";
+            start_hh = time.hour + "";
             start_mm = time.minute + "";
         }
 
@@ -446,7 +451,7 @@ public class CreatesVoteActivity extends BaseActivity {
                 tv_start_time.setText(start_time);
 
             }
-        }, time.year + "-" + (time.month + 1) + "-" + time.monthDay + " " + (time.hour + 8) + ":" + time.minute,
+        }, time.year + "-" + (time.month + 1) + "-" + time.monthDay + " " + time.hour + ":" + time.minute,
                 time.year + "-12-31 23:59", time.year + "-" + start_month + "-" + start_day + " " + start_hh + ":" + start_mm, 2);
 
     }
