@@ -71,11 +71,20 @@ public class DraftVoteListActivity extends BaseActivity {
             switch (msg.what) {
                   case  0 :
                       CloseLodingDialog() ;
+                      if(msg.arg1==1){
+                          isRefresh=false ;
+                          mRecyclerView.refreshComplete() ;
+                      }else if(msg.arg1==2){
+                          Page-- ;
+                          RecyclerViewStateUtils.setFooterViewState(DraftVoteListActivity.this, mRecyclerView, number, LoadingFooter.State.NetWorkError, mFooterClick);
+                      }
                       alertErrorDialog("服务繁忙！请稍后再试" , DraftVoteListActivity.this) ;
                       break ;
                 case  1 :
                     CloseLodingDialog() ;
-                    if(isRefresh){
+                    boolean refresh = msg.arg1 == 1;
+                    draftVoteListBase = (DraftVoteListBase) msg.obj;
+                    if(refresh){
                         mDataAdapter. clear();
                         mCurrentCounter = 0 ;
                     }
@@ -86,7 +95,7 @@ public class DraftVoteListActivity extends BaseActivity {
                         if(draftVoteListBase.getAppendData().getTotal()!=0) {
                             number = draftVoteListBase.getAppendData().getTotal() / draftVoteListBase.getAppendData().getTotalPage();
                         }
-                        if (isRefresh) {
+                        if (refresh) {
                             isRefresh = false;
                             mRecyclerView.refreshComplete() ;
                         } else {
@@ -95,7 +104,7 @@ public class DraftVoteListActivity extends BaseActivity {
                         mLRecyclerViewAdapter.notifyDataSetChanged();
                     }else{
                         alertWaring(draftVoteListBase.getMessage() , DraftVoteListActivity.this);
-                        if(isRefresh){
+                        if(refresh){
                             isRefresh=false ;
                             mRecyclerView.refreshComplete() ;
                             mLRecyclerViewAdapter.notifyDataSetChanged();
@@ -166,6 +175,7 @@ public class DraftVoteListActivity extends BaseActivity {
 
        //获取草稿列表
        public  void getVote(String curPage){
+           final int kind = "1".equals(curPage) ? 1 : 2;
            long time = System.currentTimeMillis();
            OkHttpClient mOkHttpClient = new OkHttpClient();
            FormEncodingBuilder builder = new FormEncodingBuilder();
@@ -184,18 +194,18 @@ public class DraftVoteListActivity extends BaseActivity {
                @Override
                public void onFailure(Request request, IOException e)
                {
-                   handler.sendEmptyMessage(0) ;
+                   handler.obtainMessage(0, kind, 0).sendToTarget() ;
                }
 
                @Override
                public void onResponse(Response response) throws IOException
                {
                    try {
-                       draftVoteListBase = JSON.parseObject(response.body().string(),DraftVoteListBase.class);
-                       handler.sendEmptyMessage(1) ;       //列表
+                       DraftVoteListBase result = JSON.parseObject(response.body().string(),DraftVoteListBase.class);
+                       handler.obtainMessage(1, kind, 0, result).sendToTarget() ;       //列表
                    } catch (Exception e) {
                        e.printStackTrace();
-                       handler.sendEmptyMessage(0) ;
+                       handler.obtainMessage(0, kind, 0).sendToTarget() ;
                    }
                }
            });
@@ -236,7 +246,7 @@ public class DraftVoteListActivity extends BaseActivity {
                 @Override
                 public void onBottom() {
                     LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
-                    if (state != LoadingFooter.State.Loading) {
+                    if (state != LoadingFooter.State.Loading && draftVoteListBase != null && draftVoteListBase.getAppendData() != null) {
                         if (mCurrentCounter < draftVoteListBase.getAppendData().getTotal()) {
                             RecyclerViewStateUtils.setFooterViewState(DraftVoteListActivity.this, mRecyclerView, number, LoadingFooter.State.Loading, null);
                             Page++;
@@ -285,7 +295,7 @@ public class DraftVoteListActivity extends BaseActivity {
                 .setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
-
+                        sDialog.dismiss();
                     }
                 })
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
