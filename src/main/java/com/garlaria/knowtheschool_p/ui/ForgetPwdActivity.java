@@ -211,6 +211,7 @@ public class ForgetPwdActivity extends BaseActivity
             public void onClick(View v)
             {
                 if (!NetWorkUtil.isNetworkAvailable(ForgetPwdActivity.this)) {
+                    Toast.makeText(ForgetPwdActivity.this, "网络不可用!", Toast.LENGTH_LONG).show();
                 } else {
                     if (edit_code.getText().toString().length() > 0) {
                         showLodingDialog("验证中..", ForgetPwdActivity.this);
@@ -271,5 +272,13 @@ public class ForgetPwdActivity extends BaseActivity
         super.onPause();
         MobclickAgent.onPageEnd("ForgetPwdActivity");
         MobclickAgent.onPause(this);
+    }
+
+    public void onDestroy()
+    {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
     }
 }
