@@ -98,6 +98,10 @@ public class GarlariaActivity extends BaseActivity {
             switch (msg.what) {
                 case 0://失败
                     CloseLodingDialog();
+                    if (isRefresh) {
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete();
+                    }
                     alertErrorDialog("服务繁忙！请稍后再试",GarlariaActivity.this);
                     break;
                 case 1:
@@ -127,6 +131,7 @@ public class GarlariaActivity extends BaseActivity {
                             mRecyclerView.refreshComplete();
                             mLRecyclerViewAdapter.notifyDataSetChanged();
                         }else {
+                            Page = Page - 1;
                             //显示加载失败，可点击底部重试
                             RecyclerViewStateUtils.setFooterViewState(GarlariaActivity.this, mRecyclerView, number, LoadingFooter.State.NetWorkError, mFooterClick);
                         }
@@ -192,6 +197,7 @@ public class GarlariaActivity extends BaseActivity {
             mDialog.setTitleText("未知用户类型")
                     .setConfirmText("确定")
                     .show();
+            mBroadcastReceiver = null;
             return;
         }
         //添加活动
@@ -206,6 +212,9 @@ public class GarlariaActivity extends BaseActivity {
         vote_my_rel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mDataAdapter == null) {
+                    return;
+                }
                 IsValid = 1;
                 mDataAdapter.Type(1);
                 vote_my_tex.setTextColor(getResources().getColor(R.color.back_know_the_school));
@@ -226,6 +235,9 @@ public class GarlariaActivity extends BaseActivity {
         vote_rel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (mDataAdapter == null) {
+                    return;
+                }
                 IsValid = 0;
                 mDataAdapter.Type(0);
                 vote_my_tex.setTextColor(getResources().getColor(R.color.black_deep));
@@ -298,6 +310,7 @@ public class GarlariaActivity extends BaseActivity {
                     handler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
 
                 }
             }
@@ -339,7 +352,7 @@ public class GarlariaActivity extends BaseActivity {
             @Override
             public void onBottom() {
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
-                if (state != LoadingFooter.State.Loading) {
+                if (state != LoadingFooter.State.Loading && answerBase != null) {
                     if (mCurrentCounter < answerBase.getAppendData().getTotal()) {
                         // loading more
                         RecyclerViewStateUtils.setFooterViewState(GarlariaActivity.this, mRecyclerView, number, LoadingFooter.State.Loading, null);
