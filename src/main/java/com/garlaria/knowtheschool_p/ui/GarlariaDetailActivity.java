@@ -246,7 +246,8 @@ public class GarlariaDetailActivity extends BaseActivity {
                             img_add.setVisibility(View.GONE);
                             btn_state.setVisibility(View.VISIBLE);
                             //判断人数已满
-                            if (modelActicityBase.getAppendData().getUserLimit() == modelActicityBase.getAppendData().getJoinCount() && modelActicityBase.getAppendData().getUserLimit() != 0) {
+                            if (modelActicityBase.getAppendData().getUserLimit() == modelActicityBase.getAppendData().getJoinCount() && modelActicityBase.getAppendData().getUserLimit() != 0
+                                    && modelActicityBase.getAppendData().getSignStates() == 1 && modelActicityBase.getAppendData().getIsEnd() != 1 && modelActicityBase.getAppendData().getIsDel() != 1) {
                                 btn_state.setText("人数已满");
                                 btn_state.setClickable(false);
                                 btn_state.setBackgroundColor(getResources().getColor(R.color.btn_gray_pressed));
@@ -286,7 +287,7 @@ public class GarlariaDetailActivity extends BaseActivity {
                         //多少人已参加
                         tv_activity_has_count.setText(modelActicityBase.getAppendData().getJoinCount()+"");
                         //时间
-                        tv_activity_time.setText(modelActicityBase.getAppendData().getBeginTime() + modelActicityBase.getAppendData().getEndTime());
+                        tv_activity_time.setText(modelActicityBase.getAppendData().getBeginTime() + " - " + modelActicityBase.getAppendData().getEndTime());
                         //判断人数是否限制
                         if (modelActicityBase.getAppendData().getUserLimit() != 0) {
                             tv_activity_all_count.setText("/" + modelActicityBase.getAppendData().getUserLimit());
