@@ -94,9 +94,13 @@ public class Get_StudentActivity extends BaseActivity {
                     break;
                 case 1:
                     CloseLodingDialog();
-                    if (student_base.getResultType() == 0) {
+                    if (student_base == null) {
+                        alertErrorDialog("Error!", Get_StudentActivity.this);
+                    } else if (student_base.getResultType() == 0) {
                         jxAddressLists.clear();
-                        jxAddressLists.addAll(student_base.getAppendData());
+                        if (student_base.getAppendData() != null) {
+                            jxAddressLists.addAll(student_base.getAppendData());
+                        }
                         jxAddress_elv_adapter.notifyDataSetChanged();
 
                     } else {
