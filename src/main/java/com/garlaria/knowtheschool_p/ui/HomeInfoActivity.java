@@ -138,6 +138,7 @@ public class HomeInfoActivity extends BaseActivity {
      }
      @Event(value = R.id.img_add, type = View.OnClickListener.class)
      private void Edit(View view){
+         if (homeBase == null) return;
          startActivity(new Intent(HomeInfoActivity.this,HomeInfoEditActivity.class)
                  .putExtra("isMessage1",homeBase.getAppendData().getFatherName())
                  .putExtra("isMessage2",homeBase.getAppendData().getFatherMobile())
