@@ -138,7 +138,7 @@ public class HomeInfoEditActivity extends BaseActivity {
             public void onResponse(Response response) throws IOException {
                 try {
                     base_entity = JSON.parseObject(response.body().string(), Base_Entity.class);
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(base_entity != null ? 1 : 0);
 
                 } catch (Exception e) {
                     e.printStackTrace();
