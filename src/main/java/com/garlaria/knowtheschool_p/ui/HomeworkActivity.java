@@ -165,6 +165,10 @@ public class HomeworkActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     CloseLodingDialog();
+                    if (isRefresh) {
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete();
+                    }
                     alertErrorDialog("服务繁忙！请稍后再试", HomeworkActivity.this);
 
                     break;
@@ -198,6 +202,10 @@ public class HomeworkActivity extends BaseActivity {
                             mRecyclerView.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        if (isRefresh) {
+                            isRefresh = false;
+                            mRecyclerView.refreshComplete();
+                        }
                         alertWaring(myBase.getMessage(), HomeworkActivity.this);
 
                     }
@@ -233,7 +241,7 @@ public class HomeworkActivity extends BaseActivity {
             public void onResponse(Response response) throws IOException {
                 try {
                     myBase = JSON.parseObject(response.body().string(), ParentGetList_Base.class);
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(myBase == null ? 0 : 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(0);
