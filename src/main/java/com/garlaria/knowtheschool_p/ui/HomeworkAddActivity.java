@@ -194,7 +194,11 @@ public class HomeworkAddActivity extends BaseActivity {
 
     @Override
     protected void onRestart() {
-        adapter.update();
+        gv_1.post(new Runnable() {
+            public void run() {
+                adapter.update();
+            }
+        });
         super.onRestart();
     }
 
@@ -323,6 +327,8 @@ public class HomeworkAddActivity extends BaseActivity {
                                     handler.sendMessage(message);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    handler.sendEmptyMessage(1);
+                                    break;
                                 }
                             }
                         }
@@ -345,9 +351,7 @@ public class HomeworkAddActivity extends BaseActivity {
         switch (requestCode) {
             case 999:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    Intent data = new Intent(HomeworkAddActivity.this, TestPicActivity.class);
-                    data.putExtra("NUM_MAX", NUM_MAX);
-                    startActivity(data);
+                    selectPicFromCamera();
                 } else {
                     alertWaring("权限被禁止", this);
                 }
@@ -382,7 +386,7 @@ public class HomeworkAddActivity extends BaseActivity {
                     int nCameraPermission = ActivityCompat.checkSelfPermission(HomeworkAddActivity.this, android.Manifest.permission.CAMERA);
                     if (nCameraPermission != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(HomeworkAddActivity.this, android.Manifest.permission.CAMERA)) {
-                            selectPicFromCamera();
+                            ActivityCompat.requestPermissions(HomeworkAddActivity.this, new String[]{android.Manifest.permission.CAMERA}, 999);
                         } else {
                             ActivityCompat.requestPermissions(HomeworkAddActivity.this, new String[]{android.Manifest.permission.CAMERA}, 999);
                         }
@@ -502,8 +506,13 @@ public class HomeworkAddActivity extends BaseActivity {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                course2 = JSON.parseObject(response.body().string(), UploadParams_Base.class);
-                handler.sendEmptyMessage(2);
+                try {
+                    course2 = JSON.parseObject(response.body().string(), UploadParams_Base.class);
+                    handler.sendEmptyMessage(2);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(0);
+                }
             }
         });
     }
