@@ -121,7 +121,7 @@ public class HomeworkDetailActivity extends BaseActivity{
     @Event(value = R.id.img_add, type = View.OnClickListener.class)
     private void img_add(View view) {
         showLodingDialog(this);
-        DeleteData(dataList.getId()+"");
+        DeleteData(dataList != null ? dataList.getId()+"" : getIntent().getStringExtra("id")+"");
     }
     Base_Entity base_entity = null;
     HomeworkDetail_Base mEntity = null;
