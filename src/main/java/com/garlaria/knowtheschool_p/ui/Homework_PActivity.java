@@ -63,6 +63,7 @@ public class Homework_PActivity extends BaseActivity {
     private HomeworkAdapter adapter=null;
     private boolean isRefresh = false;
     int Page=1;
+    private String selectedDate = null;
 
     private Cookie mCookie;
     private ParentGetList_Base myBase = null;
@@ -117,7 +118,11 @@ public class Homework_PActivity extends BaseActivity {
                 RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
                 isRefresh=true;
                 Page=1;
-                GetData();
+                if (selectedDate != null) {
+                    GetData(selectedDate);
+                } else {
+                    GetData();
+                }
             }
             @Override
             public void onBottom() {
@@ -185,6 +190,10 @@ public class Homework_PActivity extends BaseActivity {
 
             public void OnItemClick(Date selectedStartDate, Date selectedEndDate, Date downDate) {
                 String mydownDate = format.format(downDate);
+                selectedDate = mydownDate;
+                if (adapter == null) {
+                    intRecyleView();
+                }
                 showLodingDialog(Homework_PActivity.this);
                 GetData(mydownDate);
             }
@@ -276,6 +285,10 @@ public class Homework_PActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     CloseLodingDialog();
+                    if (isRefresh){
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete();
+                    }
                     alertErrorDialog("服务繁忙！请稍后再试",Homework_PActivity.this);
                     break;
                 case 1:
@@ -298,6 +311,10 @@ public class Homework_PActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         mLRecyclerViewAdapter.notifyDataSetChanged();
                     }else{
+                        if (isRefresh){
+                            isRefresh = false;
+                            mRecyclerView.refreshComplete();
+                        }
                         alertWaring(myBase.getMessage(),Homework_PActivity.this);
                     }
                     break;
