@@ -186,7 +186,7 @@ public class LableActivity extends BaseActivity {
             public void onResponse(Response response) throws IOException {
                 try {
                     lables = JSON.parseObject(response.body().string(), Lables.class);
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(lables != null ? 1 : 0);
                 } catch (Exception e) {
                     handler.sendEmptyMessage(0);
                 }
