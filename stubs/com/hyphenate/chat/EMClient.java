@@ -47,9 +47,14 @@ public class EMClient {
     }
 
     public void logout(boolean unbindToken, EMCallBack callback) {
+        logout(unbindToken);
+        callback.onSuccess();
+    }
+
+    public int logout(boolean unbindToken) {
         currentUser = null;
         prefs.edit().remove(KEY_CURRENT_USER).apply();
-        callback.onSuccess();
+        return 0;
     }
 
     public boolean isLoggedInBefore() {

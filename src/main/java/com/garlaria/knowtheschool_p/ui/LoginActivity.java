@@ -114,7 +114,7 @@ public class LoginActivity extends BaseActivity {
                 new SweetAlertDialog(this).setTitleText("请输入用户名!").show();
             }
         } else {
-            LoginActivity.this.alertSuccess("网络不可用", LoginActivity.this);
+            LoginActivity.this.alertWaring("网络不可用", LoginActivity.this);
         }
     }
 
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity {
         formEncodingBuilder.add("timestamp", time + "");
         formEncodingBuilder.add("tk", MyMD5.MD5Encode(uid + time + ""));
         Request request = new Request.Builder()
-                .url("http://api.example/V2.2/JXhuanxin/getuserinfo")
+                .url("https://api.example/V2.2/JXhuanxin/getuserinfo")
                 .post(formEncodingBuilder.build())
                 .build();
         Call call = mOkHttpClient.newCall(request);
@@ -296,6 +296,7 @@ public class LoginActivity extends BaseActivity {
                     startActivity(new Intent(LoginActivity.this, MainActivity.class));
                     finish();
                 } else {
+                    EMClient.getInstance().logout(true);
                     runOnUiThread(new Runnable() {
                         public void run() {
                             Toast.makeText(LoginActivity.this,
