@@ -153,7 +153,7 @@ public class ModityPwdActivity extends BaseActivity {
     public void nextClick() {
 
         if (!NetWorkUtil.isNetworkAvailable(this)) {
-            alertSuccess("网络不可用", this);
+            alertWaring("网络不可用", this);
         } else {
             String oldPassword = edit_old_pwd.getText().toString().trim();
             if ("".equals(oldPassword) || "null".equals(oldPassword)) {
