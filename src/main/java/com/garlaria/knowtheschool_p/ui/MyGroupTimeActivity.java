@@ -119,12 +119,14 @@ public class MyGroupTimeActivity extends BaseActivity {
     public void initdate() {
         Time t = new Time("GMT+8");
         t.setToNow(); // 取得系统时间。
+        t.hour += 8;
+        t.normalize(true);
 
         if ("".equals(start_month)) {
 
             start_month = "" + (t.month + 1);
             start_day = "" + t.monthDay;
-            start_hh = "" + (t.hour + 8);
+            start_hh = "" + t.hour;
             start_mm ="" + t.minute;
 
         }
@@ -132,7 +134,7 @@ public class MyGroupTimeActivity extends BaseActivity {
 
             end_month = "" + (t.month + 1);
             end_day = "" + t.monthDay;
-            end_hh = "" + (t.hour + 8);
+            end_hh = "" + t.hour;
             end_mm = ""  + t.minute;
         }
 
@@ -169,7 +171,7 @@ public class MyGroupTimeActivity extends BaseActivity {
                 start_time = time;
                 tv_start_time.setText(start_time);
             }
-        }, t.year + "-" + (t.month + 1) + "-" + t.monthDay+ " " + (t.hour + 8) + ":" + t.minute, t.year +  "-12-31 23:59", t.year + "-" + start_month + "-" + start_day + " " + start_hh + ":" + start_mm);
+        }, t.year + "-" + (t.month + 1) + "-" + t.monthDay+ " " + t.hour + ":" + t.minute, t.year +  "-12-31 23:59", t.year + "-" + start_month + "-" + start_day + " " + start_hh + ":" + start_mm);
 
         timeSelector2 = new TimeSelector(this, new TimeSelector.ResultHandler() {
             @Override
@@ -202,7 +204,7 @@ public class MyGroupTimeActivity extends BaseActivity {
                 end_time = time;
                 tv_end_time.setText(end_time);
             }
-        }, t.year + "-" + (t.month + 1) + "-" + t.monthDay+ " " + (t.hour + 8) + ":" + t.minute, t.year +  "-12-31 23:59", t.year + "-" + end_month + "-" + end_day + " " + end_hh + ":" + end_mm);
+        }, t.year + "-" + (t.month + 1) + "-" + t.monthDay+ " " + t.hour + ":" + t.minute, t.year +  "-12-31 23:59", t.year + "-" + end_month + "-" + end_day + " " + end_hh + ":" + end_mm);
     }
 
     @Event(type = View.OnClickListener.class, value = R.id.ll_istime)
