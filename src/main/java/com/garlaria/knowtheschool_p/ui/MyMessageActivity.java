@@ -41,9 +41,17 @@ public class MyMessageActivity extends BaseActivity {
 
     private void init() {
         trx = getSupportFragmentManager().beginTransaction();
-        fragment1 = new MyMsgFragment();
-        fragment2 = new MyMsg2Fragment();
-        trx.add(R.id.rl_fragment, fragment1).add(R.id.rl_fragment, fragment2).hide(fragment2).show(fragment1).commit();
+        fragment1 = (MyMsgFragment) getSupportFragmentManager().findFragmentByTag("fragment1");
+        fragment2 = (MyMsg2Fragment) getSupportFragmentManager().findFragmentByTag("fragment2");
+        if (fragment1 == null) {
+            fragment1 = new MyMsgFragment();
+            trx.add(R.id.rl_fragment, fragment1, "fragment1");
+        }
+        if (fragment2 == null) {
+            fragment2 = new MyMsg2Fragment();
+            trx.add(R.id.rl_fragment, fragment2, "fragment2");
+        }
+        trx.hide(fragment2).show(fragment1).commit();
     }
 
     @Event(value = {R.id.img_back, R.id.my_send_msg, R.id.my_accept_msg, R.id.img_add}, type = View.OnClickListener.class)
