@@ -72,6 +72,11 @@ public class MyNewMsgActivity extends BaseActivity {
         public void dispatchMessage(android.os.Message msg) {
             switch (msg.what) {
                 case 0:
+                    CloseLodingDialog();
+                    if (isRefresh) {
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete();
+                    }
                     break;
                 case 1:
                     if (isRefresh) {
@@ -233,7 +238,8 @@ public class MyNewMsgActivity extends BaseActivity {
                     return;
                 }
 
-                if (mCurrentCounter < newsBase.getAppendData().getTotal()) {
+                if (newsBase != null && newsBase.getAppendData() != null
+                        && mCurrentCounter < newsBase.getAppendData().getTotal()) {
                     // loading more
                     RecyclerViewStateUtils.setFooterViewState(MyNewMsgActivity.this, mRecyclerView, number, LoadingFooter.State.Loading, null);
                     Page++;
