@@ -94,9 +94,22 @@ public class MyPMessageActivity extends BaseActivity {
             switch (msg.what)
             {
                 case 0:
-
+                    if (isRefresh)
+                    {
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete();
+                    }
+                    else
+                    {
+                        Page--;
+                        RecyclerViewStateUtils.setFooterViewState(MyPMessageActivity.this, mRecyclerView, number, LoadingFooter.State.NetWorkError, mFooterClick);
+                    }
                     break;
                 case 1:
+                    if (mDataAdapter == null)
+                    {
+                        intRecyleView();
+                    }
                     if (isRefresh)
                     {
                         mDataAdapter.clear();
@@ -240,6 +253,10 @@ public class MyPMessageActivity extends BaseActivity {
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
 
                 if (state == LoadingFooter.State.Loading) {
+                    return;
+                }
+
+                if (newsBase == null) {
                     return;
                 }
 
