@@ -98,6 +98,7 @@ public class MySendMsgActivity extends BaseActivity {
     String Infos = "";
     String Image = "";
     String Audio = "";
+    String AudioUrl = "";
     String AudioTime = "";
     String SendUserIds = "";
     int IsSendToMe = 1;
@@ -130,7 +131,7 @@ public class MySendMsgActivity extends BaseActivity {
                 Toast.makeText(MySendMsgActivity.this,
                         "你输入的字数已经超过了限制！", Toast.LENGTH_SHORT).show();
                 s.delete(editStart - 1, editEnd);
-                int tempSelection = editStart;
+                int tempSelection = editStart - 1;
                 edit_info.setText(s);
                 edit_info.setSelection(tempSelection);
             }
@@ -197,6 +198,7 @@ public class MySendMsgActivity extends BaseActivity {
                                     uploadParams_base.getAppendData().getSd());
 
                     } else {
+                        CloseLodingDialog();
                         alertWaring(uploadParams_base.getMessage(), MySendMsgActivity.this);
                     }
                     break;
@@ -271,7 +273,7 @@ public class MySendMsgActivity extends BaseActivity {
                         if (time / 1000 > 60) {// 录音超过60秒自动停止
                             Toast.makeText(MySendMsgActivity.this, "录音超过60秒",
                                     Toast.LENGTH_SHORT).show();
-                            stopVoice(false, mPop);
+                            stopVoice(true, mPop);
                             AudioTime = "60";
                         }
 
@@ -471,7 +473,7 @@ public class MySendMsgActivity extends BaseActivity {
         builder.add("timestamp", time + "");
         builder.add("Infos", Infos);//消息内容
         builder.add("Image", Image);//消息图片名
-        builder.add("Audio", Audio);//消息语音名
+        builder.add("Audio", "".equals(Audio) ? "" : AudioUrl);//消息语音名
         builder.add("AudioTime", AudioTime);//语音时长(秒)
         builder.add("SendUserIds", SendUserIds);//群发用户Id（多个以逗号分隔）
         builder.add("IsSendToMe", IsSendToMe + "");// 是否同时发给我自己0=否1=是
@@ -615,6 +617,7 @@ public class MySendMsgActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CloseLodingDialog();
                 }
 
             }
@@ -661,7 +664,7 @@ public class MySendMsgActivity extends BaseActivity {
                     if (resultType == 0) {
 
                         JSONObject appendData = jsonObject.getJSONObject("AppendData");
-                        Audio = appendData.getString("enocoderUrl");
+                        AudioUrl = appendData.getString("enocoderUrl");
                         GetData();
                     } else {//上传失败
 
@@ -671,6 +674,7 @@ public class MySendMsgActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CloseLodingDialog();
                 }
 
             }
@@ -713,13 +717,9 @@ public class MySendMsgActivity extends BaseActivity {
                             int hasWriteContactsPermission = ActivityCompat.checkSelfPermission(this,
                                     Manifest.permission.CAMERA);
                             if (hasWriteContactsPermission != PackageManager.PERMISSION_GRANTED) {
-                                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                                    ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
-                                            999);
-                                    return;
-
-                                }
-                                ImageUtils.openCameraImage(this);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
+                                        999);
+                                return;
 
                             } else
                                 selectPicFromCamera_byMy();
@@ -748,6 +748,15 @@ public class MySendMsgActivity extends BaseActivity {
                     }
                 }
             }
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 999 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            selectPicFromCamera_byMy();
         }
     }
 
