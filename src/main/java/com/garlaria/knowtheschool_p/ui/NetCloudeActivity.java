@@ -1,7 +1,9 @@
 package com.garlaria.knowtheschool_p.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -93,8 +95,23 @@ public class NetCloudeActivity extends Activity {
 
         webview.setWebChromeClient(new WebChromeClient() {
 
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(NetCloudeActivity.this)
+                        .setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -123,7 +140,6 @@ public class NetCloudeActivity extends Activity {
     }
 
     protected void onPause() {
-        webview.reload();
         MobclickAgent.onPageEnd("NetCloudeActivity");
         MobclickAgent.onPause(NetCloudeActivity.this);
         super.onPause();
@@ -143,13 +159,12 @@ public class NetCloudeActivity extends Activity {
             }
         }
 
-        MobclickAgent.onPageEnd("NetCloudeActivity");
-        MobclickAgent.onPause(NetCloudeActivity.this);
-
     }
 
     protected void onResume() {
-        webview.reload();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(listener);
+        }
         MobclickAgent.onPageStart("NetCloudeActivity");
         MobclickAgent.onResume(NetCloudeActivity.this);
         super.onResume();
@@ -157,12 +172,12 @@ public class NetCloudeActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 11) {
             webview.onResume();
         }
-        MobclickAgent.onPageStart("NetCloudeActivity");
-        MobclickAgent.onResume(NetCloudeActivity.this);
     }
 
     protected void onDestroy() {
-        webview.reload();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(listener);
+        }
         super.onDestroy();
         webview.resumeTimers();
         webview.destroy();
