@@ -1,7 +1,9 @@
 package com.garlaria.knowtheschool_p.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -89,8 +91,23 @@ public class NetServiceActivity extends Activity {
 
         webview.setWebChromeClient(new WebChromeClient() {
 
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(NetServiceActivity.this)
+                        .setMessage(origin + " 请求获取您的位置")
+                        .setPositiveButton("允许", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setCancelable(false)
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -139,9 +156,6 @@ public class NetServiceActivity extends Activity {
             }
         }
 
-        MobclickAgent.onPageEnd("NetCloudeActivity");
-        MobclickAgent.onPause(NetServiceActivity.this);
-
     }
 
     protected void onResume() {
@@ -153,8 +167,9 @@ public class NetServiceActivity extends Activity {
         if (Build.VERSION.SDK_INT >= 11) {
             webview.onResume();
         }
-        MobclickAgent.onPageStart("NetCloudeActivity");
-        MobclickAgent.onResume(NetServiceActivity.this);
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(listener);
+        }
     }
 
     protected void onDestroy() {
@@ -162,6 +177,9 @@ public class NetServiceActivity extends Activity {
         super.onDestroy();
         webview.resumeTimers();
         webview.destroy();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(listener);
+        }
 
 
 
