@@ -158,7 +158,7 @@ public class NewGroupActivity extends BaseActivity {
     public void save(View v) {
 
         if(!NetWorkUtil.isNetworkAvailable(NewGroupActivity.this)){
-            alertSuccess("网络不可用",NewGroupActivity.this);
+            alertWaring("网络不可用",NewGroupActivity.this);
             return;
         }
         if("".equals(groupNameEditText.getText().toString())){
@@ -221,7 +221,7 @@ public class NewGroupActivity extends BaseActivity {
             public void onResponse(Response response) throws IOException {
                 try{
                     entity = JSON.parseObject(response.body().string(), Base_Entity.class);
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(entity != null ? 1 : 0);
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(0);
@@ -267,7 +267,7 @@ public class NewGroupActivity extends BaseActivity {
             tv_1.setText(numall+"人");
         }
         String st1 = getResources().getString(R.string.Is_to_create_a_group_chat);
-        getResources().getString(R.string.Failed_to_create_groups);
+        final String st2 = getResources().getString(R.string.Failed_to_create_groups);
         if (resultCode == RESULT_OK) {
             // new group
             progressDialog = new ProgressDialog(this);
@@ -306,6 +306,7 @@ public class NewGroupActivity extends BaseActivity {
                             @Override
                             public void run() {
                                 progressDialog.dismiss();
+                                Toast.makeText(NewGroupActivity.this, st2, Toast.LENGTH_LONG).show();
                             }
                         });
                     }
@@ -323,17 +324,19 @@ public class NewGroupActivity extends BaseActivity {
     public void initdate(){
         final Time time = new Time("GMT+8");
         time.setToNow();
+        time.hour += 8;
+        time.normalize(true);
 
         if("".equals(start_month)){
             start_month = (time.month + 1)+"";
             start_day = time.monthDay+"";
-            start_hh = (time.hour + 8)+"";
+            start_hh = time.hour+"";
             start_mm = time.minute+"";
         }
         if("".equals(end_month)){
             end_month = (time.month + 1)+"";
             end_day = time.monthDay+"";
-            end_hh = (time.hour + 8)+"";
+            end_hh = time.hour+"";
             end_mm = time.minute+"";
         }
         /** 开始时间 **/
@@ -370,7 +373,7 @@ public class NewGroupActivity extends BaseActivity {
                 start_time = time;
                 tv_start_time.setText(start_time);
             }
-        }, time.year + "-" + (time.month + 1) + "-" + time.monthDay + " " + (time.hour + 8) + ":"
+        }, time.year + "-" + (time.month + 1) + "-" + time.monthDay + " " + time.hour + ":"
                 + time.minute, time.year +"-12-31 23:59",time.year +"-"+start_month +"-"+start_day+" "+start_hh+":"+start_mm);
 
         timeSelector2 = new TimeSelector(NewGroupActivity.this, new TimeSelector.ResultHandler() {
@@ -406,7 +409,7 @@ public class NewGroupActivity extends BaseActivity {
                 end_time = time;
                 tv_end_time.setText(end_time);
             }
-        }, time.year + "-" + (time.month + 1) + "-" + time.monthDay + " " + (time.hour + 8) + ":"
+        }, time.year + "-" + (time.month + 1) + "-" + time.monthDay + " " + time.hour + ":"
                 + time.minute, time.year +"-12-31 23:59",time.year +"-"+end_month +"-"+end_day+" "+end_hh+":"+end_mm);
     }
 
