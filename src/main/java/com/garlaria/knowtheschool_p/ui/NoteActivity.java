@@ -193,6 +193,16 @@ public class NoteActivity extends BaseActivity {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what){
+                case 0:
+                    if (isRefresh){
+                        isRefresh=false;
+                        mRecyclerView.refreshComplete();
+                        mLRecyclerViewAdapter.notifyDataSetChanged();
+                    }else {
+                        Page--;
+                        RecyclerViewStateUtils.setFooterViewState(NoteActivity.this, mRecyclerView,number, LoadingFooter.State.NetWorkError, mFooterClick);
+                    }
+                    break;
                 case 1:
                     if (isRefresh){
                         mDataAdapter.clear();
