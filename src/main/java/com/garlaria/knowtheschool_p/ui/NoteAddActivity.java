@@ -387,8 +387,8 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
                     if (ActivityCompat.checkSelfPermission(NoteAddActivity.this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         //再次判断，接下来是否要弹出权限申请对话框
                         if (ActivityCompat.shouldShowRequestPermissionRationale(NoteAddActivity.this, Manifest.permission.CAMERA)) {
-                            //打开相机
-                            selectPicFromCamera();
+                            //去申请权限
+                            ActivityCompat.requestPermissions(NoteAddActivity.this, new String[]{Manifest.permission.CAMERA}, 999);
                         } else {
                             //去申请权限
                             ActivityCompat.requestPermissions(NoteAddActivity.this, new String[]{Manifest.permission.CAMERA}, 999);
@@ -459,6 +459,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
             color_s = color2[color_p] + "";
         }
         if ("-1".equals(weather_result)) {
+            CloseLodingDialog();
             alertWaring("未选择天气", this);
         } else {
             String back_id_s = "-1";
@@ -466,9 +467,10 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
             } else {
                 back_id_s = backGround.getAppendData().get(back_id_position).getId() + "";
             }
-            if (infos.length() <= 0)
+            if (infos.length() <= 0) {
+                CloseLodingDialog();
                 alertWaring("请输入内容", this);
-            else
+            } else
                 addNote(infos, font_size + "", color_s, weather_result, lables_id, back_id_s, Image);
         }
     }
@@ -594,6 +596,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
             } else {
                 Bimp.drr.add(filePath);
             }
+            adapter.update();
         }
     }
 
@@ -708,6 +711,8 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
             if (Bimp.bmp.size() > 0) {
                 font_tv_02.setVisibility(View.VISIBLE);
                 font_tv_02.setText(Bimp.bmp.size() + "");
+            } else {
+                font_tv_02.setVisibility(View.GONE);
             }
             return (Bimp.bmp.size());
         }
@@ -767,6 +772,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
         public void loading() {
             new Thread(new Runnable() {
                 public void run() {
+                    synchronized (Bimp.class) {
                     while (true) {
                         if (Bimp.drr.size() == 0) {
                             Log.i("TAG", "执行1" + Bimp.drr.size());
@@ -797,8 +803,13 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
                                 handler.sendMessage(message);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                if (Bimp.bmp.size() > Bimp.max) {
+                                    Bimp.bmp.remove(Bimp.max);
+                                }
+                                Bimp.drr.remove(Bimp.max);
                             }
                         }
+                    }
                     }
                 }
             }).start();
@@ -908,6 +919,8 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CloseLodingDialog();
+                        Toast.makeText(NoteAddActivity.this, "上传发生错误", Toast.LENGTH_LONG).show();
                     }
 
                 }
