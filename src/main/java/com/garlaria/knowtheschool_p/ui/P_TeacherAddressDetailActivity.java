@@ -75,10 +75,7 @@ public class P_TeacherAddressDetailActivity extends BaseActivity {
                             if (ActivityCompat.checkSelfPermission(P_TeacherAddressDetailActivity.this, Manifest.permission.CALL_PHONE)
                                     != PackageManager.PERMISSION_GRANTED) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(P_TeacherAddressDetailActivity.this, Manifest.permission.CALL_PHONE)) {
-                                    Intent intent_phone = new Intent(Intent.ACTION_CALL);
-                                    Uri data = Uri.parse("tel:" + usersList.getMobile());
-                                    intent_phone.setData(data);
-                                    startActivity(intent_phone);
+                                    ActivityCompat.requestPermissions(P_TeacherAddressDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 999);
                                 } else {
                                     ActivityCompat.requestPermissions(P_TeacherAddressDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 999);
                                 }
@@ -213,6 +210,17 @@ public class P_TeacherAddressDetailActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 999 && grantResults.length > 0
+                && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Intent intent_phone = new Intent(Intent.ACTION_CALL);
+            intent_phone.setData(Uri.parse("tel:" + usersList.getMobile()));
+            startActivity(intent_phone);
+        }
     }
 
     @Override
