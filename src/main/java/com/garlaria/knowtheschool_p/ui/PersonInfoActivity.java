@@ -194,7 +194,7 @@ public class PersonInfoActivity extends BaseActivity {
                     if (Build.VERSION.SDK_INT >= 23) {
                         if (ActivityCompat.checkSelfPermission(PersonInfoActivity.this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(PersonInfoActivity.this, "android.permission.CAMERA")) {
-                                ImageUtils.openCameraImage(PersonInfoActivity.this);
+                                ActivityCompat.requestPermissions(PersonInfoActivity.this, new String[]{"android.permission.CAMERA"}, 999);
                             } else {
                                 ActivityCompat.requestPermissions(PersonInfoActivity.this, new String[]{"android.permission.CAMERA"}, 999);
                             }
@@ -249,6 +249,7 @@ public class PersonInfoActivity extends BaseActivity {
                                 uploadFile = cursor
                                         .getString(cursor
                                                 .getColumnIndex(MediaStore.Images.Media.DATA));
+                                cursor.close();
 
                                 String sd = uploadFile.substring(uploadFile.lastIndexOf("/") + 1,
                                         uploadFile.lastIndexOf("."));
@@ -285,6 +286,11 @@ public class PersonInfoActivity extends BaseActivity {
                 Toast.makeText(PersonInfoActivity.this,
                         "上传文件不能大于100M！", Toast.LENGTH_SHORT).show();
 
+            } else {
+                if (NetWorkUtil.isNetworkAvailable(PersonInfoActivity.this)) {
+                    showLodingDialog("正在上传头像...", PersonInfoActivity.this);
+                    getUploadParams();
+                }
             }
         } else {//其他网络
             int mUploadingFileSize = fileSize(uploadFile);
@@ -358,6 +364,8 @@ public class PersonInfoActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    CloseLodingDialog();
+                    Toast.makeText(PersonInfoActivity.this, "头像上传发生错误", Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -475,6 +483,7 @@ public class PersonInfoActivity extends BaseActivity {
                     if (uploadParams_base.getResultType() == 0) {
                         uploadFile(uploadParams_base.getAppendData().getUploadUrl(), uploadParams_base.getAppendData().getSd());
                     } else {
+                        CloseLodingDialog();
                         alertWaring(uploadParams_base.getMessage(), PersonInfoActivity.this);
                     }
 
@@ -502,6 +511,14 @@ public class PersonInfoActivity extends BaseActivity {
             System.out.println("size>>>>>>>>>" + b);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return b;
     }
@@ -570,6 +587,7 @@ public class PersonInfoActivity extends BaseActivity {
                     handler.sendEmptyMessage(4);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(3);
                 }
             }
         });
