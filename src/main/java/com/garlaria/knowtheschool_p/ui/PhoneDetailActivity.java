@@ -233,7 +233,7 @@ public class PhoneDetailActivity extends BaseActivity {
 				try {
 					String string = response.body().string();
 					phone_base = JSON.parseObject(string, Base_Entity.class);
-					handler.sendEmptyMessage(1);
+					handler.sendEmptyMessage(phone_base != null ? 1 : 0);
 				} catch (Exception e) {
 					e.printStackTrace();
 					handler.sendEmptyMessage(0);
@@ -292,6 +292,19 @@ public class PhoneDetailActivity extends BaseActivity {
 			}
 		});
 	}
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (requestCode == 999 && grantResults.length > 0
+				&& grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			Intent intent_phone = new Intent(
+					Intent.ACTION_CALL);
+			Uri data = Uri.parse("tel:" + phone.getMobile());
+			intent_phone.setData(data);
+			startActivity(intent_phone);
+		}
+	}
+
 	@Override
 	public void onResume() {
 		super.onResume();
