@@ -97,6 +97,15 @@ public class PhoneRecordActivity extends BaseActivity {
 			// 请求失败或解析出错
 			case 0:
 				CloseLodingDialog();
+				if (isRefresh) {
+					isRefresh = false;
+					mRecyclerView.refreshComplete();
+				} else if (RecyclerViewStateUtils.getFooterViewState(mRecyclerView) == State.Loading) {
+					Page--;
+					RecyclerViewStateUtils.setFooterViewState(
+							PhoneRecordActivity.this, mRecyclerView, number,
+							State.NetWorkError, mFooterClick);
+				}
 				alertErrorDialog("服务繁忙！请稍后再试",
 						PhoneRecordActivity.this);
 				break;
@@ -143,6 +152,7 @@ public class PhoneRecordActivity extends BaseActivity {
 						mRecyclerView.refreshComplete();
 						mLRecyclerViewAdapter.notifyDataSetChanged();
 					} else {
+						Page--;
 						RecyclerViewStateUtils.setFooterViewState(
 								PhoneRecordActivity.this, mRecyclerView, number,
 								State.NetWorkError, mFooterClick);
@@ -240,6 +250,9 @@ public class PhoneRecordActivity extends BaseActivity {
 	// 点击编辑
 	@Event(type = android.view.View.OnClickListener.class, value = { R.id.img_add })
 	private void Edit(View view) {
+		if (mDataAdapter == null) {
+			return;
+		}
 		tv_back.setVisibility(View.GONE);
 		tv_back_no_arrow.setVisibility(View.VISIBLE);
 		img_add.setVisibility(View.GONE);
@@ -335,7 +348,8 @@ public class PhoneRecordActivity extends BaseActivity {
 			public void onBottom() {
 				State state = RecyclerViewStateUtils
 						.getFooterViewState(mRecyclerView);
-				if (state == State.Loading) {
+				if (state == State.Loading || phone_base == null
+						|| phone_base.getAppendData() == null) {
 				} else {
 					if (mCurrentCounter < phone_base.getAppendData()
 							.getTotalCount()) {
