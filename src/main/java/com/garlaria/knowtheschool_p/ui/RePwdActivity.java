@@ -57,7 +57,7 @@ public class RePwdActivity extends BaseActivity {
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (new_pwd.getText().toString().length() >= 6 && new_pwd.getText().toString().length() < 18) {
+                if (new_pwd.getText().toString().length() >= 6 && new_pwd.getText().toString().length() <= 18) {
                     if (new_pwd.getText().toString().equals(re_pwd.getText().toString())) {
                         showLodingDialog("正在修改密码...", RePwdActivity.this);
                         getData(new_pwd.getText().toString(), code, name);
@@ -93,6 +93,7 @@ public class RePwdActivity extends BaseActivity {
                     }
                     break;
                 case 1:
+                    CloseLodingDialog();
                     alertErrorDialog("服务繁忙！请稍后再试", RePwdActivity.this);
                     break;
             }
@@ -127,7 +128,15 @@ public class RePwdActivity extends BaseActivity {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                baseEntry = JSON.parseObject(response.body().string(), Base_Entity.class);
+                try {
+                    baseEntry = JSON.parseObject(response.body().string(), Base_Entity.class);
+                } catch (Exception e) {
+                    baseEntry = null;
+                }
+                if (baseEntry == null) {
+                    handler.sendEmptyMessage(1);
+                    return;
+                }
                 handler.sendEmptyMessage(0);
             }
         });
