@@ -168,6 +168,7 @@ public class RoleActivity extends BaseActivity {
                     handler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
         });
@@ -291,7 +292,7 @@ public class RoleActivity extends BaseActivity {
                         }
                         Intent intent = new Intent();
                         intent.setClass(RoleActivity.this, MainActivity.class);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(intent);
                         finish();
                     } else {
