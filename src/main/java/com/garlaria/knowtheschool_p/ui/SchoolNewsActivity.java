@@ -63,6 +63,13 @@ public class SchoolNewsActivity extends BaseActivity {
                 case 0:
                     CloseLodingDialog();
                     alertErrorDialog("服务繁忙！请稍后再试", SchoolNewsActivity.this);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        Page--;
+                        RecyclerViewStateUtils.setFooterViewState(SchoolNewsActivity.this, mRecyclerView, number, LoadingFooter.State.NetWorkError, mFooterClick);
+                    }
                     break;
                 case 1:
                     CloseLodingDialog();
@@ -91,6 +98,7 @@ public class SchoolNewsActivity extends BaseActivity {
                             mRecyclerView.refreshComplete();
                             mLRecyclerViewAdapter.notifyDataSetChanged();
                         } else {
+                            Page--;
                             RecyclerViewStateUtils.setFooterViewState(SchoolNewsActivity.this, mRecyclerView, number, LoadingFooter.State.NetWorkError, mFooterClick);
                         }
                     }
@@ -146,6 +154,11 @@ public class SchoolNewsActivity extends BaseActivity {
             builder.add("SchoolId", "" + mCookie.getShare().getInt("SchoolId", 0));
         } else {
             new SweetAlertDialog(SchoolNewsActivity.this, SweetAlertDialog.WARNING_TYPE).setTitleText("未知用户类型").setConfirmText("确定").show();
+            CloseLodingDialog();
+            if (isRefresh) {
+                isRefresh = false;
+                mRecyclerView.refreshComplete();
+            }
             return;
         }
         Log.e("TAG", "=====http://api.schoolapp.example/V2.2/JXNews/GetList?uid=" + uid + "&LogType=" + mCookie.getShare().getInt("SchoolId", 0) + "&_curPage=" + curPage + "&timestamp=" + time + "&tk=" + MyMD5.MD5Encode(uid + time));
@@ -215,7 +228,9 @@ public class SchoolNewsActivity extends BaseActivity {
                 if (state == LoadingFooter.State.Loading) {
 
                 } else {
-                    if (mCurrentCounter < answerBase.getAppendData().getData().getTotal()) {
+                    if (answerBase == null || answerBase.getAppendData() == null || answerBase.getAppendData().getData() == null) {
+
+                    } else if (mCurrentCounter < answerBase.getAppendData().getData().getTotal()) {
                         RecyclerViewStateUtils.setFooterViewState(SchoolNewsActivity.this, mRecyclerView, number, LoadingFooter.State.Loading, null);
                         Page++;
                         getVote("" + Page);
