@@ -239,9 +239,7 @@ public class SchoolNoticeAddActivity extends BaseActivity{
 				switch (requestCode) {
 				case 999:
 					if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
-						Intent intent = new Intent(SchoolNoticeAddActivity.this, TestPicActivity.class);
-						intent.putExtra("NUM_MAX", NUM_MAX);
-						startActivity(intent);
+						selectPicFromCamera();
 					}else {
 						alertWaring("权限被禁止", SchoolNoticeAddActivity.this);
 					}
@@ -274,7 +272,7 @@ public class SchoolNoticeAddActivity extends BaseActivity{
 								if (check != PackageManager.PERMISSION_GRANTED) {
 									// 如果没有授予该权限，就去提示用户请求
 									if (ActivityCompat.shouldShowRequestPermissionRationale(SchoolNoticeAddActivity.this,Manifest.permission.CAMERA)) {
-							 			selectPicFromCamera();
+							 			ActivityCompat.requestPermissions(SchoolNoticeAddActivity.this, new String[] { Manifest.permission.CAMERA }, 999);
 									} else {
 										 // 返回值：
 										 // 如果您以前拒绝过就会返回true
@@ -327,6 +325,7 @@ public class SchoolNoticeAddActivity extends BaseActivity{
 					}else {
 						Bimp.drr.add(filePath);
 					}
+					adapter.update();
 				}
 			}
 
@@ -375,7 +374,7 @@ public class SchoolNoticeAddActivity extends BaseActivity{
 					Toast.makeText( this, "请选择讨论组成员", Toast.LENGTH_LONG).show();
 				}
 				else if(et_1.getText().toString().length()>0){
-					if(et_2.getText().toString().length()>0&&et_2.getText().toString().length()<2000){
+					if(et_2.getText().toString().length()>0&&et_2.getText().toString().length()<=2000){
 						if(NetWorkUtil.isNetworkAvailable(this)){
 							
 							showLodingDialog("正在提交...", this);
@@ -442,6 +441,8 @@ public class SchoolNoticeAddActivity extends BaseActivity{
 			int position=0;
 			StringBuffer upload_file_address = new StringBuffer();
 			public void uploadFile(String HEAD, String sd, final List<String> newFile){
+				position = 0;
+				upload_file_address.setLength(0);
 				for (int i = 0; i < newFile.size(); i++) {
 					String uid = cookie.getShare().getString("UserId", "uid");
 					long time = System.currentTimeMillis();
@@ -472,6 +473,8 @@ public class SchoolNoticeAddActivity extends BaseActivity{
 								}
 					    	} catch (Exception e) {
 					    		e.printStackTrace(); 
+					    		CloseLodingDialog();
+					    		Toast.makeText( SchoolNoticeAddActivity.this, "上传发生错误", Toast.LENGTH_LONG).show();
 					    	}
 					    }
 
@@ -599,6 +602,7 @@ public class SchoolNoticeAddActivity extends BaseActivity{
 										handler.sendMessage(message);
 									} catch (IOException e) {
 										e.printStackTrace();
+										Bimp.drr.remove(Bimp.max);
 									}
 								} else {
 									// all pictures are loaded: refresh and keep Bimp.max
