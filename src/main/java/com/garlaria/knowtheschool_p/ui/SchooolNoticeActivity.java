@@ -94,10 +94,12 @@ public class SchooolNoticeActivity extends BaseActivity {
                     //服务器连接错误
                     CloseLodingDialog();
                     alertErrorDialog("服务繁忙！请稍后再试", SchooolNoticeActivity.this);
+                    resetLoadState();
                     break;
                 case 1:
                     CloseLodingDialog();
                     Log.e("aaa", " case 1:");
+                    classNotice_Base = (ClassNotice_Base) msg.obj;
                     //处理请求校园公告信息的请求结果
                     if (classNotice_Base.getResultType() == 0) {
                         if (isRefresh) {
@@ -127,11 +129,13 @@ public class SchooolNoticeActivity extends BaseActivity {
 
                     } else {
                         alertWaring(classNotice_Base.getMessage(), SchooolNoticeActivity.this);
+                        resetLoadState();
                     }
                     break;
                 case 2:
                     CloseLodingDialog();
                     Log.e("aaa", " case 2:");
+                    classNotice_Base = (ClassNotice_Base) msg.obj;
                     //处理班级公告列表的请求结果
                     if (classNotice_Base.getResultType() == 0) {
                         if (isRefresh) {
@@ -159,6 +163,7 @@ public class SchooolNoticeActivity extends BaseActivity {
                         }
                     } else {
                         alertWaring(classNotice_Base.getMessage(), SchooolNoticeActivity.this);
+                        resetLoadState();
                     }
                     break;
                 case 3:
@@ -206,10 +211,10 @@ public class SchooolNoticeActivity extends BaseActivity {
         img_add.setBackgroundResource(R.drawable.img_announcement_list_three);
         img_add.setVisibility(View.VISIBLE);
 
+        //初始化recycleView
+        intRecyleView();
         //服务器端请求信息（如果网络正常）
         if (NetWorkUtil.isNetworkAvailable(this)) {
-            //初始化recycleView
-            intRecyleView();
             //请求数据
             if (mCookie.getShare().getInt("LogType", 0) == 3) {
                 img_add.setVisibility(View.GONE);
@@ -280,7 +285,7 @@ public class SchooolNoticeActivity extends BaseActivity {
             public void onBottom() {
 
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
-                if (state == LoadingFooter.State.Loading) {
+                if (state == LoadingFooter.State.Loading || classNotice_Base == null || classNotice_Base.getAppendData() == null) {
                     return;
                 }
                 if (mCookie.getShare().getInt("LogType", 0) == 3) {
@@ -375,6 +380,17 @@ public class SchooolNoticeActivity extends BaseActivity {
 
     }
 
+
+    //重置刷新和加载状态
+    private void resetLoadState() {
+        if (isRefresh) {
+            isRefresh = false;
+            mRecyclerView.refreshComplete();
+        } else if (RecyclerViewStateUtils.getFooterViewState(mRecyclerView) == LoadingFooter.State.Loading) {
+            Page--;
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
+        }
+    }
 
     @Event(value = R.id.tv_back, type = View.OnClickListener.class)
     private void tv_back(View view) {
@@ -484,8 +500,7 @@ public class SchooolNoticeActivity extends BaseActivity {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    classNotice_Base = JSON.parseObject(response.body().string(), ClassNotice_Base.class);
-                    handler.sendEmptyMessage(1);
+                    handler.obtainMessage(1, JSON.parseObject(response.body().string(), ClassNotice_Base.class)).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(0);
@@ -519,8 +534,7 @@ public class SchooolNoticeActivity extends BaseActivity {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    classNotice_Base = JSON.parseObject(response.body().string(), ClassNotice_Base.class);
-                    handler.sendEmptyMessage(2);
+                    handler.obtainMessage(2, JSON.parseObject(response.body().string(), ClassNotice_Base.class)).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(0);
