@@ -340,7 +340,7 @@ public class SchooolNoticeDetailActivity extends BaseActivity {
         call.enqueue(new com.squareup.okhttp.Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(2);
             }
 
             @Override
@@ -350,7 +350,7 @@ public class SchooolNoticeDetailActivity extends BaseActivity {
                     handler.sendEmptyMessage(2);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(2);
                 }
             }
         });
