@@ -70,6 +70,7 @@ public class SplashActivity extends BaseActivity {
                     } else {
                         startActivity(new Intent(SplashActivity.this, TourstActivity.class));
                         finish();
+                        break;
                     }
                     if (DemoHelper.getInstance().isLoggedIn()) {
                         String account = mCookie.getShare().getString("username", "");
@@ -190,6 +191,10 @@ public class SplashActivity extends BaseActivity {
                     thread.start();
                 }
             }
+        } else {
+            Toast.makeText(SplashActivity.this, "网络不可用，请检查网络", Toast.LENGTH_SHORT).show();
+            startActivity(new Intent(SplashActivity.this, TourstActivity.class));
+            finish();
         }
     }
 
@@ -261,8 +266,9 @@ public class SplashActivity extends BaseActivity {
         if (file.isDirectory()) {
             Log.d("TestFile", "The File doesn't not exist.");
         } else {
+            InputStream instream = null;
             try {
-                InputStream instream = new FileInputStream(file);
+                instream = new FileInputStream(file);
                 if (instream != null) {
                     InputStreamReader inputreader = new InputStreamReader(instream);
                     BufferedReader buffreader = new BufferedReader(inputreader);
@@ -277,6 +283,13 @@ public class SplashActivity extends BaseActivity {
                 Log.d("TestFile", "The File doesn't not exist.");
             } catch (IOException e) {
                 Log.d("TestFile", e.getMessage());
+            } finally {
+                if (instream != null) {
+                    try {
+                        instream.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         return content;
