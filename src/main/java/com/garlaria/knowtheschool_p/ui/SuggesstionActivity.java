@@ -237,8 +237,7 @@ public class SuggesstionActivity extends BaseActivity {
             case 999:// 请求相机
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    Intent intent =new Intent(SuggesstionActivity.this, TestPicActivity.class);
-                    startActivity(intent);
+                    selectPicFromCamera();
                 }
                 else{
                     alertWaring("权限被禁止", SuggesstionActivity.this);
@@ -266,7 +265,9 @@ public class SuggesstionActivity extends BaseActivity {
                             != PackageManager.PERMISSION_GRANTED)
                     {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                            selectPicFromCamera();
+                            ActivityCompat.requestPermissions(this,
+                                    new String[]{Manifest.permission.CAMERA},
+                                    999);
                         }
                         else
                         {
@@ -332,6 +333,7 @@ public class SuggesstionActivity extends BaseActivity {
                 {
                     Bimp.drr.add(filePath);
                 }
+                adapter.update();
             }
         }
     }
@@ -345,6 +347,7 @@ public class SuggesstionActivity extends BaseActivity {
         for (int i=0;i<Bimp.drr.size();i++){
             int start=Bimp.drr.get(i).lastIndexOf("/");
             int end=Bimp.drr.get(i).lastIndexOf(".");
+            if (end<=start) end=Bimp.drr.get(i).length();
             String Str = Bimp.drr.get(i).substring(start+1,end);
            list.add(FileUtils.SDPATH + Str + ".JPEG");
         }
@@ -401,6 +404,10 @@ public class SuggesstionActivity extends BaseActivity {
                     {
                         getUploadParamInfo();
                     }
+                }
+                else
+                {
+                    alertWaring("网络不可用,请检查网络!",this);
                 }
             }
             else
@@ -494,6 +501,8 @@ public class SuggesstionActivity extends BaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        CloseLodingDialog();
+                        Toast.makeText(SuggesstionActivity.this,"上传发生错误",Toast.LENGTH_LONG).show();
                     }
                 }
                 @Override
@@ -618,6 +627,7 @@ public class SuggesstionActivity extends BaseActivity {
                                 Bimp.bmp.add(bm);
                                 int start=path.lastIndexOf("/");
                                 int end=path.lastIndexOf(".");
+                                if (end<=start) end=path.length();
                                 String newStr = path.substring(start+1,end);
                                 FileUtils.saveBitmap(bm, "" + newStr);
                                 Bimp.max += 1;
@@ -626,6 +636,7 @@ public class SuggesstionActivity extends BaseActivity {
                                 handler.sendMessage(message);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                Bimp.drr.remove(Bimp.max);
                             }
                         }
                     }
