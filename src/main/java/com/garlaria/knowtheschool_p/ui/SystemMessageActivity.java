@@ -135,6 +135,9 @@ public class SystemMessageActivity extends BaseActivity {
                 if (state == LoadingFooter.State.Loading) {
                     return;
                 }
+                if (myBase == null || myBase.getAppendData() == null) {
+                    return;
+                }
                 if (mCurrentCounter < myBase.getAppendData().getTotal()) {
                     // loading more
                     RecyclerViewStateUtils.setFooterViewState(SystemMessageActivity.this, mRecyclerView, number, LoadingFooter.State.Loading, null);
@@ -203,11 +206,13 @@ public class SystemMessageActivity extends BaseActivity {
             switch (msg.what) {
                 case 0:
                     CloseLodingDialog();
+                    resetLoadState();
                     alertErrorDialog("Error", SystemMessageActivity.this);
                     break;
                 case 1:
                     CloseLodingDialog();
                     Log.e("aaa", " case 1:");
+                    myBase = (JXNewsGetListBase) msg.obj;
                     if (isRefresh) {
                         dataList.clear();
                         adapter.clear();
@@ -237,6 +242,7 @@ public class SystemMessageActivity extends BaseActivity {
                             mRecyclerView.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        resetLoadState();
                         alertWaring(myBase.getMessage(), SystemMessageActivity.this);
                     }
                     break;
@@ -244,6 +250,18 @@ public class SystemMessageActivity extends BaseActivity {
             super.dispatchMessage(msg);
         }
     };
+
+    private void resetLoadState() {
+        if (isRefresh) {
+            isRefresh = false;
+            mRecyclerView.refreshComplete();
+        } else {
+            if (Page > 1) {
+                Page--;
+            }
+            RecyclerViewStateUtils.setFooterViewState(mRecyclerView, LoadingFooter.State.Normal);
+        }
+    }
 
     /**
      * 查找校讯通信息
@@ -276,8 +294,8 @@ public class SystemMessageActivity extends BaseActivity {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    myBase = JSON.parseObject(response.body().string(), JXNewsGetListBase.class);
-                    handler.sendEmptyMessage(1);
+                    JXNewsGetListBase base = JSON.parseObject(response.body().string(), JXNewsGetListBase.class);
+                    handler.sendMessage(handler.obtainMessage(1, base));
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(0);
