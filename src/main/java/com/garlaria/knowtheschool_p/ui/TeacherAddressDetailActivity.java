@@ -208,7 +208,7 @@ public class TeacherAddressDetailActivity extends BaseActivity {
             public void onResponse(Response response) throws IOException {
                 try {
                     phone_base = JSON.parseObject(response.body().string(), Base_Entity.class);
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(phone_base != null ? 1 : 0);
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -235,10 +235,8 @@ public class TeacherAddressDetailActivity extends BaseActivity {
                             if (ActivityCompat.checkSelfPermission(TeacherAddressDetailActivity.this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(TeacherAddressDetailActivity.this,
                                         Manifest.permission.CALL_PHONE)) {
-                                    Intent intent_phone = new Intent(Intent.ACTION_CALL);
-                                    Uri data = Uri.parse("tel:" + current_String);
-                                    intent_phone.setData(data);
-                                    startActivity(intent_phone);
+                                    ActivityCompat.requestPermissions(TeacherAddressDetailActivity.this,
+                                            new String[]{Manifest.permission.CALL_PHONE}, 999);
                                 } else {
                                     ActivityCompat.requestPermissions(TeacherAddressDetailActivity.this,
                                             new String[]{Manifest.permission.CALL_PHONE}, 999);
@@ -265,6 +263,16 @@ public class TeacherAddressDetailActivity extends BaseActivity {
         }
 
     };
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 999 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Intent intent_phone = new Intent(Intent.ACTION_CALL);
+            intent_phone.setData(Uri.parse("tel:" + current_String));
+            startActivity(intent_phone);
+        }
+    }
 
     @Override
     public void onResume() {
