@@ -99,10 +99,7 @@ public class UserAddresDetailActivity extends BaseActivity {
                                 if (ActivityCompat.shouldShowRequestPermissionRationale(UserAddresDetailActivity.this,
                                         Manifest.permission.CALL_PHONE))
                                 {
-                                    Intent intent_phone = new Intent(Intent.ACTION_CALL);
-                                    Uri data = Uri.parse("tel:" + current_phone);
-                                    intent_phone.setData(data);
-                                    startActivity(intent_phone);
+                                    ActivityCompat.requestPermissions(UserAddresDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 999);
 
                                 } else {
                                     ActivityCompat.requestPermissions(UserAddresDetailActivity.this, new String[]{Manifest.permission.CALL_PHONE}, 999);
@@ -269,6 +266,16 @@ public class UserAddresDetailActivity extends BaseActivity {
         });
     }
 
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 999 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Intent intent_phone = new Intent(Intent.ACTION_CALL);
+            intent_phone.setData(Uri.parse("tel:" + current_phone));
+            startActivity(intent_phone);
+        }
+    }
 
     @Override
     public void onResume() {
