@@ -169,9 +169,7 @@ public class VoteActivity extends BaseActivity {
                 }
             }
         });
-        if (NetWorkUtil.isNetworkAvailable(this)) {
-            intRecyleView();
-        }
+        intRecyleView();
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -194,6 +192,7 @@ public class VoteActivity extends BaseActivity {
     }
 
     public void getVote(String curPage, String IsValid) {
+        final String requestIsValid = IsValid;
         long time = System.currentTimeMillis();
         OkHttpClient mOkHttpClient = new OkHttpClient();
         FormEncodingBuilder builder = new FormEncodingBuilder();
@@ -227,8 +226,8 @@ public class VoteActivity extends BaseActivity {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    answerBase = JSON.parseObject(response.body().string(), AnswerBase.class);
-                    handler.sendEmptyMessage(1);
+                    AnswerBase base = JSON.parseObject(response.body().string(), AnswerBase.class);
+                    handler.obtainMessage(1, Integer.parseInt(requestIsValid), 0, base).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(0);
@@ -244,8 +243,19 @@ public class VoteActivity extends BaseActivity {
                 case 0:
                     CloseLodingDialog();
                     alertErrorDialog("服务繁忙！请稍后再试", VoteActivity.this);
+                    if (isRefresh) {
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete();
+                    } else if (RecyclerViewStateUtils.getFooterViewState(mRecyclerView) == LoadingFooter.State.Loading) {
+                        Page--;
+                        RecyclerViewStateUtils.setFooterViewState(VoteActivity.this, mRecyclerView, number, LoadingFooter.State.NetWorkError, mFooterClick);
+                    }
                     break;
                 case 1:
+                    if (msg.arg1 != IsValid) {
+                        break;
+                    }
+                    answerBase = (AnswerBase) msg.obj;
                     CloseLodingDialog();
                     if (isRefresh) {
                         mDataAdapter.clear();
@@ -274,6 +284,7 @@ public class VoteActivity extends BaseActivity {
                             mRecyclerView.refreshComplete();
                             mLRecyclerViewAdapter.notifyDataSetChanged();
                         } else {
+                            Page--;
                             RecyclerViewStateUtils.setFooterViewState(VoteActivity.this, mRecyclerView, number, LoadingFooter.State.NetWorkError, mFooterClick);
                         }
                     }
@@ -350,7 +361,7 @@ public class VoteActivity extends BaseActivity {
             public void onBottom() {
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
                 if (state != LoadingFooter.State.Loading) {
-                    if (mCurrentCounter < answerBase.getAppendData().getTotal()) {
+                    if (answerBase != null && mCurrentCounter < answerBase.getAppendData().getTotal()) {
                         // loading more
                         RecyclerViewStateUtils.setFooterViewState(VoteActivity.this, mRecyclerView, number, LoadingFooter.State.Loading, null);
                         Page++;
@@ -383,7 +394,9 @@ public class VoteActivity extends BaseActivity {
             }
         });
         // 加载首次数据
-        mRecyclerView.setRefreshing(true);
+        if (NetWorkUtil.isNetworkAvailable(VoteActivity.this)) {
+            mRecyclerView.setRefreshing(true);
+        }
 
     }
 
