@@ -96,6 +96,9 @@ public class VoteIngActivity extends BaseActivity {
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (surveyBase == null) {
+                    return;
+                }
                 StringBuilder sb = new StringBuilder();
                 for (int i = 0; i < surveyBase.getAppendData().getQuetions().size(); i++) {
                     boolean flag = false;
@@ -194,8 +197,13 @@ public class VoteIngActivity extends BaseActivity {
 
             @Override
             public void onResponse(Response response) throws IOException {
-                base_entity = JSON.parseObject(response.body().string(), Base_Entity.class);
-                handler.sendEmptyMessage(2);
+                try {
+                    base_entity = JSON.parseObject(response.body().string(), Base_Entity.class);
+                    handler.sendEmptyMessage(2);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(0);
+                }
             }
         });
     }
