@@ -76,6 +76,11 @@ public class VoteQuestionListActivity extends BaseActivity{
             super.dispatchMessage(msg);
             switch (msg.what) {
                 case 0:
+                    CloseLodingDialog();
+                    if (isRefresh) {//刷新的时候
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete();
+                    }
                     alertErrorDialog("Error !",VoteQuestionListActivity.this);
                     break;
                 case 1:
@@ -162,7 +167,7 @@ public class VoteQuestionListActivity extends BaseActivity{
         add_question.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                    if (mDataAdapter.getDataList().size()<10){
+                    if (mDataAdapter == null || mDataAdapter.getDataList().size()<10){
                         Intent intent = new Intent(VoteQuestionListActivity.this,
                                 AddVoteAcitivity.class);
                         intent.putExtra("voteId",voteId);
@@ -175,7 +180,7 @@ public class VoteQuestionListActivity extends BaseActivity{
         img_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mDataAdapter.getDataList().size()!=0){
+                if (mDataAdapter != null && mDataAdapter.getDataList().size()!=0){
                     showLodingDialog(VoteQuestionListActivity.this);
                     JXVote_PublishVote(voteId,members);
                 }else {
@@ -194,6 +199,7 @@ public class VoteQuestionListActivity extends BaseActivity{
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             alertDialog();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -322,6 +328,7 @@ public class VoteQuestionListActivity extends BaseActivity{
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
+                        CloseLodingDialog();
                     }
                 })
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -350,8 +357,13 @@ public class VoteQuestionListActivity extends BaseActivity{
                             }
                             @Override
                             public void onResponse(Response response) throws IOException {
+                                try {
                                     base_entity = JSON.parseObject(response.body().string(), Base_Entity.class);
-                                    handler.sendEmptyMessage(2);
+                                    handler.sendEmptyMessage(base_entity != null ? 2 : 0);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    handler.sendEmptyMessage(0);
+                                }
                             }
                         });
 
@@ -394,8 +406,13 @@ public class VoteQuestionListActivity extends BaseActivity{
             }
             @Override
             public void onResponse(Response response) throws IOException {
+                try {
                     base_entity_move = JSON.parseObject(response.body().string(), Base_Entity.class);
-                    handler.sendEmptyMessage(3);
+                    handler.sendEmptyMessage(base_entity_move != null ? 3 : 0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    handler.sendEmptyMessage(0);
+                }
             }
         });
     }
@@ -440,8 +457,13 @@ public class VoteQuestionListActivity extends BaseActivity{
                             }
                             @Override
                             public void onResponse(Response response) throws IOException {
-                                base_entity_delete = JSON.parseObject(response.body().string(), Base_Entity.class);
-                                handler.sendEmptyMessage(4);
+                                try {
+                                    base_entity_delete = JSON.parseObject(response.body().string(), Base_Entity.class);
+                                    handler.sendEmptyMessage(base_entity_delete != null ? 4 : 0);
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                    handler.sendEmptyMessage(0);
+                                }
                             }
                         });
                     }
