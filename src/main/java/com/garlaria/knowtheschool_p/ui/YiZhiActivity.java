@@ -2,7 +2,9 @@ package com.garlaria.knowtheschool_p.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -80,9 +82,29 @@ public class YiZhiActivity extends Activity {
         webview.setWebChromeClient(new WebChromeClient() {
 
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin,
-                                                           GeolocationPermissions.Callback callback) {
-                callback.invoke(origin, true, false);
+            public void onGeolocationPermissionsShowPrompt(final String origin,
+                                                           final GeolocationPermissions.Callback callback) {
+                new AlertDialog.Builder(YiZhiActivity.this)
+                        .setMessage("是否允许 " + origin + " 获取您的位置？")
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(DialogInterface dialog) {
+                                callback.invoke(origin, false, false);
+                            }
+                        })
+                        .show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
         });
@@ -118,9 +140,6 @@ public class YiZhiActivity extends Activity {
     };
     @Override
     protected void onPause() {
-        webview.reload();
-        MobclickAgent.onPageEnd("GradeCloudeActivity");
-        MobclickAgent.onPause(this);
         super.onPause();
         if (Build.VERSION.SDK_INT >= 11) {
             webview.onPause();
@@ -129,19 +148,8 @@ public class YiZhiActivity extends Activity {
         if (Build.VERSION.SDK_INT > 7) {
             try {
                 audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-                int hasFocus = 0;
-                while(Build.VERSION.SDK_INT > 7){
-                    if(audioManager
-                            .requestAudioFocus(listener, AudioManager.STREAM_MUSIC,
-                                    AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED){
-                        break;
-                    }else {
-                        hasFocus++;
-                    }
-                    if(hasFocus >= 10){
-                        break;
-                    }
-                }
+                audioManager.requestAudioFocus(listener, AudioManager.STREAM_MUSIC,
+                        AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }
@@ -152,10 +160,10 @@ public class YiZhiActivity extends Activity {
 
     @Override
     protected void onResume() {
-        webview.reload();
-        MobclickAgent.onPageStart("GradeCloudeActivity");
-        MobclickAgent.onResume(this);
         super.onResume();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(listener);
+        }
         if (Build.VERSION.SDK_INT >= 11) {
             webview.onResume();
         }
@@ -170,5 +178,8 @@ public class YiZhiActivity extends Activity {
         super.onDestroy();
         webview.resumeTimers();
         webview.destroy();
+        if (audioManager != null) {
+            audioManager.abandonAudioFocus(listener);
+        }
     }
 }
