@@ -258,7 +258,7 @@ public class HiSchoolFragment extends Fragment{
             @Override
             public void onBottom() {
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
-                if (state == LoadingFooter.State.Loading) {
+                if (state == LoadingFooter.State.Loading || newsBase == null) {
                     return;
                 }
                 if (mCurrentCounter < newsBase.getAppendData().getData().getTotal()) {
@@ -411,11 +411,21 @@ public class HiSchoolFragment extends Fragment{
                             mLRecyclerViewAdapter.notifyDataSetChanged();
 
                         } else {
+                            Page--;
                             RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, number, LoadingFooter.State.NetWorkError, mFooterClick);
                         }
 
                     }
 
+                    break;
+                case 3:
+                    if (isRefresh) {
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        Page--;
+                        RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, number, LoadingFooter.State.NetWorkError, mFooterClick);
+                    }
                     break;
             }
             super.dispatchMessage(msg);
@@ -458,7 +468,7 @@ public class HiSchoolFragment extends Fragment{
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Request request, IOException e) {
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(3);
             }
 
             @Override
@@ -468,7 +478,7 @@ public class HiSchoolFragment extends Fragment{
                     handler.sendEmptyMessage(1);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(3);
                 }
             }
         });
