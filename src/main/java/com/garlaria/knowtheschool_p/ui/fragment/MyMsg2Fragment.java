@@ -60,7 +60,17 @@ public class MyMsg2Fragment extends Fragment {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
+                case 0:
+                    if (isRefresh) {
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        Page--;
+                        RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, number, LoadingFooter.State.NetWorkError, mFooterClick);
+                    }
+                    break;
                 case 1:
+                    newsBase = (MySendMsg) msg.obj;
                     if (isRefresh) {
                         mDataAdapter.clear();
                         mCurrentCounter = 0;
@@ -92,6 +102,7 @@ public class MyMsg2Fragment extends Fragment {
                             mRecyclerView.refreshComplete();
                             mLRecyclerViewAdapter.notifyDataSetChanged();
                         } else {
+                            Page--;
                             RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, number, LoadingFooter.State.NetWorkError, mFooterClick);
                         }
                     }
@@ -146,8 +157,8 @@ public class MyMsg2Fragment extends Fragment {
             @Override
             public void onResponse(Response response) throws IOException {
                 try {
-                    newsBase = JSON.parseObject(response.body().string(), MySendMsg.class);
-                    handler.sendEmptyMessage(1);
+                    MySendMsg result = JSON.parseObject(response.body().string(), MySendMsg.class);
+                    handler.obtainMessage(1, result).sendToTarget();
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(0);
@@ -186,7 +197,7 @@ public class MyMsg2Fragment extends Fragment {
             @Override
             public void onBottom() {
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
-                if (state == LoadingFooter.State.Loading) {
+                if (state == LoadingFooter.State.Loading || newsBase == null) {
                     return;
                 }
 
