@@ -128,8 +128,18 @@ public class MyMsgFragment extends Fragment {
 							mRecyclerView.refreshComplete();
 							mLRecyclerViewAdapter.notifyDataSetChanged();
 						} else {
+							Page--;
 							RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView,number, LoadingFooter.State.NetWorkError, mFooterClick);
 						}
+					}
+					break;
+				case 0:
+					if (isRefresh) {
+						isRefresh = false;
+						mRecyclerView.refreshComplete();
+					} else {
+						Page--;
+						RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView,number, LoadingFooter.State.NetWorkError, mFooterClick);
 					}
 					break;
 				default:
@@ -183,6 +193,9 @@ public class MyMsgFragment extends Fragment {
 			public void onBottom() {
 				LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
 				if (state == LoadingFooter.State.Loading) {
+					return;
+				}
+				if (newsBase == null) {
 					return;
 				}
 				if (mCurrentCounter < newsBase.getAppendData().getTotal()) {
