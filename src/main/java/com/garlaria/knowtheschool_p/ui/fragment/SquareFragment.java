@@ -158,6 +158,7 @@ public class SquareFragment extends Fragment {
 			switch (msg.what) {
 				case 0:
 					if(base_entity.getResultType()==0){
+						flag = 0;
 						for (int i = 0; i < base_entity.getAppendData().size(); i++) {
 							if("考勤".equals(((HasApp) base_entity.getAppendData().get(i)).getSubscibeKey())){
 								flag = 1;
