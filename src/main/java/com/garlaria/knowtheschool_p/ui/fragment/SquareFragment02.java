@@ -58,6 +58,9 @@ public class SquareFragment02 extends Fragment {
             switch (msg.what) {
                 case 0:
                     CloseLodingDialog();
+                    if (getActivity() == null) {
+                        break;
+                    }
                     if (base_entity.getResultType() == 0) {
                         gv_data.setAdapter(new SquareAdapter(getActivity(), base_entity.getAppendData()));
                     } else {
