@@ -75,8 +75,12 @@ public class SquareFragment03 extends Fragment {
             switch (msg.what) {
                 case 0:
                     CloseLodingDialog();
+                    if (getActivity() == null || base_entity == null) {
+                        break;
+                    }
                     if (base_entity.getResultType() == 0) {
-                        lv_data.setAdapter(new HasServieceAdapter(base_entity.getAppendData(), getActivity()));
+                        lv_data.setAdapter(new HasServieceAdapter(base_entity.getAppendData() != null
+                                ? base_entity.getAppendData() : new ArrayList<HasApp_Base02.AppendDataBean>(), getActivity()));
                     } else {
                         new SweetAlertDialog(getActivity(), SweetAlertDialog.ERROR_TYPE)
                                 .setTitleText(base_entity.getMessage())
