@@ -148,16 +148,16 @@ public class AddGroupMsgActivity extends BaseActivity{
         lv_data.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                groupList.getAppendData().get(position).setIsRead(1);
+                list.get(position).setIsRead(1);
                 Intent intent=new Intent(AddGroupMsgActivity.this,GongGaoDetailActivity.class);
                 intent.putExtra("HxOwnGroupId", HxOwnGroupId);
-                if (groupList.getAppendData().get(position).getIsMy()==1){
+                if (list.get(position).getIsMy()==1){
                     intent.putExtra("IsMy",true);
                 }else{
                     intent.putExtra("IsMy",false);
                 }
                 intent.putExtra("isCreate",isIsMy);
-                intent.putExtra("AppendDataBean",(Serializable)groupList.getAppendData().get(position));
+                intent.putExtra("AppendDataBean",(Serializable)list.get(position));
                 groupListAdapter.notifyDataSetChanged();
                 startActivity(intent);
             }
