@@ -202,9 +202,7 @@ public class AddMsgActivity extends BaseActivity {
         switch (requestCode) {
             case 999:
                 if ((grantResults.length > 0) && (grantResults[0] == PackageManager.PERMISSION_GRANTED)) {
-                    Intent intent = new Intent(AddMsgActivity.this, TestPicActivity.class);
-                    intent.putExtra("NUM_MAX", 6);
-                    startActivity(intent);
+                    selectPicFromCamera();
                 } else {
                     alertWaring("权限被禁止", this);
                 }
@@ -222,7 +220,7 @@ public class AddMsgActivity extends BaseActivity {
                 if (Build.VERSION.SDK_INT >= 23) {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(AddMsgActivity.this, Manifest.permission.CAMERA)) {
-                            selectPicFromCamera();
+                            ActivityCompat.requestPermissions(AddMsgActivity.this, new String[]{Manifest.permission.CAMERA}, 999);
                         } else {
                             ActivityCompat.requestPermissions(AddMsgActivity.this, new String[]{Manifest.permission.CAMERA}, 999);
                         }
@@ -246,9 +244,11 @@ public class AddMsgActivity extends BaseActivity {
                 startActivity(intent);
             }
             if (resultCode == 2) {
-                Bimp.drr.remove(click_position);
-                Bimp.bmp.remove(click_position);
-                Bimp.max--;
+                synchronized (Bimp.bmp) {
+                    Bimp.drr.remove(click_position);
+                    Bimp.bmp.remove(click_position);
+                    Bimp.max--;
+                }
                 adapter.update();
             }
         } else if (requestCode == 5001) {
@@ -270,6 +270,7 @@ public class AddMsgActivity extends BaseActivity {
                 } else {
                     Bimp.drr.add(filePath);
                 }
+                adapter.update();
             }
         }
     }
@@ -387,7 +388,7 @@ public class AddMsgActivity extends BaseActivity {
     }
 
     public void tv_add() {
-        if (!(suggesstion_content.getText().toString().length() >= 4) || !(suggesstion_content.getText().toString().length() >= 15)) {
+        if (!(suggesstion_email.getText().toString().length() >= 4) || !(suggesstion_content.getText().toString().length() >= 15)) {
             alertWaring("请完善公告信息!", AddMsgActivity.this);
             return;
         }
@@ -402,6 +403,8 @@ public class AddMsgActivity extends BaseActivity {
             } else {
                 getUploadParamInfo();
             }
+        } else {
+            alertWaring("网络不可用!", AddMsgActivity.this);
         }
     }
 
@@ -541,6 +544,8 @@ public class AddMsgActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            CloseLodingDialog();
+                            Toast.makeText(AddMsgActivity.this, "上传发生错误", Toast.LENGTH_LONG).show();
                         }
                     }
                 });
@@ -667,6 +672,7 @@ public class AddMsgActivity extends BaseActivity {
             new Thread(new Runnable() {
                 public void run() {
                     while (true) {
+                        synchronized (Bimp.bmp) {
                         if (Bimp.drr.size() == 0) {
                             Log.i("TAG", "执行1" + Bimp.drr.size());
                             Bimp.max = 0;
@@ -704,7 +710,12 @@ public class AddMsgActivity extends BaseActivity {
                                 handler.sendMessage(message);
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (Bimp.bmp.size() <= Bimp.max) {
+                                    Bimp.bmp.add(null);
+                                }
+                                Bimp.max += 1;
                             }
+                        }
                         }
                     }
                 }
