@@ -29,7 +29,6 @@ import com.garlaria.knowtheschool_p.base_entity.Base_Entity;
 import com.garlaria.knowtheschool_p.base_entity.UploadParams_Base;
 import com.garlaria.knowtheschool_p.ui.HalfActivity;
 import com.garlaria.knowtheschool_p.untils.Cookie;
-import com.garlaria.knowtheschool_p.untils.ImageUtils;
 import com.garlaria.knowtheschool_p.untils.MyMD5;
 import com.garlaria.knowtheschool_p.view.CustomEditText;
 import com.squareup.okhttp.Call;
@@ -221,7 +220,7 @@ public class AddXuZhiActivity extends BaseActivity {
                         int checkCallPhonePermission = ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
                         if (checkCallPhonePermission != PackageManager.PERMISSION_GRANTED) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA)) {
-                                ImageUtils.openCameraImage(this);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 999);
                             } else {
                                 //申请授权
                                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA}, 999);
@@ -257,9 +256,13 @@ public class AddXuZhiActivity extends BaseActivity {
         String[] filePathColumn = { MediaStore.Images.Media.DATA };
         Cursor cursor = getContentResolver().query(selectedImage, filePathColumn, null, null, null);
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-            String picturePath = cursor.getString(columnIndex);
+            String picturePath = null;
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                if (columnIndex >= 0) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+            }
             cursor.close();
             if (picturePath == null || picturePath.equals("null")) {
                 Toast toast = Toast.makeText(this, R.string.cant_find_pictures, Toast.LENGTH_SHORT);
@@ -310,6 +313,7 @@ public class AddXuZhiActivity extends BaseActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(0);
                 }
             }
 
@@ -383,7 +387,7 @@ public class AddXuZhiActivity extends BaseActivity {
                         sendBroadcast(intentBroad);
                         Intent intent = new Intent();
                         intent.putExtra("NoticeDesc",cet_for_content.getText().toString());
-                        intent.putExtra("NoticeImageUrl","file://"+filePath);
+                        intent.putExtra("NoticeImageUrl","".equals(filePath) ? NoticeImageUrl : "file://"+filePath);
                         intent.putExtra("HxOwnGroupId",HxOwnGroupId);
                         intent.putExtra("NoticeUpdateTime","0分钟前");
                         setResult(1100,intent);
