@@ -93,6 +93,7 @@ public class CreateGroupActivity extends BaseActivity {
             numall = getIntent().getIntExtra("numall", 0);
             jxAddressLists = (List<JXAddressList>) getIntent().getSerializableExtra("jxAddressLists");
             mGroupGetUser = (List<UsersList>) getIntent().getSerializableExtra("mGroupGetUser");
+            adapter.setDataList(mGroupGetUser);
         } else {
             if (NetWorkUtil.isNetworkAvailable(this)) {
                 showLodingDialog(this);
@@ -119,6 +120,7 @@ public class CreateGroupActivity extends BaseActivity {
                     for (int m = 0; m < mGroupGetUser.size(); m++) {
                         if (jxAddressLists.get(groupPosition).getUsers().get(childPosition).getId() == mGroupGetUser.get(m).getId()) {
                             mGroupGetUser.remove(m);
+                            m--;
                         }
                     }
                     numall--;
@@ -382,6 +384,7 @@ public class CreateGroupActivity extends BaseActivity {
                     for (int m = 0; m < mGroupGetUser.size(); m++) {
                         if (jxAddressLists.get(groupPosition).getUsers().get(j).getId() == mGroupGetUser.get(m).getId()) {
                             mGroupGetUser.remove(m);
+                            m--;
                         }
                     }
                 }
