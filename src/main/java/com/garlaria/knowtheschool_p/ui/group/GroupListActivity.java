@@ -62,6 +62,7 @@ public class GroupListActivity extends BaseActivity {
                     if (groupList.getResultType() == 0) {
                         //普通的解析数据
                         if (groupList.getAppendData().size() > 0) {
+                            lin_remind.setVisibility(View.GONE);
                             lv_group_list.setVisibility(View.VISIBLE);
                             lv_group_list.setAdapter(new GroupListAdapter(groupList.getAppendData()));
                         } else { //没有数据
@@ -110,19 +111,20 @@ public class GroupListActivity extends BaseActivity {
 
                 //点击ListView 是跳转到群聊的会话界面中
                 MyGroup myGroup = new MyGroup();
-                myGroup.setId(groupList.getAppendData().get(position).getId() + "");
-                myGroup.setGroupName(groupList.getAppendData().get(position).getGroupName());
-                myGroup.setHxOwnGroupId(groupList.getAppendData().get(position).getHxOwnGroupId());
-                myGroup.setGroupDesc(groupList.getAppendData().get(position).getGroupDesc());
-                myGroup.setDescInfo(groupList.getAppendData().get(position).getDescInfo() + "");
-                myGroup.setCreateBy(groupList.getAppendData().get(position).getCreateBy() + "");
-                myGroup.setIsMy(groupList.getAppendData().get(position).isIsMy() + "");
-                myGroup.setIsFirst(groupList.getAppendData().get(position).getIsFirst());
-                myGroup.setHasNewNews(groupList.getAppendData().get(position).getHasNewNews());
-                myGroup.setIsHidden(groupList.getAppendData().get(position).getIsHidden() + "");
-                myGroup.setBeginTime(groupList.getAppendData().get(position).getBeginTime());
-                myGroup.setEndTime(groupList.getAppendData().get(position).getEndTime());
-                myGroup.setIsOpenDiscuss(groupList.getAppendData().get(position).getIsOpenDiscuss() + "");
+                GroupList.AppendDataBean bean = (GroupList.AppendDataBean) parent.getItemAtPosition(position);
+                myGroup.setId(bean.getId() + "");
+                myGroup.setGroupName(bean.getGroupName());
+                myGroup.setHxOwnGroupId(bean.getHxOwnGroupId());
+                myGroup.setGroupDesc(bean.getGroupDesc());
+                myGroup.setDescInfo(bean.getDescInfo() + "");
+                myGroup.setCreateBy(bean.getCreateBy() + "");
+                myGroup.setIsMy(bean.isIsMy() + "");
+                myGroup.setIsFirst(bean.getIsFirst());
+                myGroup.setHasNewNews(bean.getHasNewNews());
+                myGroup.setIsHidden(bean.getIsHidden() + "");
+                myGroup.setBeginTime(bean.getBeginTime());
+                myGroup.setEndTime(bean.getEndTime());
+                myGroup.setIsOpenDiscuss(bean.getIsOpenDiscuss() + "");
 
                 Intent intent = new Intent(GroupListActivity.this, ChatActivity.class);
                 intent.putExtra("chatType", 2);
