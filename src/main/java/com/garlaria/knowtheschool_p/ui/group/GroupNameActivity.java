@@ -109,7 +109,7 @@ public class GroupNameActivity extends BaseActivity {
                 try {
                     str = response.body().string();
                     base_entity = JSON.parseObject(str, Base_Entity.class);
-                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(base_entity == null ? 0 : 1);
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.sendEmptyMessage(0);
