@@ -38,8 +38,10 @@ public class GroupUserAdapter extends ListBaseAdapter<GroupDetail.AppendDataBean
         if(item.getUserId() !=-1100) {
             ImageLoader.getInstance().displayImage(item.getUserHead(), ((ViewHolder) holder).img);
             viewHolder.tv_title.setText(item.getUserName());
+            viewHolder.img.setOnClickListener(null);
         }else{
             viewHolder.img.setImageResource(item.getHxGroupId());
+            viewHolder.tv_title.setText("");
             viewHolder.img.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
