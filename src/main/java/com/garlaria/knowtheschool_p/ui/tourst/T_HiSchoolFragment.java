@@ -135,7 +135,7 @@ public class T_HiSchoolFragment extends Fragment {
             @Override
             public void onBottom() {
                 LoadingFooter.State state = RecyclerViewStateUtils.getFooterViewState(mRecyclerView);
-                if (state == LoadingFooter.State.Loading) {
+                if (state == LoadingFooter.State.Loading || newsBase == null) {
                 } else {
 
                     if (mCurrentCounter < newsBase.getAppendData().getData().getTotal()) {
@@ -223,7 +223,13 @@ public class T_HiSchoolFragment extends Fragment {
 
             switch (msg.what) {
                 case 0:
-
+                    if (isRefresh) {
+                        isRefresh = false;
+                        mRecyclerView.refreshComplete();
+                    } else {
+                        Page--;
+                        RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, number, LoadingFooter.State.NetWorkError, mFooterClick);
+                    }
                     break;
                 case 1:
                     if (isRefresh) {
@@ -257,6 +263,7 @@ public class T_HiSchoolFragment extends Fragment {
                             mRecyclerView.refreshComplete();
                             mLRecyclerViewAdapter.notifyDataSetChanged();
                         } else {
+                            Page--;
                             RecyclerViewStateUtils.setFooterViewState(getActivity(), mRecyclerView, number, LoadingFooter.State.NetWorkError, mFooterClick);
                         }
                     }
