@@ -1,7 +1,9 @@
 package com.garlaria.knowtheschool_p.ui.tourst;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.media.AudioManager;
 import android.os.Build;
 import android.os.Bundle;
@@ -81,9 +83,25 @@ public class TourstYiZhiActivity extends Activity
         webview.setWebChromeClient(new WebChromeClient()
         {
             @Override
-            public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback)
+            public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback)
             {
-                callback.invoke(origin, true, false);
+                new AlertDialog.Builder(TourstYiZhiActivity.this).setMessage("是否允许 " + origin + " 获取您的位置？").setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener()
+                        {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which)
+                            {
+                                callback.invoke(origin, true, false);
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener()
+                        {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which)
+                            {
+                                callback.invoke(origin, false, false);
+                            }
+                        }).show();
                 super.onGeolocationPermissionsShowPrompt(origin, callback);
             }
 
@@ -123,8 +141,6 @@ public class TourstYiZhiActivity extends Activity
     protected void onPause()
     {
         webview.reload();
-        MobclickAgent.onPageEnd("GradeCloudeActivity");
-        MobclickAgent.onPause(this);
         super.onPause();
         if (android.os.Build.VERSION.SDK_INT >= 11)
         {
@@ -155,9 +171,11 @@ public class TourstYiZhiActivity extends Activity
     protected void onResume()
     {
         webview.reload();
-        MobclickAgent.onPageStart("GradeCloudeActivity");
-        MobclickAgent.onResume(this);
         super.onResume();
+        if (audioManager != null)
+        {
+            audioManager.abandonAudioFocus(listener);
+        }
         if (android.os.Build.VERSION.SDK_INT >= 11)
         {
             webview.onResume();
@@ -173,5 +191,9 @@ public class TourstYiZhiActivity extends Activity
         super.onDestroy();
         webview.resumeTimers();
         webview.destroy();
+        if (audioManager != null)
+        {
+            audioManager.abandonAudioFocus(listener);
+        }
     }
 }
