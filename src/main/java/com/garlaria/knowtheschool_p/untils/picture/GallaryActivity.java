@@ -163,6 +163,7 @@ public class GallaryActivity extends Activity implements ViewPager.OnPageChangeL
 
     class MyDownImageAsyncTask extends AsyncTask<String, Void, Bitmap>
     {
+        private String imgPath;
 
         @Override
         protected void onPostExecute(Bitmap result)
@@ -172,7 +173,7 @@ public class GallaryActivity extends Activity implements ViewPager.OnPageChangeL
             {
                 try
                 {
-                    saveFile(result, new File(bit_list.get(pos)).getName(), "garlaria");
+                    saveFile(result, new File(imgPath).getName(), "garlaria");
                 } catch (IOException e)
                 {
                     e.printStackTrace();
@@ -185,6 +186,7 @@ public class GallaryActivity extends Activity implements ViewPager.OnPageChangeL
         protected Bitmap doInBackground(String... params)
         {
             Bitmap bitmap = null;
+            imgPath = params[0];
             try
             {
                 bitmap = getBitmap2(params[0]);
@@ -200,12 +202,20 @@ public class GallaryActivity extends Activity implements ViewPager.OnPageChangeL
     public static Bitmap getBitmap2(String path) throws IOException {
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setConnectTimeout(5000);
-        conn.setRequestMethod("GET");
         Bitmap bitmap = null;
-        if (conn.getResponseCode() == 200) {
-            InputStream inputStream = conn.getInputStream();
-            bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            conn.setConnectTimeout(5000);
+            conn.setRequestMethod("GET");
+            if (conn.getResponseCode() == 200) {
+                InputStream inputStream = conn.getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
+            }
+        } finally {
+            conn.disconnect();
         }
         return bitmap;
     }
@@ -225,13 +235,12 @@ public class GallaryActivity extends Activity implements ViewPager.OnPageChangeL
         BufferedOutputStream bos = new BufferedOutputStream(
                 new FileOutputStream(myCaptureFile));
         bm.compress(Bitmap.CompressFormat.JPEG, 80, bos);
+        bos.flush();
+        bos.close();
         Toast.makeText(this, "保存成功", Toast.LENGTH_LONG).show();
         Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
         Uri uri = Uri.fromFile(myCaptureFile);
         intent.setData(uri);
         sendBroadcast(intent);
-
-        bos.flush();
-        bos.close();
     }
 }
