@@ -78,6 +78,8 @@ public class ImageGridActivity extends Activity {
                 String path = dataList.get(position).imagePath;
                 if (selected.contains(path)) {
                     selected.remove(path);
+                } else if (Bimp.drr.contains(path)) {
+                    // picked before this visit; it is already in Bimp.drr
                 } else if (Bimp.drr.size() + selected.size() < NUM_MAX) {
                     selected.add(path);
                 } else {
