@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
@@ -25,8 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -40,7 +36,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: forgotten password, phone binding, profile and avatar, feedback with pictures. */
+/** Forgotten password, phone binding, profile and avatar, feedback with pictures. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     private SchoolServer server;
@@ -95,17 +91,17 @@ public class AccountTest {
         type(forget, R.id.edit_code, code);
         AppDriver.tap(forget.findViewById(R.id.tv_add));
         RePwdActivity reset = AppDriver.next();
-        type(reset, R.id.new_pwd, "newpass1");
-        type(reset, R.id.re_pwd, "newpass1");
+        type(reset, R.id.new_pwd, "newpassword1234567");
+        type(reset, R.id.re_pwd, "newpassword1234567");
         AppDriver.tap(reset.findViewById(R.id.tv_add));
-        AppDriver.waitUntil(() -> "newpass1".equals(server.user("teacher1").getString("Password")));
+        AppDriver.waitUntil(() -> "newpassword1234567".equals(server.user("teacher1").getString("Password")));
 
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.user_name, "teacher1");
         type(login, R.id.user_pssword, "123456");
         AppDriver.tap(login.findViewById(R.id.btn_login));
         AppDriver.waitForText(login, "用户名或密码错误");
-        assertNotNull(AppDriver.signIn("teacher1", "newpass1"));
+        assertNotNull(AppDriver.signIn("teacher1", "newpassword1234567"));
     }
 
     @Test
@@ -139,9 +135,6 @@ public class AccountTest {
     @Test
     public void profileShowsTheUserAndSavesANewAvatarAndSex() throws Exception {
         List<Uri> photos = AppDriver.addPhotos(2);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
         Activity info = myTab(AppDriver.signIn("teacher1", "123456"), R.id.head_lin);
         AppDriver.waitForText(info, "王老师");
         AppDriver.waitForText(info, "女");

@@ -203,6 +203,24 @@ public class ActivityTest {
     }
 
     @Test
+    public void aJoinerOfAFullActivityCanStillQuit() {
+        GarlariaActivity list = openList("parent1");
+        GarlariaDetailActivity detail = openDetail(list, ONE_PLACE);
+        AppDriver.waitForText(detail, "立即报名");
+        AppDriver.tap(detail.findViewById(R.id.btn_state));
+        AppDriver.confirm();
+        AppDriver.waitForText(detail, "取消报名");
+
+        detail.finish();
+        GarlariaDetailActivity full = openDetail(list, ONE_PLACE);
+        AppDriver.waitForText(full, "取消报名");
+        AppDriver.tap(full.findViewById(R.id.btn_state));
+        AppDriver.confirm();
+        AppDriver.waitForText(full, "立即报名");
+        assertTrue(activity(ONE_PLACE).getJSONArray("Joined").isEmpty());
+    }
+
+    @Test
     public void creatorCancelsActivity() {
         GarlariaActivity list = openList("teacher1");
         GarlariaDetailActivity detail = openDetail(list, SEEDED);
