@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: a discussion group's announcements (公告) and its notice (须知). */
+/** A discussion group's announcements (公告) and its notice (须知). */
 @RunWith(RobolectricTestRunner.class)
 public class GroupNewsTest {
     private static final String TEXT = "本周五上午九点在校门口集合去春游";   // 16 characters: the code asks for 15

@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: short messages with a picture and a voice clip; read receipts, comments and their prompts. */
+/** Short messages with a picture and a voice clip; read receipts, comments and their prompts. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
     /** The seeded message: teacher1 (王老师) to parent1 (李妈妈) and teacher2 (赵老师), with a picture and a voice clip. */
