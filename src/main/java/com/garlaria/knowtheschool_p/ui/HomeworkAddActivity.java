@@ -415,8 +415,8 @@ public class HomeworkAddActivity extends BaseActivity {
                 Bimp.max = Bimp.max - 1;
                 adapter.update();
             }
-        } else if (requestCode == 5001) {
-            if (resultCode == -1) {
+        } else if (requestCode == ImageUtils.GET_IMAGE_BY_CAMERA) {
+            if (resultCode == RESULT_OK) {
                 String myImageUrl = ImageUtils.imageUriFromCamera.toString();
                 Uri uri = Uri.parse(myImageUrl);
                 Log.e("TAG", "鸣人========" + myImageUrl);

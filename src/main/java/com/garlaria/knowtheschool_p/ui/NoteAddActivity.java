@@ -579,7 +579,7 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
                 Bimp.max--;
                 adapter.update();
             }
-        } else if (requestCode == 5001 && resultCode == -1) {
+        } else if (requestCode == ImageUtils.GET_IMAGE_BY_CAMERA && resultCode == RESULT_OK) {
             //相机回调
             String myImageUrl = ImageUtils.imageUriFromCamera.toString();
             Uri uri = Uri.parse(myImageUrl);

@@ -217,19 +217,19 @@ public class PersonInfoActivity extends BaseActivity {
 
             /*拍照、相册选图与裁剪的返回*/
         switch (requestCode) {
-            case 5001:
+            case ImageUtils.GET_IMAGE_BY_CAMERA:
                 if (ImageUtils.imageUriFromCamera != null) {
                     ImageUtils.cropImage(PersonInfoActivity.this, ImageUtils.imageUriFromCamera);
                 }
                 break;
-            case 5002:
+            case ImageUtils.GET_IMAGE_FROM_PHONE:
                 if (data != null && data.getData() != null) {
                     Uri uri = data.getData();
                     ImageUtils.cropImageLocal(PersonInfoActivity.this, uri);
                 }
                 break;
 
-            case 5003:
+            case ImageUtils.CROP_IMAGE:
                 //裁剪后的图片，取得真实路径后上传
                 if (ImageUtils.cropImageUri != null) {
                     Uri myuri = ImageUtils.cropImageUri;

@@ -307,7 +307,7 @@ public class SchoolNoticeAddActivity extends BaseActivity{
 						adapter.update();
 					}
 				}
-				else if (requestCode == 5001 && resultCode == RESULT_OK) {
+				else if (requestCode == ImageUtils.GET_IMAGE_BY_CAMERA && resultCode == RESULT_OK) {
 					String myImageUrl = ImageUtils.imageUriFromCamera.toString();
 					Uri uri = Uri.parse(myImageUrl);
 					Log.e("TAG", "鸣人========" + myImageUrl);

@@ -307,7 +307,7 @@ public class SuggesstionActivity extends BaseActivity {
                 adapter.update();
             }
         }
-        else if (requestCode==5001)
+        else if (requestCode==ImageUtils.GET_IMAGE_BY_CAMERA)
         {
             if (resultCode==RESULT_OK)
             {

@@ -251,8 +251,8 @@ public class AddMsgActivity extends BaseActivity {
                 }
                 adapter.update();
             }
-        } else if (requestCode == 5001) {
-            if (resultCode == -1) {
+        } else if (requestCode == ImageUtils.GET_IMAGE_BY_CAMERA) {
+            if (resultCode == RESULT_OK) {
                 String myImageUrl = ImageUtils.imageUriFromCamera.toString();
                 Uri uri = Uri.parse(myImageUrl);
                 Log.e("TAG", "鸣人========" + myImageUrl);
