@@ -666,15 +666,15 @@ public class SchoolServer implements HttpHandler {
                     Map<String, String> p = new HashMap<>();
                     parse(exchange.getRequestURI().getRawQuery(), p);
                     String type = exchange.getRequestHeaders().getFirst("Content-Type");
-                    Map<String, byte[]> parts2 = new HashMap<>();
+                    Map<String, byte[]> fileParts = new HashMap<>();
                     if (type != null && type.startsWith("multipart/form-data")) {
-                        multipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), p, parts2);
+                        multipart(readAll(exchange.getRequestBody()), type.substring(type.indexOf("boundary=") + 9), p, fileParts);
                     } else {
                         parse(new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8), p);
                     }
                     JSONObject reply;
                     synchronized (this) {
-                        requestFiles = parts2;
+                        requestFiles = fileParts;
                         reply = controller.handle(parts.get(parts.size() - 1).toLowerCase(Locale.ROOT), p);
                     }
                     if (reply != null) {
