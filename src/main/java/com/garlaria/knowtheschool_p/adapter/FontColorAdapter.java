@@ -42,7 +42,7 @@ public class FontColorAdapter extends BaseAdapter {
         if (convertView == null) {
             mHoder = new ViewHoder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_font_color_layout, null);
-            mHoder.img_font_color = (ImageView) convertView.findViewById(R.id.img_font_color);
+            mHoder.img_font_color = convertView.findViewById(R.id.img_font_color);
             convertView.setTag(mHoder);
         } else {
             mHoder = (ViewHoder) convertView.getTag();

@@ -70,12 +70,12 @@ public class NoteNewsDataAdapter extends ListBaseAdapter<Note.AppendDataBean.Ite
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_day = (TextView) itemView.findViewById(R.id.tv_day);
-            tv_month = (TextView) itemView.findViewById(R.id.tv_month);
-            tv_week = (TextView) itemView.findViewById(R.id.tv_week);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_info = (TextView) itemView.findViewById(R.id.tv_info);
-            img_weather = (ImageView) itemView.findViewById(R.id.img_weather);
+            tv_day = itemView.findViewById(R.id.tv_day);
+            tv_month = itemView.findViewById(R.id.tv_month);
+            tv_week = itemView.findViewById(R.id.tv_week);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_info = itemView.findViewById(R.id.tv_info);
+            img_weather = itemView.findViewById(R.id.img_weather);
         }
     }
 }

@@ -59,11 +59,11 @@ public class PhoneDataAdapter extends ListBaseAdapter<Phone> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_head = (CircleImageView) itemView.findViewById(R.id.img_head);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_notice = (TextView) itemView.findViewById(R.id.tv_notice);
-            tv_ignore = (TextView) itemView.findViewById(R.id.tv_ignore);
+            img_head = itemView.findViewById(R.id.img_head);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_notice = itemView.findViewById(R.id.tv_notice);
+            tv_ignore = itemView.findViewById(R.id.tv_ignore);
         }
     }
 }

@@ -56,8 +56,8 @@ public class RecyListView_SearchAdapter extends RecyclerView.Adapter<RecyListVie
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_head = (CircleImageView) itemView.findViewById(R.id.img_head);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            img_head = itemView.findViewById(R.id.img_head);
+            tv_name = itemView.findViewById(R.id.tv_name);
         }
     }
 }

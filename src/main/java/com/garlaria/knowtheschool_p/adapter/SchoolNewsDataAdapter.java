@@ -46,8 +46,8 @@ public class SchoolNewsDataAdapter extends ListBaseAdapter<SchoolNewBaseAdItems>
         for (int i = 0; i < item.getNewsList().size(); i++) {
             final SchoolNewBaseAdNewsList news = item.getNewsList().get(i);
             View child = mLayoutInflater.inflate(R.layout.item_school_news_child_layout, viewHolder.lin_news_list, false);
-            ImageView img_news = (ImageView) child.findViewById(R.id.img_news);
-            TextView tv_news_title = (TextView) child.findViewById(R.id.tv_news_title);
+            ImageView img_news = child.findViewById(R.id.img_news);
+            TextView tv_news_title = child.findViewById(R.id.tv_news_title);
             ImageLoader.getInstance().displayImage(news.getCoverUrl(), img_news);
             tv_news_title.setText(news.getTitle());
             child.setOnClickListener(new View.OnClickListener() {
@@ -66,8 +66,8 @@ public class SchoolNewsDataAdapter extends ListBaseAdapter<SchoolNewBaseAdItems>
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            lin_news_list = (LinearLayout) itemView.findViewById(R.id.lin_news_list);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            lin_news_list = itemView.findViewById(R.id.lin_news_list);
         }
     }
 }

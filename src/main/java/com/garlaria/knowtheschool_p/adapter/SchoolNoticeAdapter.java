@@ -45,11 +45,11 @@ public class SchoolNoticeAdapter extends ListBaseAdapter<ClassNoticeList> {
 
         public ViewHolder(View itemView) {
             super(itemView);
-            img_head = (CircleImageView) itemView.findViewById(R.id.img_head);
-            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
-            tv_time = (TextView) itemView.findViewById(R.id.tv_time);
-            tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-            tv_context = (TextView) itemView.findViewById(R.id.tv_context);
+            img_head = itemView.findViewById(R.id.img_head);
+            tv_name = itemView.findViewById(R.id.tv_name);
+            tv_time = itemView.findViewById(R.id.tv_time);
+            tv_title = itemView.findViewById(R.id.tv_title);
+            tv_context = itemView.findViewById(R.id.tv_context);
         }
     }
 }

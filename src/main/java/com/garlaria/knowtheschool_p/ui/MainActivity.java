@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         int[] ids = {R.id.tab_home, R.id.tab_square, R.id.tab_message, R.id.tab_my};
         tabs = new TextView[fragments.length];
         for (int i = 0; i < tabs.length; i++) {
-            tabs[i] = (TextView) findViewById(ids[i]);
+            tabs[i] = findViewById(ids[i]);
             tabs[i].setOnClickListener(this);
         }
         showTab(0);

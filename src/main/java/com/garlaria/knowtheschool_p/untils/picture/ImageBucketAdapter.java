@@ -46,9 +46,9 @@ public class ImageBucketAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new Holder();
             convertView = LayoutInflater.from(context).inflate(R.layout.item_image_bucket, parent, false);
-            holder.iv = (ImageView) convertView.findViewById(R.id.iv_bucket_cover);
-            holder.name = (TextView) convertView.findViewById(R.id.tv_bucket_name);
-            holder.count = (TextView) convertView.findViewById(R.id.tv_bucket_count);
+            holder.iv = convertView.findViewById(R.id.iv_bucket_cover);
+            holder.name = convertView.findViewById(R.id.tv_bucket_name);
+            holder.count = convertView.findViewById(R.id.tv_bucket_count);
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();

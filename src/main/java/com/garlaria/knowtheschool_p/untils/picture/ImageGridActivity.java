@@ -45,9 +45,9 @@ public class ImageGridActivity extends Activity {
     }
 
     public void initTitle() {
-        TextView name = (TextView) findViewById(R.id.name);
-        TextView back = (TextView) findViewById(R.id.tv_back);
-        add = (TextView) findViewById(R.id.tv_add);
+        TextView name = findViewById(R.id.name);
+        TextView back = findViewById(R.id.tv_back);
+        add = findViewById(R.id.tv_add);
         name.setText("选择图片");
         back.setVisibility(View.VISIBLE);
         back.setOnClickListener(new View.OnClickListener() {
@@ -68,7 +68,7 @@ public class ImageGridActivity extends Activity {
     }
 
     private void initView() {
-        gridView = (GridView) findViewById(R.id.gridview);
+        gridView = findViewById(R.id.gridview);
         gridView.setNumColumns(3);
         adapter = new ImageGridAdapter();
         gridView.setAdapter(adapter);
@@ -114,8 +114,8 @@ public class ImageGridActivity extends Activity {
             if (convertView == null) {
                 holder = new Holder();
                 convertView = LayoutInflater.from(ImageGridActivity.this).inflate(R.layout.item_image_grid, parent, false);
-                holder.iv = (ImageView) convertView.findViewById(R.id.iv_grid_image);
-                holder.check = (CheckBox) convertView.findViewById(R.id.cb_grid_check);
+                holder.iv = convertView.findViewById(R.id.iv_grid_image);
+                holder.check = convertView.findViewById(R.id.cb_grid_check);
                 holder.check.setFocusable(false);
                 holder.check.setClickable(false);
                 ViewGroup.LayoutParams lp = holder.iv.getLayoutParams();

@@ -54,10 +54,10 @@ public class SortAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_sort_list, parent, false);
-            viewHolder.tvLetter = (TextView) convertView.findViewById(R.id.tv_catalog);
-            viewHolder.imgHead = (CircleImageView) convertView.findViewById(R.id.img_sort_head);
-            viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_sort_name);
-            viewHolder.tvAppellation = (TextView) convertView.findViewById(R.id.tv_sort_appellation);
+            viewHolder.tvLetter = convertView.findViewById(R.id.tv_catalog);
+            viewHolder.imgHead = convertView.findViewById(R.id.img_sort_head);
+            viewHolder.tvName = convertView.findViewById(R.id.tv_sort_name);
+            viewHolder.tvAppellation = convertView.findViewById(R.id.tv_sort_appellation);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();

@@ -63,10 +63,10 @@ public class UserBeanSortAdapter extends BaseAdapter {
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_user_sort_list, parent, false);
-            viewHolder.tvLetter = (TextView) convertView.findViewById(R.id.tv_catalog);
-            viewHolder.imgHead = (CircleImageView) convertView.findViewById(R.id.img_sort_head);
-            viewHolder.tvName = (TextView) convertView.findViewById(R.id.tv_sort_name);
-            viewHolder.cbCheck = (CheckBox) convertView.findViewById(R.id.cb_sort_check);
+            viewHolder.tvLetter = convertView.findViewById(R.id.tv_catalog);
+            viewHolder.imgHead = convertView.findViewById(R.id.img_sort_head);
+            viewHolder.tvName = convertView.findViewById(R.id.tv_sort_name);
+            viewHolder.cbCheck = convertView.findViewById(R.id.cb_sort_check);
             viewHolder.cbCheck.setFocusable(false);
             viewHolder.cbCheck.setClickable(false);
             convertView.setTag(viewHolder);
