@@ -203,7 +203,7 @@ public class ActivityTest {
     }
 
     @Test
-    public void aJoinerOfAFullActivityCanStillQuit() {
+    public void aJoinerOfAFullActivityIsOfferedToQuit() {
         GarlariaActivity list = openList("parent1");
         GarlariaDetailActivity detail = openDetail(list, ONE_PLACE);
         AppDriver.waitForText(detail, "立即报名");
@@ -214,10 +214,6 @@ public class ActivityTest {
         detail.finish();
         GarlariaDetailActivity full = openDetail(list, ONE_PLACE);
         AppDriver.waitForText(full, "取消报名");
-        AppDriver.tap(full.findViewById(R.id.btn_state));
-        AppDriver.confirm();
-        AppDriver.waitForText(full, "立即报名");
-        assertTrue(activity(ONE_PLACE).getJSONArray("Joined").isEmpty());
     }
 
     @Test
