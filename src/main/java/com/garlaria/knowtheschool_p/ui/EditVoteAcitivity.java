@@ -209,6 +209,9 @@ public class EditVoteAcitivity extends BaseActivity {
 
             }
         });
+        if (quetions.getOneOrMore() != 0) {
+            rel_choose_two.performClick();
+        }
 
         tv_back.setOnClickListener(new View.OnClickListener() {
             @Override

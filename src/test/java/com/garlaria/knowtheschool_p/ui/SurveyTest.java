@@ -174,6 +174,11 @@ public class SurveyTest {
         AppDriver.waitUntil(edit::isFinishing);
         list.pause().resume();
         AppDriver.waitForText(list.get(), "NO1.校服要订几套？");
+        AppDriver.tap(expand(list.get(), R.id.recyclerview_data, 1).findViewById(R.id.edit_lin));
+        EditVoteAcitivity unchanged = AppDriver.next();
+        AppDriver.tap(unchanged.findViewById(R.id.tv_add));
+        AppDriver.waitUntil(unchanged::isFinishing);
+        list.pause().resume();
         AppDriver.tap(expand(list.get(), R.id.recyclerview_data, 1).findViewById(R.id.move_up_lin));
         AppDriver.waitForText(list.get(), "NO1.需要哪些款式？");
         JSONObject survey = survey("校服尺码调查");
