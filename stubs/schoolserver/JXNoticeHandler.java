@@ -147,7 +147,8 @@ class JXNoticeHandler implements SchoolServer.Controller {
                 if (readBy == null) {
                     notice.put("ReadBy", readBy = new JSONArray());
                 }
-                if (!readBy.contains(uid)) {
+                JSONArray recipients = notice.getJSONArray("Recipients");
+                if (!readBy.contains(uid) && (recipients == null || recipients.contains(uid))) {
                     readBy.add(uid);
                 }
                 return SchoolServer.ok("成功", null);

@@ -830,6 +830,14 @@ public class NoteAddActivity extends BaseActivity implements View.OnClickListene
     }
 
 
+    @Override
+    public void finish() {
+        Bimp.drr.clear();
+        Bimp.bmp.clear();
+        FileUtils.deleteDir();
+        super.finish();
+    }
+
     public void alertSuccess2(String message, Context context) {
 
         new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE)

@@ -167,7 +167,7 @@ public class SystemMessageActivity extends BaseActivity {
                     if (mCookie.getShare().getInt("LogType", 0) == 3) {
                         startActivity(new Intent(SystemMessageActivity.this, CalendarActivity.class).putExtra("isTeacherSearch", false));
                     } else if (mCookie.getShare().getInt("LogType", 0) == 1) {
-                        startActivity(new Intent(SystemMessageActivity.this, CalendarActivity.class).putExtra("isTeacherSearch", true));
+                        startActivity(new Intent(SystemMessageActivity.this, CalendarActivity.class).putExtra("isTeacherSearch", true).putExtra("cid", Integer.parseInt(dataList.get(position).getTypeId())));
                     }
                 } else if ("50".equals(dataList.get(position).getTypes())) {//班级公告
                     if (!"".equals(dataList.get(position).getDataJson())) {

@@ -300,6 +300,7 @@ public class VoteActivity extends BaseActivity {
                             getVote(Page + "", IsValid + "");
                         }
                     } else {
+                        CloseLodingDialog();
                         alertWaring(base_entity_delete.getMessage(), VoteActivity.this);
                     }
                     break;

@@ -96,7 +96,7 @@ public class VoteIngActivity extends BaseActivity {
         tv_add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (surveyBase == null) {
+                if (surveyBase == null || surveyBase.getAppendData() == null) {
                     return;
                 }
                 StringBuilder sb = new StringBuilder();

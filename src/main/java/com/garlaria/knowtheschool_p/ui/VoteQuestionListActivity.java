@@ -420,7 +420,7 @@ public class VoteQuestionListActivity extends BaseActivity{
     public void delete(final int position){
         new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("提示?")
-                .setContentText("您确定发布草稿!")
+                .setContentText("您确定删除问题!")
                 .setCancelText("取消")
                 .setConfirmText("确定")
                 .showCancelButton(true)

@@ -75,6 +75,12 @@ public class ActivityTest {
 
     /** Taps the list's row of the activity once it shows. */
     private GarlariaDetailActivity openDetail(GarlariaActivity list, String title) {
+        GarlariaDetailActivity detail = tapRow(list, title);
+        AppDriver.waitForText(detail, title);
+        return detail;
+    }
+
+    private GarlariaDetailActivity tapRow(GarlariaActivity list, String title) {
         AppDriver.waitForText(list, title);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.lv_data);
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -83,9 +89,7 @@ public class ActivityTest {
                 AppDriver.tap(rows.getChildAt(i));
             }
         }
-        GarlariaDetailActivity detail = AppDriver.next();
-        AppDriver.waitForText(detail, title);
-        return detail;
+        return AppDriver.next();
     }
 
     /** Hands the result of a screen that the caller started for a result back to it, as the system does. */
@@ -242,12 +246,19 @@ public class ActivityTest {
         AppDriver.waitForText(add, "请输入活动名称!");
         assertEquals(2, server.activities().size());
 
-        GarlariaDetailActivity detail = openDetail(openList("parent1"), ONE_PLACE);
+        GarlariaActivity parentList = openList("parent1");
+        GarlariaDetailActivity detail = openDetail(parentList, ONE_PLACE);
         AppDriver.waitForText(detail, "立即报名");
         activity(ONE_PLACE).getJSONArray("Joined").add("1001");   // 王老师 joins on his phone meanwhile
         AppDriver.tap(detail.findViewById(R.id.btn_state));
         AppDriver.confirm();
         AppDriver.waitForText(detail, "报名人数已满");
         assertEquals(Arrays.asList("1001"), activity(ONE_PLACE).getJSONArray("Joined"));
+
+        detail.finish();
+        server.activities().remove(activity(SEEDED));   // 王老师 cancels it meanwhile
+        GarlariaDetailActivity gone = tapRow(parentList, SEEDED);
+        AppDriver.waitForText(gone, "活动不存在");
+        assertFalse(gone.findViewById(R.id.btn_state).isShown());
     }
 }

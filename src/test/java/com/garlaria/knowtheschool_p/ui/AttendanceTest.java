@@ -3,6 +3,7 @@ package com.garlaria.knowtheschool_p.ui;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -52,12 +53,7 @@ public class AttendanceTest {
 
     @Test
     public void teacherPicksAStudentSeesTheMonthAndSignsThemIn() {
-        Get_StudentActivity pick = openTile(AppDriver.signIn("teacher1", "123456"), "智能考勤");
-        ExpandableListView classes = (ExpandableListView) pick.findViewById(R.id.expand_student);
-        AppDriver.waitForText(pick, "一年级(1)班");
-        AppDriver.clickRow(classes, 0);
-        AppDriver.clickRow(classes, 1);
-        CalendarActivity calendar = AppDriver.next();
+        CalendarActivity calendar = pickStudent(1);
         tapDayUntil(calendar, 1, "07:42");
         AppDriver.waitForText(calendar, "16:35");
 
@@ -69,6 +65,25 @@ public class AttendanceTest {
         assertEquals(2001, signIn.getIntValue("StudentId"));
         assertEquals(2, signIn.getIntValue("OptType"));
         tapDayUntil(calendar, LocalDate.now().getDayOfMonth(), signIn.getString("Time").substring(11));
+    }
+
+    @Test
+    public void teacherWhoIsAParentOpensTheChildsSignInFromTheInbox() {
+        CalendarActivity card = pickStudent(2);   // 赵小雨, whose father is 赵老师
+        AppDriver.tap(card.findViewById(R.id.tv_add));
+        int before = server.cardLog().size();
+        AppDriver.confirm();
+        AppDriver.waitUntil(() -> server.cardLog().size() == before + 1);
+
+        MainActivity teacher = AppDriver.signIn("teacher2", "123456");   // signed in as a teacher
+        AppDriver.tap(teacher.findViewById(R.id.tab_message));
+        AppDriver.waitUntil(() -> teacher.findViewById(R.id.rel_click_02_for_main) != null);
+        AppDriver.tap(teacher.findViewById(R.id.rel_click_02_for_main));
+        SystemMessageActivity inbox = AppDriver.next();
+        AppDriver.waitForText(inbox, "考勤通知");
+        AppDriver.clickRow((RecyclerView) inbox.findViewById(R.id.list), 0);
+        String time = server.cardLog().getJSONObject(before).getString("Time").substring(11);
+        tapDayUntil(AppDriver.next(), LocalDate.now().getDayOfMonth(), time);
     }
 
     @Test
@@ -190,6 +205,16 @@ public class AttendanceTest {
         d.put("Reason", "个人辅导");
         d.put("CreateBy", "1001");
         server.detentions().add(d);
+    }
+
+    /** As teacher1, opens 智能考勤 and picks the student in this row of the opened first class. */
+    private CalendarActivity pickStudent(int row) {
+        Get_StudentActivity pick = openTile(AppDriver.signIn("teacher1", "123456"), "智能考勤");
+        ExpandableListView classes = (ExpandableListView) pick.findViewById(R.id.expand_student);
+        AppDriver.waitForText(pick, "一年级(1)班");
+        AppDriver.clickRow(classes, 0);
+        AppDriver.clickRow(classes, row);
+        return AppDriver.next();
     }
 
     /** Opens the square tab and taps the service tile with this name; returns the screen it opens. */

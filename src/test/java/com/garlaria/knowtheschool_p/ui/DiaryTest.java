@@ -135,6 +135,7 @@ public class DiaryTest {
         AppDriver.waitForText(add, "添加成功");
         AppDriver.confirm();
         assertTrue(add.isFinishing());
+        assertTrue(Bimp.drr.isEmpty());   // the next entry starts with no pictures
 
         assertEquals(before + 1, server.diaries().size());
         JSONObject entry = server.diaries().getJSONObject(before);

@@ -150,6 +150,12 @@ public class NoticeTest {
         AppDriver.waitForText(receipts, "未读人数（1）人");
         assertEquals("李妈妈", onlyName((GridView) receipts.findViewById(R.id.gc_gview)));
         assertEquals("赵老师", onlyName((GridView) receipts.findViewById(R.id.gc_gview2)));
+
+        SchooolNoticeActivity again = openTile("teacher1", R.id.ll_gg);   // the author's own visit is no read
+        AppDriver.waitForText(again, SEEDED);
+        AppDriver.clickRow((RecyclerView) again.findViewById(R.id.list), 0);
+        SchooolNoticeDetailActivity reread = AppDriver.next();
+        assertEquals("1", ((TextView) reread.findViewById(R.id.tv_num)).getText().toString());
     }
 
     /** The name in a grid of receipts that shows one person. */

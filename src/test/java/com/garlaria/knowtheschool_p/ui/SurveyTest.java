@@ -185,6 +185,7 @@ public class SurveyTest {
         assertEquals(Arrays.asList("需要哪些款式？", "校服要订几套？"), topics(survey));
         assertEquals(1, survey.getJSONArray("Questions").getJSONObject(0).getIntValue("OneOrMore"));
         AppDriver.tap(expand(list.get(), R.id.recyclerview_data, 0).findViewById(R.id.delete_lin));
+        AppDriver.waitForText(list.get(), "您确定删除问题!");
         AppDriver.confirm();
         AppDriver.waitUntil(() -> survey.getJSONArray("Questions").size() == 1);
 
@@ -278,6 +279,26 @@ public class SurveyTest {
         AppDriver.tap(answer.findViewById(R.id.tv_add));
         AppDriver.waitForText(answer, "请填写第2题");
         assertFalse(survey(OPEN).getJSONObject("Answers").containsKey("1002"));
+    }
+
+    @Test
+    public void refusedDeleteAndAVanishedSurveyLeaveTheScreensUsable() {
+        VoteActivity votes = openSurveys("parent1");
+        AppDriver.waitForText(votes, OPEN);
+        RecyclerView rows = (RecyclerView) votes.findViewById(R.id.lv_data);
+        AppDriver.press(rows.findViewHolderForAdapterPosition(0).itemView);
+        AppDriver.confirm();
+        AppDriver.waitForText(votes, "问卷不存在");
+        AppDriver.confirm();
+        AppDriver.waitUntil(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+        server.surveys().remove(survey(OPEN));   // its teacher deletes it meanwhile
+        AppDriver.clickRow(rows, 0);
+        VoteIngActivity answer = AppDriver.next();
+        AppDriver.waitForText(answer, "问卷不存在");
+        AppDriver.confirm();
+        AppDriver.tap(answer.findViewById(R.id.tv_add));
+        assertFalse(answer.isFinishing());
     }
 
     @Test
