@@ -16,7 +16,8 @@ import java.util.Map;
  * GetSchoolClassNotice (those sent to the user), ReadNotice, GetSchoolClassNoticeUser (read receipts),
  * TeacherDeleteSchoolClassNotice (the author deletes it), DeleteSchoolClassNotice (a recipient removes it from theirs).
  * A notice in SchoolServer.notices: a school notice has SchoolClassId (0 = whole school); a class notice has
- * Recipients (uids) and DeletedBy (uids); both have CreateBy (uid), ReadBy (uids). Lists are ClassNoticeList items.
+ * Recipients (uids) and DeletedBy (uids); both have CreateBy (uid), ReadBy (uids; of a class notice, recipients
+ * only). Lists are ClassNoticeList items.
  */
 class JXNoticeHandler implements SchoolServer.Controller {
     private final SchoolServer s;

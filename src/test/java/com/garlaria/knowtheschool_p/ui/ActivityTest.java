@@ -73,13 +73,14 @@ public class ActivityTest {
         return null;
     }
 
-    /** Taps the list's row of the activity once it shows. */
+    /** Opens the activity's detail from the list and waits until it shows the activity. */
     private GarlariaDetailActivity openDetail(GarlariaActivity list, String title) {
         GarlariaDetailActivity detail = tapRow(list, title);
         AppDriver.waitForText(detail, title);
         return detail;
     }
 
+    /** Taps the list's row of the activity once it shows. */
     private GarlariaDetailActivity tapRow(GarlariaActivity list, String title) {
         AppDriver.waitForText(list, title);
         RecyclerView rows = (RecyclerView) list.findViewById(R.id.lv_data);
