@@ -478,11 +478,12 @@ public class CalendarView extends View implements View.OnTouchListener {
                                 }
                             }
                         }else{
-                            // With the list empty, selectedStartDate is highlighted instead. Here
-                            // all 42 cells are read as days of curDate's month.
+                            // With the list empty, selectedStartDate is highlighted instead. Only
+                            // curDate's own days are searched, as a leading cell's number would
+                            // also match a day of this month.
                             int selectedIndex2 =  0;
                             calendar.setTime(curDate);
-                            selectedIndex2 = findSelectedIndex2(0, 42, calendar, selectedIndex2,selectedStartDate);
+                            selectedIndex2 = findSelectedIndex2(curStartIndex, curEndIndex, calendar, selectedIndex2,selectedStartDate);
                             drawCellBg(canvas, selectedIndex2, surface.cellSelectedColor);
                             if(selectedIndex2>0){
                                 dateSelect.add(selectedIndex2);
@@ -537,7 +538,7 @@ public class CalendarView extends View implements View.OnTouchListener {
                     }else{
                         int selectedIndex2 =  0;
                         calendar.setTime(curDate);
-                        selectedIndex2 = findSelectedIndex2(0, 42, calendar, selectedIndex2,selectedStartDate);
+                        selectedIndex2 = findSelectedIndex2(curStartIndex, curEndIndex, calendar, selectedIndex2,selectedStartDate);
                         drawCellBg(canvas, selectedIndex2, surface.cellSelectedColor);
                         if(selectedIndex2>0){
                             dateSelect.add(selectedIndex2);
