@@ -36,6 +36,7 @@ import java.util.Set;
 import schoolserver.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -273,12 +274,20 @@ public class GroupTest {
     @Test
     public void memberLeavesAndLeaderDissolves() {
         create("李妈妈", "赵老师");
-        GroupDetailActivity detail = openDetail("parent1");
+        ChatActivity chat = openChat("parent1");
+        AppDriver.tap(chat.findViewById(R.id.img_group_detail));
+        GroupDetailActivity detail = AppDriver.next();
         AppDriver.waitForText(detail, "退出该组");
         AppDriver.tap(detail.findViewById(R.id.btn_op));
         AppDriver.confirm();
         AppDriver.waitUntil(detail::isFinishing);
         assertEquals(set("1001", "1003"), members());
+        // The chat left open asks again: the refused detail offers none of the group's actions.
+        AppDriver.tap(chat.findViewById(R.id.img_group_detail));
+        detail = AppDriver.next();
+        AppDriver.waitForText(detail, "你不在该讨论组中");
+        assertFalse(detail.findViewById(R.id.tv_user_number).isShown());
+        assertFalse(detail.findViewById(R.id.btn_op).isShown());
         AppDriver.waitForText(groupList("parent1"), "你还没有老师邀请你加入讨论组");
 
         detail = openDetail("teacher1");
